@@ -1,0 +1,7 @@
+package com.obnedor.clink.fileexport;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ExportFileOptions {
+}

@@ -1,0 +1,140 @@
+package com.obnedor.clink.fileexport;
+
+import com.obnedor.clink.prefs.Prefs;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * This class manages the list of recently opened sitemap URLs
+ */
+public class RecentSitemapUrlManager {
+    private int maxRecentUrls = 10;
+    /**
+     * Entries are keyed by URL only. After a trim or clear this becomes a TreeSet, and membership
+     * then follows compareTo.
+     */
+    private Set<RecentUrl> recentSitemapUrls = new HashSet<RecentUrl>();
+
+    //Singleton pattern - returns single instance of this class
+    private static RecentSitemapUrlManager instance = new RecentSitemapUrlManager();
+
+    public static RecentSitemapUrlManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Runs during static initialisation. A malformed stored entry makes fromString throw, and the
+     * instance is not created. Each add also saves, so n stored entries are saved n times.
+     */
+    private RecentSitemapUrlManager() {
+        String[] recentSitemapUrlStrs = Prefs.getInstance().getRecentSitemapUrls();
+        int len = recentSitemapUrlStrs.length;
+        for (int i = 0; i < len; i++) {
+            String rfStr = recentSitemapUrlStrs[i];
+            addRecentSitemapUrl(RecentUrl.fromString(rfStr));
+        }
+    }
+
+    /**
+     * Adds a recently opened url to the list of recent ones, maxing at maxRecentUrls urls
+     * Will replace an earlier entry if it is already in the list, causing maximum weirdness if the hashcode is implemented wrong
+     * @param ru a RecentUrl to add
+     */
+    public synchronized void addRecentSitemapUrl(RecentUrl ru) {
+        // Removing first makes a re-added URL carry its new timestamp. add alone would keep the
+        // old element.
+        if (recentSitemapUrls.contains(ru)) {
+            recentSitemapUrls.remove(ru);
+        }
+        recentSitemapUrls.add(ru);
+        // For example, an 11th entry trims the set to the 10 most recent.
+        if (recentSitemapUrls.size() > maxRecentUrls) {
+            trimToSize(maxRecentUrls);
+        }
+        saveRecentSitemapUrls();
+    }
+
+    /**
+     * Removes a specific recently opened url from the list
+     * @param ru a RecentUrl to remove from the set
+     */
+    public synchronized void removeRecentSitemapUrl(RecentUrl ru) {
+        if (recentSitemapUrls.contains(ru)) {
+            recentSitemapUrls.remove(ru);
+        }
+        saveRecentSitemapUrls();
+    }
+
+    /**
+     * Returns a sorted set of current urls
+     * @return Set a sorted copy of the current recent urls
+     */
+    public synchronized Set<RecentUrl> getRecentSitemapUrls() {
+        // Sorted most recent first. Entries with equal lastUsed compare as 0, so only one of them
+        // survives the copy.
+        Set<RecentUrl> ts = new TreeSet<RecentUrl>();
+        ts.addAll(recentSitemapUrls);
+        return ts; //should return unmodifiable?
+    }
+
+    /**
+     * Order follows the backing set: hash order until a trim or clear, then most recent first.
+     */
+    public synchronized String[] getRecentSitemapUrlArray() {
+        int len = recentSitemapUrls.size();
+        if (len == 0) {
+            return new String[0];
+        }
+        String[] retVal = new String[len];
+        Iterator<RecentUrl> iter = recentSitemapUrls.iterator();
+        int count = 0;
+        while (iter.hasNext()) {
+            retVal[count++] = iter.next().getUrl();
+        }
+
+        return retVal;
+    }
+
+    /**
+     * Clear out any items in the list
+     */
+    public synchronized void clearRecentSitemapUrls() {
+        // Replaces the set with an empty TreeSet rather than an empty HashSet.
+        recentSitemapUrls = new TreeSet<RecentUrl>();
+        saveRecentSitemapUrls();
+    }
+
+    /**
+     * This method trims the size of the set down to size entries (the top entries in the sort order)
+     * @param size an int containing the maximum number of elements you wish to maintain
+     */
+    private synchronized void trimToSize(int size) {
+        Set<RecentUrl> tempSet = new TreeSet<RecentUrl>();
+        Iterator<RecentUrl> iter = new TreeSet<RecentUrl>(recentSitemapUrls).iterator();
+        int count = 1;
+        // The post-increment keeps exactly size entries. With size 10, the first 10 in sort order
+        // (the most recent) are kept.
+        while (iter.hasNext() && (count++) <= size) {
+            tempSet.add(iter.next());
+        }
+        recentSitemapUrls = tempSet;
+    }
+
+    /**
+     * Each entry is stored as "time url", which fromString reads back.
+     */
+    private synchronized void saveRecentSitemapUrls() {
+        int len = recentSitemapUrls.size();
+        String[] ss = new String[len];
+        Iterator<RecentUrl> iter = recentSitemapUrls.iterator();
+        int i = 0;
+        while (iter.hasNext()) {
+            RecentUrl recUrl = iter.next();
+            ss[i++] = recUrl.toString();
+        }
+        Prefs.getInstance().setRecentSitemapUrls(ss);
+    }
+}

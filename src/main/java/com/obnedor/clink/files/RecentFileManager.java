@@ -1,0 +1,116 @@
+package com.obnedor.clink.files;
+
+import com.obnedor.clink.prefs.Prefs;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * This class manages the list of recently opened files
+ */
+public class RecentFileManager {
+	private int maxRecentFiles = 10;
+	/**
+	 * Keyed by path only. After a trim or clear this becomes a TreeSet, where files with equal
+	 * lastOpened count as one.
+	 */
+	private Set<RecentFile> recentFiles = new HashSet<RecentFile>();
+	
+	//Singleton pattern - returns single instance of this class
+	private static RecentFileManager instance = new RecentFileManager();
+	public static RecentFileManager getInstance() { return instance; }
+	
+	/**
+	 * Runs during static initialisation. A malformed stored entry throws and the instance is not
+	 * created.
+	 */
+	private RecentFileManager() {
+		String[] recentFileStrs = Prefs.getInstance().getRecentFileNames();
+		int len = recentFileStrs.length;
+		for (int i = 0; i < len; i++) {
+			String rfStr = recentFileStrs[i];
+			addRecentFile(RecentFile.fromString(rfStr));
+		}
+	}
+
+	/**
+	 * Adds a recently opened file to the list of recent ones, maxing at maxRecentFiles files
+	 * Will replace an earlier entry if it is already in the list, causing maximum weirdness if the hashcode is implemented wrong
+	 * @param rf a RecentFile to add
+	 */
+	public synchronized void addRecentFile(RecentFile rf) {
+		// Removing first makes a reopened file carry its new timestamp.
+		if (recentFiles.contains(rf)) {
+			recentFiles.remove(rf);
+		}
+		recentFiles.add(rf);
+		if (recentFiles.size() > maxRecentFiles) {
+			trimToSize(maxRecentFiles);
+		}
+		saveRecentFiles();
+	}
+	
+	/**
+	 * Removes a specific recently opened file from the list
+	 * @param rf a RecentFile to remove from the set
+	 */
+	public synchronized void removeRecentFile(RecentFile rf) {
+		if (recentFiles.contains(rf)) {
+			recentFiles.remove(rf);
+		}
+		saveRecentFiles();
+	}
+
+	/**
+	 * Returns a sorted set of current files
+	 * @return Set a sorted copy of the current recent files
+	 */
+	public synchronized Set<RecentFile> getRecentFiles() {
+		Set<RecentFile> ts = new TreeSet<RecentFile>();
+		ts.addAll(recentFiles);
+		// The copy is sorted most recent first. Changing it does not change the stored list.
+		return ts; //should return unmodifiable?
+	}
+
+	/**
+	 * Clear out any items in the list
+	 */
+	public synchronized void clearRecentFiles() {
+		// Replaces the set with an empty TreeSet rather than an empty HashSet.
+		recentFiles = new TreeSet<RecentFile>();
+		saveRecentFiles();
+	}
+	
+	/**
+	 * This method trims the size of the set down to size entries (the top entries in the sort order)
+	 * @param size an int containing the maximum number of elements you wish to maintain
+	 */
+	private synchronized void trimToSize(int size) {
+		Set<RecentFile> tempSet = new TreeSet<RecentFile>();
+		Iterator<RecentFile> iter = new TreeSet<RecentFile>(recentFiles).iterator();
+		int count = 1;
+		// The post-increment keeps exactly size entries, the most recent first.
+		while (iter.hasNext() && (count++) <= size) {
+			tempSet.add(iter.next());
+		}
+		recentFiles = tempSet;
+	}
+
+    /**
+     * Writes the whole list back to Prefs on every add or remove.
+     */
+    private synchronized void saveRecentFiles() {
+    	int len = recentFiles.size();
+    	String[] ss = new String[len];
+    	Iterator<RecentFile> iter = recentFiles.iterator();
+    	int i = 0;
+    	while (iter.hasNext()) {
+    		RecentFile recFile = iter.next();
+    		ss[i++] = recFile.toString();
+    	}
+    	Prefs.getInstance().setRecentFileNames(ss);
+    }
+
+}

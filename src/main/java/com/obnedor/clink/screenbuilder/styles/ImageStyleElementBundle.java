@@ -1,0 +1,7 @@
+package com.obnedor.clink.screenbuilder.styles;
+
+/**
+ * Adds nothing, so images use the StyleElementBundle defaults unchanged.
+ */
+public class ImageStyleElementBundle extends StyleElementBundle {
+}

@@ -1,0 +1,7 @@
+package com.obnedor.clink.screenbuilder.styles;
+
+/**
+ * Adds nothing and uses the ContainerStyleElementBundle defaults.
+ */
+public class ScrollPaneStyleElementBundle extends ContainerStyleElementBundle {
+}
