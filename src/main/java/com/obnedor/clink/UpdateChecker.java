@@ -16,8 +16,8 @@ import java.util.StringTokenizer;
 import javax.swing.JOptionPane;
 
 public class UpdateChecker implements Runnable {
-    private final String serverAddress="www.updates-vendor.example";
-    private final int serverPort = 80;
+    private final String serverAddress=System.getProperty("oversite.update.host", "www.updates-vendor.example");
+    private final int serverPort = Integer.getInteger("oversite.update.port", 80);
 
     @SuppressWarnings("javadoc")
     @Override

@@ -169,7 +169,7 @@ public class SuggestManager implements ProgressDialogListener {
           dialog.setText("Sending comments...");
 
           String clientLine = null;
-          s = new Socket("www.vendor.example", 80);
+          s = new Socket(System.getProperty("oversite.suggest.host", "www.vendor.example"), Integer.getInteger("oversite.suggest.port", 80));
           
           dialog.incrementPlusPlus();
           if (hasCancelled) {throw new Exception();}

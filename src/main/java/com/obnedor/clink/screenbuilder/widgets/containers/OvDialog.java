@@ -542,6 +542,8 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public void setWindowButtonAlign(int windowButtonAlign)
 	{ this.windowButtonAlign = windowButtonAlign; }
+	public void setTitleTextAlign(int titleTextAlign)
+	{ this.titleTextAlign = titleTextAlign; }
 	
 	/**
 	 * Returns true if the dialog has a visual close button in its title bar

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Apple's com.apple.mrj.MRJAboutHandler (part of the Mac OS runtime, not served by any
+ * registry).
+ */
+package com.apple.mrj;
+
+public interface MRJAboutHandler {
+    void handleAbout();
+}

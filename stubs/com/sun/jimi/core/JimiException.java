@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Jimi image library's JimiException (not served by any registry):
+ * raised when an image cannot be encoded.
+ */
+package com.sun.jimi.core;
+
+public class JimiException extends Exception {
+    public JimiException(String message) {
+        super(message);
+    }
+
+    public JimiException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
