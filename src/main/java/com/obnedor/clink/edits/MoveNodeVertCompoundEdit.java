@@ -1,0 +1,33 @@
+package com.obnedor.clink.edits;
+
+import javax.swing.undo.CompoundEdit;
+
+/**
+ * Groups successive MoveNodeVerticalEdits of one node in one direction. NavModel posts it while
+ * still open and adds each move, already applied, until it ends the edit.
+ */
+public class MoveNodeVertCompoundEdit extends CompoundEdit {
+
+	/**
+	 * True even while the edit is still open, so the moves made so far can be undone.
+	 */
+	public boolean canUndo() {
+		return true;
+	}
+
+	public boolean canRedo() {
+		return true;
+	}
+
+	public String getPresentationName() {
+		return "Move";
+	}
+
+	public String getUndoPresentationName() {
+		return "Undo " + getPresentationName();
+	}
+
+	public String getRedoPresentationName() {
+		return "Redo " + getPresentationName();
+	}
+}
