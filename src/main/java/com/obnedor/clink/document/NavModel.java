@@ -580,7 +580,7 @@ public class NavModel implements Serializable
         {
         compoundMoveComponentsRightEdit.end();
         undoer.refreshUndoRedo(false);
-        compoundMoveComponentsRightEdit = new MoveNodeHorizCompoundEdit();
+        compoundMoveComponentsRightEdit = new MoveComponentsCompoundEdit();
         undoer.postEdit(compoundMoveComponentsRightEdit);
         }
       MoveComponentsEdit mce = new MoveComponentsEdit(horizOffset,0,shiftDown,maintainAspectRatio,cc);
@@ -633,7 +633,7 @@ public class NavModel implements Serializable
         {
         compoundMoveComponentsDownEdit.end();
         undoer.refreshUndoRedo(false);
-        compoundMoveComponentsDownEdit = new MoveNodeHorizCompoundEdit();
+        compoundMoveComponentsDownEdit = new MoveComponentsCompoundEdit();
         undoer.postEdit(compoundMoveComponentsDownEdit);
         }
       MoveComponentsEdit mce = new MoveComponentsEdit(0,vertOffset,shiftDown,maintainAspectRatio,cc);

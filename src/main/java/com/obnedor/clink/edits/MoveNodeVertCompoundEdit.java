@@ -9,7 +9,7 @@ import javax.swing.undo.CompoundEdit;
 public class MoveNodeVertCompoundEdit extends CompoundEdit {
 
 	/**
-	 * True even while the edit is still open, so the moves made so far can be undone.
+	 * Always true, as for MoveComponentsCompoundEdit; an open CompoundEdit would report false.
 	 */
 	public boolean canUndo() {
 		return true;
