@@ -209,11 +209,8 @@ public class ParagraphLayout implements LayoutManager2 {
 
 				if (p.label != null) {
 					Dimension d = p.label.getPreferredSize();
-					// Centred on the first component's preferred height, so beside an editor that
-					// stretches vertically the label stays at the top.
-					int lineHeight = p.items.isEmpty() ? p.height
-							: p.items.get(0).getPreferredSize().height;
-					int ly = y + Math.max(0, (lineHeight - d.height) / 2);
+					// Centred on the line, or at its top when the line stretches vertically.
+					int ly = p.stretchV ? y : y + Math.max(0, (p.height - d.height) / 2);
 					p.label.setBounds(labelX + labelWidth - d.width, ly, d.width, d.height);
 				}
 
