@@ -1,0 +1,94 @@
+package com.obnedor.clink;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obnedor.clink.actions.edit.RedoAction;
+import com.obnedor.clink.actions.edit.UndoAction;
+import com.obnedor.clink.document.NavModel;
+import com.obnedor.clink.document.Node;
+import com.obnedor.clink.gui.graphical.GraphicalContainer;
+import com.obnedor.clink.gui.graphical.formats.GraphicalFormatManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Building the site tree from indented text, and moving pages on the map, with undo and redo. */
+public class SiteTreeEditTest {
+
+    @Before
+    public void startWithNewDocument() throws Exception {
+        AppHarness.start();
+        AppHarness.onEdt(() -> NavMaker.resetDocument());
+    }
+
+    /** The tree as "title(child,child)" text, children in order. */
+    static String outline(Node first) {
+        StringBuilder sb = new StringBuilder();
+        for (Node n = first; n != null; n = n.getNextSibling()) {
+            if (n == NavModel.VIRTUAL_FIRST_SIBLING_NODE) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(n.getTitle());
+            if (n.getFirstChild() != null) {
+                sb.append('(').append(outline(n.getFirstChild())).append(')');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String siteOutline() {
+        return outline(NavMaker.getModel().getVirtualRootNode().getFirstChild());
+    }
+
+    @Test
+    public void rapidStructureBuildsTreeFromIndentedLinesAndUndoes() throws Exception {
+        AppHarness.onEdt(() -> {
+            RapidStructureCreator creator = new RapidStructureCreator();
+            creator.resetVirtualParentNode();
+            creator.beginParse("Home/\n\tAbout\n\tProducts/\n\t\tWidget\n\tContact\nLegal\n", null);
+        });
+        assertEquals("Home(About,Products(Widget),Contact),Legal", siteOutline());
+        Node home = NavMaker.getModel().getVirtualRootNode().getFirstChild();
+        assertEquals(0, home.getType());
+        AppHarness.onEdt(() -> UndoAction.getInstance().actionPerformed(null));
+        assertEquals("", siteOutline());
+        AppHarness.onEdt(() -> RedoAction.getInstance().actionPerformed(null));
+        assertEquals("Home(About,Products(Widget),Contact),Legal", siteOutline());
+    }
+
+    @Test
+    public void mapMovesUndoAndRedoAsOneStepEachWay() throws Exception {
+        AppHarness.onEdt(() -> {
+            RapidStructureCreator creator = new RapidStructureCreator();
+            creator.resetVirtualParentNode();
+            creator.beginParse("Home/\n\tAbout\n", null);
+        });
+        Node about = NavMaker.getModel().getVirtualRootNode().getFirstChild().getFirstChild();
+        GraphicalFormatManager map = GraphicalContainer.getStaticGraphicalPanel().getFormatManager();
+        NavModel model = NavMaker.getModel();
+        AppHarness.onEdt(() -> {
+            model.moveNodeVert(about, 1);
+            model.moveNodeVert(about, 1);
+            model.moveNodeHoriz(about, -10);
+            model.moveNodeHoriz(about, -1);
+            model.endOpenCompoundNodeMoves();
+        });
+        assertEquals(2, map.getVertOffset(about));
+        assertEquals(-11, map.getHorizOffset(about));
+        AppHarness.onEdt(() -> UndoAction.getInstance().actionPerformed(null));
+        assertEquals(2, map.getVertOffset(about));
+        assertEquals(0, map.getHorizOffset(about));
+        AppHarness.onEdt(() -> UndoAction.getInstance().actionPerformed(null));
+        assertEquals(0, map.getVertOffset(about));
+        AppHarness.onEdt(() -> {
+            RedoAction.getInstance().actionPerformed(null);
+            RedoAction.getInstance().actionPerformed(null);
+        });
+        assertEquals(2, map.getVertOffset(about));
+        assertEquals(-11, map.getHorizOffset(about));
+        assertEquals("Home(About)", siteOutline());
+    }
+}
