@@ -1,9 +1,13 @@
 package com.obnedor.clink;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /** Starts the program once per test JVM through NavMaker.main, as a user's start does. */
@@ -11,12 +15,57 @@ public final class AppHarness {
     private AppHarness() {
     }
 
+    /**
+     * Runs NavMaker.main as a user's start does; the start-up nag of an unregistered copy is
+     * answered with "Register Later" once its wait is over.
+     */
     public static void start(String... args) throws Exception {
         if (NavMaker.getFrame() == null) {
-            NavMaker.main(args);
+            Thread main = new Thread(() -> NavMaker.main(args), "main");
+            main.start();
+            long end = System.currentTimeMillis() + 60000;
+            while (main.isAlive()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("NavMaker.main did not return");
+                }
+                press("Register Later");
+                Thread.sleep(100);
+            }
         }
         waitFor("the main window", () -> NavMaker.getFrame() != null && NavMaker.getFrame().isShowing());
         idle();
+    }
+
+    /** Presses the enabled button with this text in a showing window, as a user would. */
+    public static boolean press(String text) throws Exception {
+        return onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing()) {
+                    AbstractButton b = findButton(w, text);
+                    if (b != null) {
+                        b.doClick();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
+    private static AbstractButton findButton(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+                    && child.isShowing() && child.isEnabled()) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton b = findButton((Container) child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     public static void onEdt(Runnable r) throws Exception {
