@@ -47,6 +47,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -513,6 +514,9 @@ public class PageLayoutPanel extends JPanel implements PrefsListener {
                 doomed.add(c);
             }
         }
+        // Recorded last first: each removal keeps its index in the full list, so the undo, which
+        // runs them in reverse, puts them back first to last in their places.
+        Collections.reverse(doomed);
         endOpenComponentMoves();
         CompoundEdit cEdit = new CutComponentCompoundEdit();
         currNode.getLayoutComponents().removeComponents(doomed, cEdit);
