@@ -1,53 +1,13 @@
 package com.obnedor.clink.edits.pagelayout.properties;
 
-import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
-
-import javax.swing.undo.CompoundEdit;
-
 /**
  * Collects the property edits saved from one component's property or notes dialog, so a single
  * undo reverts them all.
  */
-public class ComponentPropertyCompoundEdit extends CompoundEdit
+public class ComponentPropertyCompoundEdit extends MultiComponentPropertyEdit
 {
-	public void undo()
+	public ComponentPropertyCompoundEdit()
 	{
-		super.undo();
-		PageLayoutPanel.getActivePageLayoutPanel().repaint();
-	}
-
-	public void redo()
-	{
-		super.redo();
-		PageLayoutPanel.getActivePageLayoutPanel().repaint();
-	}
-
-	/**
-	 * The edit is applied by calling redo() right after end(), while it still counts as done, so
-	 * both are always allowed.
-	 */
-	public boolean canUndo()
-	{
-		return true;
-	}
-
-	public boolean canRedo()
-	{
-		return true;
-	}
-
-	public String getPresentationName()
-	{
-		return "Edit Properties";
-	}
-
-	public String getUndoPresentationName()
-	{
-		return "Undo " + getPresentationName();
-	}
-
-	public String getRedoPresentationName()
-	{
-		return "Redo " + getPresentationName();
+		setLabel("Edit Properties");
 	}
 }
