@@ -262,9 +262,8 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 			if ("swatches".equals(p.getDisplayName().toLowerCase()))
 				hasSwatches = true;
 		}
-		// Assumes three default panels. Dropping swatches leaves 2 + CMYK = 3 slots; otherwise 3 +
-		// CMYK = 4.
-		int numSwatches = hasSwatches ? 3 : 4;
+		// One slot per default panel, less the dropped swatches panel, plus one for CMYK.
+		int numSwatches = chooserPanels.length - (hasSwatches ? 1 : 0) + 1;
 		AbstractColorChooserPanel[] chooserPanels2 = new AbstractColorChooserPanel[numSwatches];
 		int count = 0;
 		for (int i = 0; i < chooserPanels.length; i++) {
