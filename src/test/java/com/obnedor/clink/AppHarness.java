@@ -2,7 +2,11 @@ package com.obnedor.clink;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,45 @@ public final class AppHarness {
             }
             return false;
         });
+    }
+
+    /** Waits for a showing window of the type, other than the main window. */
+    public static <T extends Window> T showing(Class<T> type) throws Exception {
+        AtomicReference<T> found = new AtomicReference<T>();
+        waitFor("a showing " + type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && w != NavMaker.getFrame()) {
+                    found.set(type.cast(w));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** Picks the file in the file dialog that the job shows, as a user would. */
+    public static void chooseFile(File f) throws Exception {
+        FileDialog fd = showing(FileDialog.class);
+        onEdt(() -> {
+            fd.setDirectory(f.getParent() + File.separator);
+            fd.setFile(f.getName());
+            fd.setVisible(false);
+        });
+    }
+
+    /** Every component of the type inside the container. */
+    public static <T> List<T> find(Container c, Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                list.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                list.addAll(find((Container) child, type));
+            }
+        }
+        return list;
     }
 
     private static AbstractButton findButton(Container c, String text) {

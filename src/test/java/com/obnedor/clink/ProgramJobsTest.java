@@ -46,9 +46,7 @@ import com.obnedor.exception.ExceptionManager;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -166,12 +164,7 @@ public class ProgramJobsTest {
 
         File file = new File(System.getProperty("user.home"), "site-" + System.nanoTime() + ".ovst");
         performLater(SaveAsFileAction.getInstance());
-        FileDialog chooser = waitForWindow(FileDialog.class);
-        AppHarness.onEdt(() -> {
-            chooser.setDirectory(file.getParent());
-            chooser.setFile(file.getName());
-            chooser.setVisible(false);
-        });
+        AppHarness.chooseFile(file);
         pressOkOnSaveNotice();
         assertTrue(file.exists());
         assertFalse(NavMaker.documentHasChanges());
@@ -207,7 +200,7 @@ public class ProgramJobsTest {
     public void exitAsksToSaveChangesAndCancelKeepsTheProgram() throws Exception {
         buildSite();
         performLater(ExitAction.getInstance());
-        JDialog question = waitForWindow(JDialog.class);
+        JDialog question = AppHarness.showing(JDialog.class);
         assertEquals("Save Changes?", question.getTitle());
         assertTrue(AppHarness.press("Cancel"));
         AppHarness.waitFor("the question to close", () -> !question.isShowing());
@@ -259,7 +252,7 @@ public class ProgramJobsTest {
 
     /** Types the name into the showing node or version dialog and saves it. */
     private static void fillCreator(String name) throws Exception {
-        JDialog dialog = waitForWindow(JDialog.class);
+        JDialog dialog = AppHarness.showing(JDialog.class);
         AppHarness.onEdt(() -> {
             JTextField field = findTextField(dialog);
             field.setText(name);
@@ -284,20 +277,6 @@ public class ProgramJobsTest {
             }
         }
         return null;
-    }
-
-    private static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
-        List<T> found = new ArrayList<T>();
-        AppHarness.waitFor("a showing " + type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing() && w != NavMaker.getFrame()) {
-                    found.add(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get(0);
     }
 
     private static void pressOkOnSaveNotice() throws Exception {

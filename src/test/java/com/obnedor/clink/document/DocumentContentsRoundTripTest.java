@@ -28,19 +28,14 @@ import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.filesystem.FilesystemWriter;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
@@ -84,7 +79,7 @@ public class DocumentContentsRoundTripTest {
             new ComponentOneOffCheckBox(button.getInternalId(), "txt", home,
                     new OneOffValueTextWidget("Text", "Sign in", false, false)).doClick();
             VersionCreator vc = new VersionCreator(NavMaker.getFrame(), home);
-            find(vc, JTextField.class).get(0).setText("Logged in");
+            AppHarness.find(vc, JTextField.class).get(0).setText("Logged in");
             vc.save();
             // An arrow key moves the selected button in the new version only.
             PageLayoutPanel panel = PageLayoutPanel.getActivePageLayoutPanel();
@@ -142,11 +137,11 @@ public class DocumentContentsRoundTripTest {
     private static void addCustomColour(String name, Color colour) throws Exception {
         AppHarness.onEdt(() -> {
             CustomColorFrame frame = new CustomColorFrame();
-            JViewport swatches = find(frame, JViewport.class).get(0);
+            JViewport swatches = AppHarness.find(frame, JViewport.class).get(0);
             swatches.dispatchEvent(new MouseEvent(swatches, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false,
                     MouseEvent.BUTTON1));
-            find(frame, JColorChooser.class).get(0).setColor(colour);
-            JTextField nameField = find(frame, JTextField.class).get(0);
+            AppHarness.find(frame, JColorChooser.class).get(0).setColor(colour);
+            JTextField nameField = AppHarness.find(frame, JTextField.class).get(0);
             nameField.setText(name);
             KeyEvent typed = new KeyEvent(nameField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_Y, 'y');
             for (KeyListener l : nameField.getKeyListeners()) {
@@ -159,13 +154,13 @@ public class DocumentContentsRoundTripTest {
     /** Runs New Style: names the style, picks one component kind, and accepts the style editor. */
     private static void addCustomStyle(String name, String componentKind) throws Exception {
         SwingUtilities.invokeLater(() -> StyleManager.getInstance().createNewStyle());
-        StyleCreator creator = showing(StyleCreator.class);
+        StyleCreator creator = AppHarness.showing(StyleCreator.class);
         AppHarness.onEdt(() -> {
-            find(creator, JTextField.class).get(0).setText(name);
-            find(creator, JList.class).get(0).setSelectedValue(componentKind, false);
+            AppHarness.find(creator, JTextField.class).get(0).setText(name);
+            AppHarness.find(creator, JList.class).get(0).setSelectedValue(componentKind, false);
         });
         AppHarness.press(" OK ");
-        showing(StyleEditor.class);
+        AppHarness.showing(StyleEditor.class);
         AppHarness.press(" OK ");
         AppHarness.waitFor("the new style", () -> StyleManager.getInstance().styleCount() == 1);
         AppHarness.idle();
@@ -174,14 +169,14 @@ public class DocumentContentsRoundTripTest {
     /** Opens Text Variables, adds a variable, types its value and presses OK. */
     private static void addTextVariable(String value) throws Exception {
         SwingUtilities.invokeLater(() -> TextVariableAction.getInstance().showLibrary());
-        TextVariableDialog dialog = showing(TextVariableDialog.class);
+        TextVariableDialog dialog = AppHarness.showing(TextVariableDialog.class);
         AppHarness.onEdt(() -> {
-            for (AbstractButton b : find(dialog, AbstractButton.class)) {
+            for (AbstractButton b : AppHarness.find(dialog, AbstractButton.class)) {
                 if ("Add a new text variable".equals(b.getToolTipText())) {
                     b.doClick();
                 }
             }
-            find(dialog, JTable.class).get(0).getModel().setValueAt(value, 0, 1);
+            AppHarness.find(dialog, JTable.class).get(0).getModel().setValueAt(value, 0, 1);
         });
         AppHarness.press("  OK  ");
         AppHarness.waitFor("the dialog to close", () -> !dialog.isShowing());
@@ -204,39 +199,12 @@ public class DocumentContentsRoundTripTest {
         });
     }
 
-    private static <T extends Window> T showing(Class<T> type) throws Exception {
-        AtomicReference<T> found = new AtomicReference<T>();
-        AppHarness.waitFor("a showing " + type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found.set(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
-    }
-
     private static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
+        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
             if (text.equals(b.getText())) {
                 return b;
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                list.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                list.addAll(find((Container) child, type));
-            }
-        }
-        return list;
     }
 }

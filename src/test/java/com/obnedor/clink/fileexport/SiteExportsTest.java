@@ -12,10 +12,7 @@ import com.obnedor.clink.edits.ModifyNodeNotesEdit;
 import com.obnedor.clink.gui.output.ExportFileDialog;
 import com.obnedor.clink.gui.output.ExportInventoryDialog;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -67,13 +63,13 @@ public class SiteExportsTest {
         File out = new File(dir, "sitemap.xml");
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         SwingUtilities.invokeLater(() -> ExportFileAction.getInstance().actionPerformed(null));
-        ExportFileDialog options = showing(ExportFileDialog.class);
+        ExportFileDialog options = AppHarness.showing(ExportFileDialog.class);
         AppHarness.onEdt(() -> {
             pressStartingWith(options, "<html><b>Sitemap XML");
-            find(options, JTextField.class).get(0).setText("http://www.example.com");
+            AppHarness.find(options, JTextField.class).get(0).setText("http://www.example.com");
         });
         AppHarness.press("  OK  ");
-        chooseFile(out);
+        AppHarness.chooseFile(out);
         joinNewThreads(before);
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -128,10 +124,10 @@ public class SiteExportsTest {
         File out = new File(dir, "inventory" + format.length());
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         SwingUtilities.invokeLater(() -> ExportInventoryAction.getInstance().actionPerformed(null));
-        showing(ExportInventoryDialog.class);
+        AppHarness.showing(ExportInventoryDialog.class);
         AppHarness.press(format);
         AppHarness.press("  OK  ");
-        chooseFile(out);
+        AppHarness.chooseFile(out);
         joinNewThreads(before);
         return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
     }
@@ -151,30 +147,6 @@ public class SiteExportsTest {
         return rows;
     }
 
-    private static <T extends Window> T showing(Class<T> type) throws Exception {
-        AtomicReference<T> found = new AtomicReference<T>();
-        AppHarness.waitFor("a showing " + type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found.set(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
-    }
-
-    /** Picks the file in the save dialog that the action shows, as a user would. */
-    private static void chooseFile(File f) throws Exception {
-        FileDialog fd = showing(FileDialog.class);
-        AppHarness.onEdt(() -> {
-            fd.setDirectory(f.getParent() + File.separator);
-            fd.setFile(f.getName());
-            fd.setVisible(false);
-        });
-    }
-
     /** Waits for the threads the job started; the exporter writes on its own thread. */
     private static void joinNewThreads(Set<Thread> before) throws Exception {
         AppHarness.idle();
@@ -187,25 +159,12 @@ public class SiteExportsTest {
     }
 
     private static void pressStartingWith(Container c, String prefix) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
+        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
             if (b.getText() != null && b.getText().startsWith(prefix)) {
                 b.doClick();
                 return;
             }
         }
         throw new AssertionError("no button " + prefix);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                list.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                list.addAll(find((Container) child, type));
-            }
-        }
-        return list;
     }
 }

@@ -6,16 +6,10 @@ import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
 import com.obnedor.clink.actions.tools.TextVariableAction;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -42,14 +36,14 @@ public class TextVariableCsvTest {
         AppHarness.onEdt(() -> {
             press(dialog, "Add a new text variable");
             press(dialog, "Add a new text variable");
-            JTable table = find(dialog, JTable.class).get(0);
+            JTable table = AppHarness.find(dialog, JTable.class).get(0);
             table.getModel().setValueAt("Company", 0, 0);
             table.getModel().setValueAt("Acme, \"the best\"", 0, 1);
             table.getModel().setValueAt("Year", 1, 0);
         });
         File csv = new File(dir, "vars.csv");
         SwingUtilities.invokeLater(() -> press(dialog, "<html>Export"));
-        chooseFile(csv);
+        AppHarness.chooseFile(csv);
         AppHarness.idle();
         AppHarness.press("  OK  ");
         AppHarness.onEdt(() -> NavMaker.resetDocument());
@@ -57,7 +51,7 @@ public class TextVariableCsvTest {
 
         TextVariableDialog again = openDialog();
         SwingUtilities.invokeLater(() -> press(again, "<html>Import"));
-        chooseFile(csv);
+        AppHarness.chooseFile(csv);
         AppHarness.idle();
         AppHarness.press("  OK  ");
         AppHarness.idle();
@@ -75,7 +69,7 @@ public class TextVariableCsvTest {
             press(dialog, "Add a new text variable");
         });
         SwingUtilities.invokeLater(() -> press(dialog, "<html>Import"));
-        chooseFile(csv);
+        AppHarness.chooseFile(csv);
         AppHarness.waitFor("the add-or-overwrite question", () -> pressLater("Add"));
         AppHarness.waitFor("the duplicate question", () -> pressLater("Keep New"));
         AppHarness.idle();
@@ -89,7 +83,7 @@ public class TextVariableCsvTest {
 
     private static TextVariableDialog openDialog() throws Exception {
         SwingUtilities.invokeLater(() -> TextVariableAction.getInstance().showLibrary());
-        return showing(TextVariableDialog.class);
+        return AppHarness.showing(TextVariableDialog.class);
     }
 
     /** Presses a button in a showing window from outside the event thread, if there is one. */
@@ -101,51 +95,14 @@ public class TextVariableCsvTest {
         }
     }
 
-    /** Picks the file in the file dialog that the job shows, as a user would. */
-    private static void chooseFile(File f) throws Exception {
-        FileDialog fd = showing(FileDialog.class);
-        AppHarness.onEdt(() -> {
-            fd.setDirectory(f.getParent() + File.separator);
-            fd.setFile(f.getName());
-            fd.setVisible(false);
-        });
-    }
-
     /** Clicks the dialog's icon button whose tool tip starts with the text. */
     private static void press(Container c, String toolTipStart) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
+        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
             if (b.getToolTipText() != null && b.getToolTipText().startsWith(toolTipStart)) {
                 b.doClick();
                 return;
             }
         }
         throw new AssertionError("no button " + toolTipStart);
-    }
-
-    private static <T extends Window> T showing(Class<T> type) throws Exception {
-        AtomicReference<T> found = new AtomicReference<T>();
-        AppHarness.waitFor("a showing " + type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found.set(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                list.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                list.addAll(find((Container) child, type));
-            }
-        }
-        return list;
     }
 }
