@@ -42,14 +42,18 @@ public class Jimi {
 
     /** Writes the image to the stream in the format of the MIME type, and closes the stream. */
     public static void putImage(String mimeType, JimiRasterImage image, OutputStream out) throws JimiException {
-        String type = mimeType.toLowerCase().replace("x-", "");
+        String type = mimeType.toLowerCase();
         Iterator<ImageWriter> writers = ImageIO.getImageWritersByMIMEType(type);
+        if (!writers.hasNext()) {
+            writers = ImageIO.getImageWritersByMIMEType(type.replace("x-", ""));
+        }
         if (!writers.hasNext()) {
             throw new JimiException("no encoder for " + mimeType);
         }
         ImageWriter writer = writers.next();
         BufferedImage buff = image.getImage();
-        if (!writer.getOriginatingProvider().canEncodeImage(buff)) {
+        // the PICT writer names no provider; it writes the pixels as they are
+        if (writer.getOriginatingProvider() != null && !writer.getOriginatingProvider().canEncodeImage(buff)) {
             // formats without alpha (JPEG, BMP) take the pixels on white
             BufferedImage rgb = new BufferedImage(buff.getWidth(), buff.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics2D g = rgb.createGraphics();
