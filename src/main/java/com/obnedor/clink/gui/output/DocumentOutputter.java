@@ -72,6 +72,7 @@ public abstract class DocumentOutputter  {
     }
     printGraphical = ppd.includeGraphical();
     omitNotes = ppd.omitNotes();
+    printNoteVersions = ppd.printNoteVersions();
     printNotesAndWireframes = ppd.includeNotesAndWireframes();
     // When notes are excluded, notesToInclude and the range fields keep their earlier values.
     if (printNotesAndWireframes) {
@@ -121,8 +122,10 @@ public abstract class DocumentOutputter  {
     // update both.
     PageCounter counter = new PageCounter();
     PageCounter currIndex = new PageCounter();
-    // The virtual root itself is never counted, so node 1 is its first child. Entries are
-    // appended; nothing here clears the lists first.
+    // The virtual root itself is never counted, so node 1 is its first child. The lists are
+    // cleared first, so a second call lists only the new choice.
+    nodesToPrint.clear();
+    nodeAndVersionAndNodePageIndexList.clear();
     Node topNode = NavMaker.getModel().VIRTUAL_ROOT_NODE.getFirstChild();
     drillDown(topNode, counter, currIndex);
     return counter.count;
@@ -209,9 +212,9 @@ public abstract class DocumentOutputter  {
         nodeAndVersionAndNodePageIndexList.add(ni);
       }
       
-      // now repeat the model check for all the Versions
+      // now repeat the model check for all the Versions, if they are included
       List<LayoutVersion> versionList = n.getVersionList();
-      if (versionList != null && !versionList.isEmpty()) {
+      if (printNoteVersions && versionList != null && !versionList.isEmpty()) {
         Iterator<LayoutVersion> iter = versionList.iterator();
         while (iter.hasNext()) {
           LayoutVersion lv = iter.next();
