@@ -539,7 +539,7 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
       BufferedOutputStream bos = new BufferedOutputStream(fos);
       String outString = sb.toString();
       byte[] outBytes = outString.getBytes();
-      bos.write(outBytes, 0, outBytes.length-1);
+      bos.write(outBytes);
       bos.flush();
       bos.close();
       fos.close();				

@@ -40,7 +40,7 @@ public class ExportFileDialog extends JDialog implements WindowUtils.Cancelable,
   public static final int OPTION_SITEMAP_XML = 1;
   public static final int OPTION_SPREADSHEET = 2;
   public static String SPREADSHEET_FORMAT_TAB = "Tab-delimited (.tab)";
-  public static String SPREADSHEET_FORMAT_CSV = "Tab-delimited (.csv)";
+  public static String SPREADSHEET_FORMAT_CSV = "Comma-delimited (.csv)";
 
   private final NumberFormat numFormat = new DecimalFormat("0.0");
 
@@ -83,11 +83,11 @@ public class ExportFileDialog extends JDialog implements WindowUtils.Cancelable,
       sitemapUrlTTT = "<html>URL associated with this site; e.g.<br><i>http://www.mysite.com</i></html>",
       sitemapFreqTTT = "<html>The frequency with which you expect this site, once built and deployed, to change.</html>",
       sitemapPriorityTTT = "<html>Default priority of a page to report updates, relative to other pages on the site.<br>You can tweak this value manually for specific pages, once the XML file is generated.</html>",
-      ssSameColTTT = "<html><i>Example:</i><br><table border=\"1\"><tr><td>1</td><td>Products</td><td></td><td></td></tr>" +
+      ssSepColTTT = "<html><i>Example:</i><br><table border=\"1\"><tr><td>1</td><td>Products</td><td></td><td></td></tr>" +
           " <tr><td>1.1</td><td></td><td>Consumer</td><td></td></tr>" +
           " <tr><td>1.1.1</td><td></td><td></td><td>Product A</td></tr>" +
           " <tr><td>1.1.2</td><td></td><td></td><td>Product B</td></tr></table></html>",
-      ssSepColTTT = "<html><i>Example:</i><br><table border=\"1\"><tr><td>1</td><td>Products</td></tr>" +
+      ssSameColTTT = "<html><i>Example:</i><br><table border=\"1\"><tr><td>1</td><td>Products</td></tr>" +
           " <tr><td>1.1</td><td>&nbsp;&nbsp;Consumer</td></tr>" +
           " <tr><td>1.1.1</td><td>&nbsp;&nbsp;&nbsp;&nbsp;Product A</td></tr>" +
           " <tr><td>1.1.2</td><td>&nbsp;&nbsp;&nbsp;&nbsp;Product B</td></tr></table></html>",
