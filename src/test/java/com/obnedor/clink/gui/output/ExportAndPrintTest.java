@@ -1,0 +1,166 @@
+package com.obnedor.clink.gui.output;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.obnedor.clink.AppHarness;
+import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.RapidStructureCreator;
+import com.obnedor.clink.actions.file.PdfExportAction;
+import com.obnedor.clink.actions.graphical.document.ExportAction;
+import com.obnedor.clink.actions.graphical.document.PrintPreviewAction;
+import com.obnedor.clink.edits.AddVersionToNodeEdit;
+import com.obnedor.clink.gui.graphical.GraphicalContainer;
+import com.obnedor.clink.gui.graphical.GraphicalPanel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Export Map, Export as PDF and Print Preview of a three-page site whose first page has a version. */
+public class ExportAndPrintTest {
+
+    private File dir;
+
+    @Before
+    public void startWithThreePageSite() throws Exception {
+        AppHarness.start();
+        AppHarness.onEdt(() -> {
+            NavMaker.resetDocument();
+            RapidStructureCreator creator = new RapidStructureCreator();
+            creator.resetVirtualParentNode();
+            creator.beginParse("Home\nWidgets\nGadgets\n", null);
+            AddVersionToNodeEdit edit = new AddVersionToNodeEdit(NavMaker.getModel().getVirtualRootNode().getFirstChild(), "Blue");
+            edit.redo();
+            NavMaker.getModel().getUndoDispatcher().postEdit(edit);
+        });
+        dir = Files.createTempDirectory("output").toFile();
+    }
+
+    @Test
+    public void exportMapWritesEveryImageTypeAtTheMapSize() throws Exception {
+        GraphicalPanel map = AppHarness.onEdt(() -> {
+            GraphicalPanel gp = new GraphicalPanel(GraphicalContainer.getStaticGraphicalPanel().getFormatManager());
+            gp.calculateSizes();
+            return gp;
+        });
+        List<String> types = new ArrayList<String>(ImageExportUtils.imageDescToFileExt.keySet());
+        types.removeAll(Arrays.asList(ImageExportUtils.TYPE_PDF, ImageExportUtils.TYPE_SVG));
+        for (String type : types) {
+            File out = new File(dir, "map" + ImageExportUtils.imageDescToFileExt.get(type));
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            AppHarness.onEdt(() -> ExportAction.getInstance().actionPerformed(null));
+            JFileChooser chooser = AppHarness.find(AppHarness.showing(JDialog.class), JFileChooser.class).get(0);
+            AppHarness.onEdt(() -> {
+                for (FileFilter f : chooser.getChoosableFileFilters()) {
+                    if (f.getDescription().equals(type)) {
+                        chooser.setFileFilter(f);
+                    }
+                }
+                chooser.setSelectedFile(out);
+                chooser.approveSelection();
+            });
+            joinNewThreads(before);
+            BufferedImage img = ImageIO.read(out);
+            assertTrue(type, img != null);
+            assertEquals(type, map.getPrintWidth() + "x" + map.getPrintHeight(), img.getWidth() + "x" + img.getHeight());
+        }
+    }
+
+    @Test
+    public void pdfHoldsOtherVersionsOnlyWhenIncluded() throws Exception {
+        assertEquals(3, exportPdfPages(false));
+        assertEquals(4, exportPdfPages(true));
+    }
+
+    @Test
+    public void printPreviewShowsOnlyTheNewChoiceAfterPrintSettings() throws Exception {
+        SwingUtilities.invokeLater(() -> PrintPreviewAction.getInstance().actionPerformed(null));
+        answerPrintOptions(false, "2", "3");
+        PrintPreviewFrame preview = AppHarness.showing(PrintPreviewFrame.class);
+        SwingUtilities.invokeLater(() -> button(preview, "Print Settings...").doClick());
+        answerPrintOptions(false, null, null);
+        Field f = PrintPreviewFrame.class.getDeclaredField("printer");
+        f.setAccessible(true);
+        NavPrinter printer = (NavPrinter) f.get(preview);
+        List<String> pages = AppHarness.onEdt(() -> {
+            List<String> titles = new ArrayList<String>();
+            for (DocumentOutputter.NodeAndVersionAndNotePageIndex ni : printer.nodeAndVersionAndNodePageIndexList) {
+                titles.add(ni.node.getTitle());
+            }
+            return titles;
+        });
+        assertEquals(Arrays.asList("Home", "Widgets", "Gadgets"), pages);
+        assertEquals(3, printer.getNumberOfPages());
+        AppHarness.onEdt(() -> preview.dispose());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private int exportPdfPages(boolean versions) throws Exception {
+        File out = new File(dir, "doc" + versions + ".pdf");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SwingUtilities.invokeLater(() -> PdfExportAction.getInstance().actionPerformed(null));
+        answerPrintOptions(versions, null, null);
+        AppHarness.chooseFile(out);
+        joinNewThreads(before);
+        return new PdfReader(out.getPath()).getNumberOfPages();
+    }
+
+    /**
+     * Answers the showing Print Options dialog: notes pages only, versions as given, and the node
+     * range from..to, or all nodes when from is null.
+     */
+    private static void answerPrintOptions(boolean versions, String from, String to) throws Exception {
+        PrePrintDialog dialog = AppHarness.showing(PrePrintDialog.class);
+        AppHarness.onEdt(() -> {
+            button(dialog, "Print map/graphical view").setSelected(false);
+            button(dialog, "Print notes/wireframe view").setSelected(true);
+            button(dialog, "Include versions of nodes").setSelected(versions);
+            button(dialog, from == null ? "All nodes" : "Node range:").setSelected(true);
+            if (from != null) {
+                List<JTextField> fields = AppHarness.find(dialog, JTextField.class);
+                fields.get(0).setText(from);
+                fields.get(1).setText(to);
+            }
+            button(dialog, " OK ").doClick();
+        });
+    }
+
+    private static AbstractButton button(java.awt.Container c, String text) {
+        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Waits for the threads the job started; the outputters write on their own threads. */
+    private static void joinNewThreads(Set<Thread> before) throws Exception {
+        AppHarness.idle();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(20000);
+            }
+        }
+        AppHarness.idle();
+    }
+}
