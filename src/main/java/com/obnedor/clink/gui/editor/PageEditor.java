@@ -208,10 +208,10 @@ public class PageEditor extends JDialog
                     return;
             }
         }
-        // The node gets the new filename right away, and the same value is recorded in an edit
-        // that redo() applies below.
-        node.setFilename(newFilename);
+        // The edit is built before the node gets the new filename, so it keeps the old one for
+        // undo; redo() below applies the same value again.
         ModifyNodeFilenameEdit mnfe = new ModifyNodeFilenameEdit(newFilename, node);
+        node.setFilename(newFilename);
         cEdit.addEdit(mnfe);
 
         // end cEdit, apply it and push it on to the undo stack
