@@ -47,13 +47,18 @@ public class CreateRapidStructureAction extends OVAction
 		// was when the action fired.
 		boolean needToReset = NavMaker.documentHasChanges();
 
-		if (NavMaker.allowUserChanges()){
-			if (needToReset){ 
-				NavMaker.resetDocument();
+		Runnable r = new Runnable() {
+			public void run() {
+				if (needToReset){ 
+					NavMaker.resetDocument();
+				}
+				
+				RapidStructureCreator rs = new RapidStructureCreator();
+				rs.execute();
 			}
-			
-			RapidStructureCreator rs = new RapidStructureCreator();
-			rs.execute();
+		};
+		if (NavMaker.allowUserChanges(r)){
+			r.run();
 		}
 	}
 

@@ -49,39 +49,45 @@ public class ImportStructureAction extends OVAction {
 		
 		Frame nmf = NavMaker.getFrame();
 		
+		// The rest of the action is a Runnable so that allowUserChanges can resume it after a save.
+		Runnable r = new Runnable() {
+			public void run() {
+				File inputFile = DirectoryChooser.chooseDirectory(lastDirectory, "Import Site Structure", nmf);
+		
+				if (inputFile == null || !inputFile.isDirectory()){
+					return;
+				}	
+		
+				// Remembered as soon as a valid directory is chosen, even if the options dialog is then
+				// cancelled.
+				lastDirectory = inputFile;
+		
+				ImportStructureOptions isPrefs = new ImportStructureOptions();
+				ImportStructureDialog d = new ImportStructureDialog(nmf, isPrefs);
+				d.setVisible(true);	
+				// Cancellation is read from the options object the dialog fills in, not from the dialog
+				// itself.
+				if (isPrefs.wasCancelled){
+					return;
+				}
+		
+			    AppState.getInstance().setBusy();
+			
+				//do this last so that cancelling doesn't reset document
+				NavMaker.resetDocument();
+		
+				StructureImporter si = new StructureImporter(inputFile, isPrefs);
+				si.executeImport();
+			
+				AppState.getInstance().setUnbusy();
+			}
+		};
+
 		// Checked before any dialog, so a refused change ends the action with the document
 		// untouched.
-		if (!NavMaker.allowUserChanges()){
-			return;
-		}		
-
-		File inputFile = DirectoryChooser.chooseDirectory(lastDirectory, "Import Site Structure", nmf);
-		
-		if (inputFile == null || !inputFile.isDirectory()){
-			return;
-		}	
-		
-		// Remembered as soon as a valid directory is chosen, even if the options dialog is then
-		// cancelled.
-		lastDirectory = inputFile;
-		
-		ImportStructureOptions isPrefs = new ImportStructureOptions();
-		ImportStructureDialog d = new ImportStructureDialog(nmf, isPrefs);
-		d.setVisible(true);	
-		// Cancellation is read from the options object the dialog fills in, not from the dialog
-		// itself.
-		if (isPrefs.wasCancelled){
+		if (!NavMaker.allowUserChanges(r)){
 			return;
 		}
-		
-	    AppState.getInstance().setBusy();
-			
-		//do this last so that cancelling doesn't reset document
-		NavMaker.resetDocument();
-		
-		StructureImporter si = new StructureImporter(inputFile, isPrefs);
-		si.executeImport();
-			
-		AppState.getInstance().setUnbusy();
+		r.run();
 	}
 }
