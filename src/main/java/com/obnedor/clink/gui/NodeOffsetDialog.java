@@ -139,9 +139,8 @@ public class NodeOffsetDialog extends JDialog implements WindowUtils.Cancelable,
 		int v = vOffsetSpinner != null ? ((Integer)vOffsetSpinner.getValue()).intValue() : manager.getVertOffset(node);
 		if (wasDetached) {
 			// Detach and offset changes form one compound edit, so a single undo reverts both.
-			// Detach is added first, so it is redone first and undone last. end() is never called,
-			// so canUndo and canRedo are forced true; CompoundEdit would otherwise report false
-			// while still in progress.
+			// Detach is added first, so it is redone first and undone last. canUndo and canRedo are
+			// forced true, so redo() below can apply the new edit before it is posted.
 			CompoundEdit compoundEdit = new CompoundEdit() {
 				public String getPresentationName() {
 					return "Detach " + node.getDisplayLabel() + " and Set Offsets";
@@ -155,6 +154,7 @@ public class NodeOffsetDialog extends JDialog implements WindowUtils.Cancelable,
 			SetNodeOffsetsEdit setNodeOffsetsEdit = new SetNodeOffsetsEdit(h, v, node, manager);
 			compoundEdit.addEdit(detachEdit);
 			compoundEdit.addEdit(setNodeOffsetsEdit);
+			compoundEdit.end();
 			edit = compoundEdit;
 		}else{
 			SetNodeOffsetsEdit setNodeOffsetsEdit = new SetNodeOffsetsEdit(h, v, node, manager);
