@@ -811,6 +811,7 @@ public class PrefsFrame extends JDialog
       // The spinner models were built with int arguments, so getValue returns an Integer.
       prefs.setNumMainUndos(((Integer)numMainUndosSpinner.getValue()).intValue());
       prefs.setDoAutoXmlSaveBackup(autoSaveBackupCb.isSelected());
+      prefs.setNumAutoXmlSaveBackups(((Integer)numAutoSavesSpinner.getValue()).intValue());
       prefs.setMacUseStandardLook(macUseStandardLookCb.isSelected());
       
       if (RegInfoManagerFactory.getCurrRegInfoManager().isRegistered()) prefs.setDoAutoServerCheck(serverCheckCb.isSelected());
