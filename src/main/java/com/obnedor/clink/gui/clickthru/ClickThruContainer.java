@@ -749,6 +749,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 	public void setAutoGenerateNav(boolean b){
 		autoGenerateNav = b;
 		if (b){
+			htmlPanel.setText(currPage.getContents());
 			contentPanel.add(htmlPanel, BorderLayout.NORTH);
 		}
 		else{
