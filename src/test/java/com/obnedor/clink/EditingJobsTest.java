@@ -1,0 +1,288 @@
+package com.obnedor.clink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obnedor.clink.actions.edit.RedoAction;
+import com.obnedor.clink.actions.edit.UndoAction;
+import com.obnedor.clink.actions.file.CreateRapidStructureAction;
+import com.obnedor.clink.actions.file.ImportStructureAction;
+import com.obnedor.clink.actions.file.PreferencesAction;
+import com.obnedor.clink.actions.file.SaveAsFileAction;
+import com.obnedor.clink.actions.file.SaveFileAction;
+import com.obnedor.clink.actions.graphical.edit.SetNodeOffsetsAction;
+import com.obnedor.clink.actions.nodes.NodePropertiesAction;
+import com.obnedor.clink.actions.pagelayout.TableDeleteColumnAction;
+import com.obnedor.clink.actions.pagelayout.TableDeleteRowAction;
+import com.obnedor.clink.actions.view.ViewClickThruAction;
+import com.obnedor.clink.actions.view.ViewGraphicalAction;
+import com.obnedor.clink.actions.view.ViewPageLayoutAction;
+import com.obnedor.clink.document.DocumentSaver;
+import com.obnedor.clink.document.Node;
+import com.obnedor.clink.gui.NodeOffsetDialog;
+import com.obnedor.clink.gui.RapidStructureEditorFrame;
+import com.obnedor.clink.gui.clickthru.ClickThruContainer;
+import com.obnedor.clink.gui.editor.PageEditor;
+import com.obnedor.clink.gui.graphical.GraphicalContainer;
+import com.obnedor.clink.gui.graphical.GraphicalPanel;
+import com.obnedor.clink.gui.graphical.formats.GraphicalFormatManager;
+import com.obnedor.clink.gui.pagelayout.PageLayoutContainer;
+import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.prefs.PrefsFrame;
+import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
+import com.obnedor.clink.screenbuilder.widgets.containers.OvSpreadSheet;
+
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.Action;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+import javax.swing.JSpinner;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Jobs that slips used to spoil: filename undo, work resumed after a save, offsets, backups, tables, click-thru. */
+public class EditingJobsTest {
+
+    @Before
+    public void startWithNewDocument() throws Exception {
+        AppHarness.start();
+        AppHarness.onEdt(() -> NavMaker.resetDocument());
+    }
+
+    /** Builds the site from indented lines, as the rapid structure editor does. */
+    private static Node build(String lines) throws Exception {
+        AppHarness.onEdt(() -> {
+            RapidStructureCreator creator = new RapidStructureCreator();
+            creator.resetVirtualParentNode();
+            creator.beginParse(lines, null);
+        });
+        return NavMaker.getModel().getVirtualRootNode().getFirstChild();
+    }
+
+    private static void select(Node n, Action view) throws Exception {
+        AppHarness.onEdt(() -> {
+            NavMaker.getDocument().setSelectedNode(n);
+            view.actionPerformed(null);
+        });
+        AppHarness.idle();
+    }
+
+    /** For an action that opens a modal dialog, which blocks the thread that opens it. */
+    private static void performLater(Action action) {
+        SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(NavMaker.getFrame(), 0, "menu")));
+    }
+
+    private static void pressWhenShown(String text) throws Exception {
+        AppHarness.waitFor("a showing " + text.trim(), () -> {
+            try {
+                return AppHarness.press(text);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppHarness.idle();
+    }
+
+    private static void undo() throws Exception {
+        AppHarness.onEdt(() -> UndoAction.getInstance().actionPerformed(null));
+    }
+
+    private static <T> T first(Container c, Class<T> type) {
+        return AppHarness.find(c, type).get(0);
+    }
+
+    private static String outlineNow() {
+        try {
+            return AppHarness.onEdt(() -> SiteTreeEditTest.outline(
+                    NavMaker.getModel().getVirtualRootNode().getFirstChild()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void undoOfEditNodeAttributesGivesBackTheOldFilename() throws Exception {
+        Node page = build("Contact\n");
+        AppHarness.onEdt(() -> page.setFilename("contact.html"));
+        select(page, NodePropertiesAction.getInstance());
+        PageEditor editor = AppHarness.showing(PageEditor.class);
+        AppHarness.onEdt(() -> {
+            for (JTextField f : AppHarness.find(editor, JTextField.class)) {
+                if ("contact.html".equals(f.getText())) {
+                    f.setText("reach-us.html");
+                }
+            }
+        });
+        assertTrue(AppHarness.press(" Save "));
+        assertEquals("reach-us.html", page.getEnteredFilename());
+        undo();
+        assertEquals("contact.html", page.getEnteredFilename());
+        AppHarness.onEdt(() -> RedoAction.getInstance().actionPerformed(null));
+        assertEquals("reach-us.html", page.getEnteredFilename());
+    }
+
+    @Test
+    public void rapidStructureAndImportGoOnAfterSavingChanges() throws Exception {
+        File file = new File(System.getProperty("user.home"), "resume-" + System.nanoTime() + ".ovst");
+        build("Home\n");
+        performLater(CreateRapidStructureAction.getInstance());
+        pressWhenShown("Yes");
+        AppHarness.chooseFile(file);
+        pressWhenShown("OK");
+        assertTrue(file.exists());
+        RapidStructureEditorFrame editor = AppHarness.showing(RapidStructureEditorFrame.class);
+        AppHarness.onEdt(() -> first(editor, JTextArea.class).setText("About\nContact\n"));
+        assertTrue(AppHarness.press("Apply Structure"));
+        AppHarness.waitFor("the rapid structure", () -> "About,Contact".equals(outlineNow()));
+
+        File folder = Files.createTempDirectory(new File(System.getProperty("user.home")).toPath(), "site").toFile();
+        new File(folder, "index.html").createNewFile();
+        performLater(ImportStructureAction.getInstance());
+        pressWhenShown("Yes");
+        AppHarness.chooseFile(new File(file.getPath().replace(".ovst", "-2.ovst")));
+        pressWhenShown("OK");
+        JDialog chooser = AppHarness.showing(JDialog.class);
+        AppHarness.onEdt(() -> {
+            JFileChooser fc = first(chooser, JFileChooser.class);
+            fc.setSelectedFile(folder);
+            fc.approveSelection();
+        });
+        pressWhenShown("  OK  ");
+        AppHarness.waitFor("the imported tree", () -> "index".equals(outlineNow()));
+    }
+
+    @Test
+    public void moveAfterDetachAndSetOffsetsIsItsOwnUndoStep() throws Exception {
+        Node home = build("Home\n");
+        select(home, ViewGraphicalAction.getInstance());
+        GraphicalPanel map = GraphicalContainer.getStaticGraphicalPanel();
+        GraphicalFormatManager format = map.getFormatManager();
+        performLater(SetNodeOffsetsAction.getInstance());
+        NodeOffsetDialog dialog = AppHarness.showing(NodeOffsetDialog.class);
+        AppHarness.onEdt(() -> {
+            for (JLabel l : AppHarness.find(dialog, JLabel.class)) {
+                if (l.getText().contains("Detach it")) {
+                    l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false));
+                }
+            }
+            AppHarness.find(dialog, JSpinner.class).get(0).setValue(7);
+            AppHarness.find(dialog, JSpinner.class).get(1).setValue(4);
+        });
+        pressWhenShown("  OK  ");
+        AppHarness.onEdt(() -> map.dispatchEvent(new KeyEvent(map, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT,
+                KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(8, format.getHorizOffset(home));
+        undo();
+        assertEquals(7, format.getHorizOffset(home));
+        assertEquals(4, format.getVertOffset(home));
+        assertTrue(format.isNodeDetached(home));
+        undo();
+        assertEquals(0, format.getHorizOffset(home));
+        assertFalse(format.isNodeDetached(home));
+    }
+
+    @Test
+    public void backupCountFromPreferencesIsKeptAndLimitsTheBackups() throws Exception {
+        performLater(PreferencesAction.getInstance());
+        PrefsFrame prefs = AppHarness.showing(PrefsFrame.class);
+        AppHarness.onEdt(() -> {
+            for (JLabel l : AppHarness.find(prefs, JLabel.class)) {
+                if ("Up to ".equals(l.getText())) {
+                    first(l.getParent(), JSpinner.class).setValue(3);
+                }
+            }
+        });
+        pressWhenShown("  OK  ");
+        try {
+            Prefs.userPrefs.flush();
+            File xml = new File(System.getProperty("user.home"), ".java/.userPrefs/com/obnedor/clink/prefs/prefs.xml");
+            String saved = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+            assertTrue(saved.contains("<entry key=\"numautobak\" value=\"3\"/>"));
+
+            File[] old = DocumentSaver.AUTO_SAVE_XML_DIR.listFiles();
+            for (int i = 0; old != null && i < old.length; i++) {
+                old[i].delete();
+            }
+            build("Home\n");
+            performLater(SaveAsFileAction.getInstance());
+            AppHarness.chooseFile(new File(System.getProperty("user.home"), "backups-" + System.nanoTime() + ".ovst"));
+            pressWhenShown("OK");
+            for (int i = 0; i < 3; i++) {
+                performLater(SaveFileAction.getInstance());
+                pressWhenShown("OK");
+            }
+            assertEquals(3, DocumentSaver.AUTO_SAVE_XML_DIR.listFiles().length);
+        } finally {
+            // The preferences file outlives this run; the next one starts from the default again.
+            AppHarness.onEdt(() -> Prefs.getInstance().setNumAutoXmlSaveBackups(5));
+        }
+    }
+
+    @Test
+    public void deleteRowLeavesNoTableItemOnAMissingCellAndDeleteColumnWorksAfterAClick() throws Exception {
+        Node home = build("Home\n");
+        select(home, ViewPageLayoutAction.getInstance());
+        PageLayoutPanel panel = PageLayoutContainer.getInstance().getPageLayoutPanel();
+        AppHarness.waitFor("the wireframe panel", () -> panel.isShowing());
+        AppHarness.onEdt(() -> OvComponentFactory.newComponentActionMap.get(OvSpreadSheet.class).actionPerformed(null));
+        click(panel, 60, 60);
+        AppHarness.onEdt(() -> {
+            // The third cell of the third row of the size grid: a 3 by 3 table.
+            JLabel cell = AppHarness.find((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0],
+                    JLabel.class).get(2 * 8 + 2);
+            cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+        });
+        OvSpreadSheet sheet = (OvSpreadSheet) home.getComponentIterator().next();
+        click(panel, 65, 65);
+        assertNotNull(sheet.getSelectedCell());
+        int columns = sheet.getModel().getNumColumns();
+
+        AppHarness.onEdt(() -> TableDeleteRowAction.getInstance().actionPerformed(null));
+        assertFalse(TableDeleteColumnAction.getInstance().isEnabled());
+        assertFalse(TableDeleteRowAction.getInstance().isEnabled());
+        click(panel, 65, 65);
+        AppHarness.onEdt(() -> TableDeleteColumnAction.getInstance().actionPerformed(null));
+        assertEquals(columns - 1, sheet.getModel().getNumColumns());
+    }
+
+    private static void click(PageLayoutPanel panel, int x, int y) throws Exception {
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+            AppHarness.onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(),
+                    id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
+        }
+    }
+
+    @Test
+    public void autoNavigationTurnedOnShowsTheLinksOfThePageOnScreen() throws Exception {
+        Node products = build("Products/\n\tWidget\n\tGadget\nContact\n");
+        select(products.getNextSibling(), ViewClickThruAction.getInstance());
+        ClickThruContainer clickThru = ClickThruContainer.getInstance();
+        JCheckBox auto = first(clickThru, JCheckBox.class);
+        assertEquals("Auto navigation", auto.getText());
+        AppHarness.onEdt(() -> auto.setSelected(true));
+        JEditorPane nav = first(clickThru, JEditorPane.class);
+        AppHarness.onEdt(() -> auto.setSelected(false));
+        AppHarness.onEdt(() -> NavMaker.getDocument().setSelectedNode(products.getFirstChild()));
+        AppHarness.onEdt(() -> auto.setSelected(true));
+        assertTrue(nav.getText().contains("Gadget"));
+    }
+}
