@@ -238,7 +238,7 @@ public class EditingJobsTest {
     }
 
     @Test
-    public void deleteRowLeavesNoTableItemOnAMissingCellAndDeleteColumnWorksAfterAClick() throws Exception {
+    public void deleteRowOrColumnLeavesNoTableItemOnAMissingCell() throws Exception {
         Node home = build("Home\n");
         select(home, ViewPageLayoutAction.getInstance());
         PageLayoutPanel panel = PageLayoutContainer.getInstance().getPageLayoutPanel();
@@ -262,6 +262,7 @@ public class EditingJobsTest {
         click(panel, 65, 65);
         AppHarness.onEdt(() -> TableDeleteColumnAction.getInstance().actionPerformed(null));
         assertEquals(columns - 1, sheet.getModel().getNumColumns());
+        assertFalse(TableDeleteRowAction.getInstance().isEnabled());
     }
 
     private static void click(PageLayoutPanel panel, int x, int y) throws Exception {

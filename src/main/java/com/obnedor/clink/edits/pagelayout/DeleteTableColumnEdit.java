@@ -1,6 +1,7 @@
 package com.obnedor.clink.edits.pagelayout;
 
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.PageLayoutSelectionModel;
 import com.obnedor.clink.screenbuilder.widgets.containers.OvSpreadSheet;
 import com.obnedor.clink.screenbuilder.widgets.containers.SpreadSheetModel;
 
@@ -33,6 +34,7 @@ public class DeleteTableColumnEdit extends AbstractLayoutUndoableEdit{
 		SpreadSheetModel ssModel = spreadSheet.getModel();
 		ssModel.deleteColumn(columnIndex);
 		spreadSheet.setSelected(false);
+		PageLayoutSelectionModel.getActiveInstance().removeSelectedComponent(spreadSheet);
 		PageLayoutPanel.getActivePageLayoutPanel().repaint();
 	}
 
