@@ -35,7 +35,7 @@ public class CustomColorChooserPanel
 	protected Border unselectedBorder;
 	protected Border selectedBorder;
 	protected Border activeBorder;
-	protected Map<Color, ColorPane> colorPanes;
+	protected Map<Color, ColorPane> colorPanes = new HashMap<Color,ColorPane>();
 	protected ColorPane selectedColorPane;
 	protected Color selectedColor;
 
@@ -50,7 +50,6 @@ public class CustomColorChooserPanel
 		colorPanesPanel.setBorder( new EmptyBorder( 1, 1, 1, 1) );
 		// Rows hold 20 swatches each, so the 60-swatch minimum always gives at least 3 rows.
 		colorPanesPanel.setLayout(new GridLayout(0,SWATCHES_PER_ROW));
-		colorPanes = new HashMap<Color,ColorPane>();
 		loadCustomColorPanes();
 		setLayout(new BorderLayout());
 		add(colorPanesPanel ,BorderLayout.CENTER);
