@@ -149,7 +149,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 		// and swap a new CustomColor into the list.
 		colorChooser.getSelectionModel().removeChangeListener(colorChooserListener);
 		colorChooser.setColor(cc);
-		colorChooser.setEnabled(false);
+		colorChooser.setEnabled(true);
 		colorChooser.getSelectionModel().addChangeListener(colorChooserListener);
 		nameTf.setText(cc.getName());
 		nameTf.setEnabled(true);
@@ -342,7 +342,8 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 	/**
 	 * Replaces the selected entry, at the same position, with a new CustomColor that has the
 	 * chooser's RGB and the old name. The pane is pointed at the new object so later name edits
-	 * reach the list entry.
+	 * reach the list entry. The entry is found by its pane's place in the panel, which keeps the
+	 * list's order: equal colors would match each other by value.
 	 */
 	private ChangeListener colorChooserListener = new ChangeListener() {
 		public void stateChanged(ChangeEvent e) {
@@ -351,7 +352,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 			String currName = getSelectedCustomColor().getName();
 			CustomColor newCc = new CustomColor(newColor.getRGB());
 			newCc.setName(currName);
-			colorList.set(colorList.indexOf(getSelectedCustomColor()), newCc);
+			colorList.set(swatchPanel.getComponentZOrder(selectedColorPane), newCc);
 			selectedColorPane.setColor(newCc);
 		}
 	};
@@ -428,7 +429,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 				JOptionPane.YES_NO_CANCEL_OPTION
 			);
 			if (option == JOptionPane.YES_OPTION) {			
-				colorList.remove(getSelectedCustomColor());
+				colorList.remove(swatchPanel.getComponentZOrder(selectedColorPane));
 				swatchPanel.remove(selectedColorPane);
 				selectedColorPane = null;
 				selectFirstSwatch();
