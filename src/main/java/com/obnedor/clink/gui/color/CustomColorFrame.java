@@ -109,6 +109,20 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 		ensureSelectedColorPane();
 		return (CustomColor) selectedColorPane.getColor();
 	}
+
+	/**
+	 * The selected entry's place in the list, found by identity: equal colors would match each
+	 * other by value.
+	 */
+	private int indexOfSelectedCustomColor() {
+		CustomColor selected = getSelectedCustomColor();
+		for (int i = 0; i < colorList.size(); i++) {
+			if (colorList.get(i) == selected) {
+				return i;
+			}
+		}
+		return -1;
+	}
 	
 	private void ensureSelectedColorPane() {
 		if (selectedColorPane == null) {
@@ -342,8 +356,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 	/**
 	 * Replaces the selected entry, at the same position, with a new CustomColor that has the
 	 * chooser's RGB and the old name. The pane is pointed at the new object so later name edits
-	 * reach the list entry. The entry is found by its pane's place in the panel, which keeps the
-	 * list's order: equal colors would match each other by value.
+	 * reach the list entry.
 	 */
 	private ChangeListener colorChooserListener = new ChangeListener() {
 		public void stateChanged(ChangeEvent e) {
@@ -352,7 +365,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 			String currName = getSelectedCustomColor().getName();
 			CustomColor newCc = new CustomColor(newColor.getRGB());
 			newCc.setName(currName);
-			colorList.set(swatchPanel.getComponentZOrder(selectedColorPane), newCc);
+			colorList.set(indexOfSelectedCustomColor(), newCc);
 			selectedColorPane.setColor(newCc);
 		}
 	};
@@ -429,7 +442,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 				JOptionPane.YES_NO_CANCEL_OPTION
 			);
 			if (option == JOptionPane.YES_OPTION) {			
-				colorList.remove(swatchPanel.getComponentZOrder(selectedColorPane));
+				colorList.remove(indexOfSelectedCustomColor());
 				swatchPanel.remove(selectedColorPane);
 				selectedColorPane = null;
 				selectFirstSwatch();

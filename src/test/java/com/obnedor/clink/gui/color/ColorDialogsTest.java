@@ -78,12 +78,24 @@ public class ColorDialogsTest {
     }
 
     @Test
-    public void twoNewCustomColorsKeepTheirOwnNamesAndValues() throws Exception {
+    public void equalCustomColorsKeepTheirOwnNamesValuesAndDeletion() throws Exception {
         AppHarness.onEdt(() -> CustomColorsAction.getInstance().actionPerformed(null));
         CustomColorFrame frame = AppHarness.showing(CustomColorFrame.class);
         JTextField name = AppHarness.find(frame.getContentPane(), JTextField.class).get(0);
         addSwatch(frame);
         type(name, "Third");
+        // A second swatch of the same value, deleted with the Delete key: Third stays.
+        addSwatch(frame);
+        Component swatches = AppHarness.find(frame.getContentPane(), JScrollPane.class).get(0).getViewport().getView();
+        SwingUtilities.invokeLater(() -> swatches.dispatchEvent(
+                new KeyEvent(swatches, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        AppHarness.waitFor("the delete prompt", () -> {
+            try {
+                return AppHarness.press("Yes");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         addSwatch(frame);
         type(name, "Fourth");
         JTabbedPane tabs = AppHarness.find(frame.getContentPane(), JTabbedPane.class).get(0);
