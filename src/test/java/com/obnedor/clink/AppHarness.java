@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -129,6 +130,17 @@ public final class AppHarness {
             throw failure.get();
         }
         return result.get();
+    }
+
+    /** Waits for the threads the job started after the snapshot; exporters write on their own threads. */
+    public static void joinNewThreads(Set<Thread> before) throws Exception {
+        idle();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(20000);
+            }
+        }
+        idle();
     }
 
     /** Waits until the event queue has run what was queued before. */

@@ -70,7 +70,7 @@ public class SiteExportsTest {
         });
         AppHarness.press("  OK  ");
         AppHarness.chooseFile(out);
-        joinNewThreads(before);
+        AppHarness.joinNewThreads(before);
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -128,7 +128,7 @@ public class SiteExportsTest {
         AppHarness.press(format);
         AppHarness.press("  OK  ");
         AppHarness.chooseFile(out);
-        joinNewThreads(before);
+        AppHarness.joinNewThreads(before);
         return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
     }
 
@@ -147,16 +147,6 @@ public class SiteExportsTest {
         return rows;
     }
 
-    /** Waits for the threads the job started; the exporter writes on its own thread. */
-    private static void joinNewThreads(Set<Thread> before) throws Exception {
-        AppHarness.idle();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
-                t.join(20000);
-            }
-        }
-        AppHarness.idle();
-    }
 
     private static void pressStartingWith(Container c, String prefix) {
         for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {

@@ -77,7 +77,7 @@ public class ExportAndPrintTest {
                 chooser.setSelectedFile(out);
                 chooser.approveSelection();
             });
-            joinNewThreads(before);
+            AppHarness.joinNewThreads(before);
             BufferedImage img = ImageIO.read(out);
             assertTrue(type, img != null);
             assertEquals(type, map.getPrintWidth() + "x" + map.getPrintHeight(), img.getWidth() + "x" + img.getHeight());
@@ -120,7 +120,7 @@ public class ExportAndPrintTest {
         SwingUtilities.invokeLater(() -> PdfExportAction.getInstance().actionPerformed(null));
         answerPrintOptions(versions, null, null);
         AppHarness.chooseFile(out);
-        joinNewThreads(before);
+        AppHarness.joinNewThreads(before);
         return new PdfReader(out.getPath()).getNumberOfPages();
     }
 
@@ -153,14 +153,4 @@ public class ExportAndPrintTest {
         throw new AssertionError("no button " + text);
     }
 
-    /** Waits for the threads the job started; the outputters write on their own threads. */
-    private static void joinNewThreads(Set<Thread> before) throws Exception {
-        AppHarness.idle();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
-                t.join(20000);
-            }
-        }
-        AppHarness.idle();
-    }
 }
