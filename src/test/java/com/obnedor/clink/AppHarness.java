@@ -132,6 +132,13 @@ public final class AppHarness {
         return result.get();
     }
 
+    /** Builds the site from indented lines as Create Rapid Structure does; call on the event thread. */
+    public static void buildSite(String lines) {
+        RapidStructureCreator creator = new RapidStructureCreator();
+        creator.resetVirtualParentNode();
+        creator.beginParse(lines, null);
+    }
+
     /** Waits for the threads the job started after the snapshot; exporters write on their own threads. */
     public static void joinNewThreads(Set<Thread> before) throws Exception {
         idle();

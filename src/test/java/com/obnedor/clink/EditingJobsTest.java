@@ -70,11 +70,7 @@ public class EditingJobsTest {
 
     /** Builds the site from indented lines, as the rapid structure editor does. */
     private static Node build(String lines) throws Exception {
-        AppHarness.onEdt(() -> {
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse(lines, null);
-        });
+        AppHarness.onEdt(() -> AppHarness.buildSite(lines));
         return NavMaker.getModel().getVirtualRootNode().getFirstChild();
     }
 

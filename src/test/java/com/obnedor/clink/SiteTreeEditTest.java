@@ -46,9 +46,7 @@ public class SiteTreeEditTest {
     @Test
     public void rapidStructureBuildsTreeFromIndentedLinesAndUndoes() throws Exception {
         AppHarness.onEdt(() -> {
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse("Home/\n\tAbout\n\tProducts/\n\t\tWidget\n\tContact\nLegal\n", null);
+            AppHarness.buildSite("Home/\n\tAbout\n\tProducts/\n\t\tWidget\n\tContact\nLegal\n");
         });
         assertEquals("Home(About,Products(Widget),Contact),Legal", siteOutline());
         Node home = NavMaker.getModel().getVirtualRootNode().getFirstChild();
@@ -62,9 +60,7 @@ public class SiteTreeEditTest {
     @Test
     public void mapMovesUndoAndRedoAsOneStepEachWay() throws Exception {
         AppHarness.onEdt(() -> {
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse("Home/\n\tAbout\n", null);
+            AppHarness.buildSite("Home/\n\tAbout\n");
         });
         Node about = NavMaker.getModel().getVirtualRootNode().getFirstChild().getFirstChild();
         GraphicalFormatManager map = GraphicalContainer.getStaticGraphicalPanel().getFormatManager();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
-import com.obnedor.clink.RapidStructureCreator;
 import com.obnedor.clink.actions.tools.TextVariableAction;
 import com.obnedor.clink.gui.color.CustomColor;
 import com.obnedor.clink.gui.color.CustomColorFrame;
@@ -56,9 +55,7 @@ public class DocumentContentsRoundTripTest {
         AppHarness.start();
         AppHarness.onEdt(() -> {
             NavMaker.resetDocument();
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse("Home\n", null);
+            AppHarness.buildSite("Home\n");
         });
     }
 

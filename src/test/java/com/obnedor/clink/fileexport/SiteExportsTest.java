@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
-import com.obnedor.clink.RapidStructureCreator;
 import com.obnedor.clink.actions.file.ExportFileAction;
 import com.obnedor.clink.actions.file.ExportInventoryAction;
 import com.obnedor.clink.document.Node;
@@ -48,9 +47,7 @@ public class SiteExportsTest {
     private static void build(String outline) throws Exception {
         AppHarness.onEdt(() -> {
             NavMaker.resetDocument();
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse(outline, null);
+            AppHarness.buildSite(outline);
         });
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
-import com.obnedor.clink.RapidStructureCreator;
 import com.obnedor.clink.actions.pagelayout.LayoutVersionBgColorAction;
 import com.obnedor.clink.actions.tools.CustomColorsAction;
 import com.obnedor.clink.actions.view.ViewPageLayoutAction;
@@ -40,9 +39,7 @@ public class ColorDialogsTest {
     @Test
     public void backgroundColorDialogOpensAndItsColorIsApplied() throws Exception {
         AppHarness.onEdt(() -> {
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse("Home\n", null);
+            AppHarness.buildSite("Home\n");
             NavMaker.getDocument().setSelectedNode(NavMaker.getModel().getVirtualRootNode().getFirstChild());
             ViewPageLayoutAction.getInstance().actionPerformed(null);
         });

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
-import com.obnedor.clink.RapidStructureCreator;
 import com.obnedor.clink.actions.file.PdfExportAction;
 import com.obnedor.clink.actions.graphical.document.ExportAction;
 import com.obnedor.clink.actions.graphical.document.PrintPreviewAction;
@@ -44,9 +43,7 @@ public class ExportAndPrintTest {
         AppHarness.start();
         AppHarness.onEdt(() -> {
             NavMaker.resetDocument();
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse("Home\nWidgets\nGadgets\n", null);
+            AppHarness.buildSite("Home\nWidgets\nGadgets\n");
             AddVersionToNodeEdit edit = new AddVersionToNodeEdit(NavMaker.getModel().getVirtualRootNode().getFirstChild(), "Blue");
             edit.redo();
             NavMaker.getModel().getUndoDispatcher().postEdit(edit);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
-import com.obnedor.clink.RapidStructureCreator;
 import com.obnedor.clink.actions.edit.CopyAction;
 import com.obnedor.clink.actions.edit.CutAction;
 import com.obnedor.clink.actions.edit.PasteAction;
@@ -55,9 +54,7 @@ public class WireframeEditTest {
         AppHarness.start();
         AppHarness.onEdt(() -> {
             NavMaker.resetDocument();
-            RapidStructureCreator creator = new RapidStructureCreator();
-            creator.resetVirtualParentNode();
-            creator.beginParse("Home\n", null);
+            AppHarness.buildSite("Home\n");
             page = NavMaker.getModel().getVirtualRootNode().getFirstChild();
             NavMaker.getDocument().setSelectedNode(page);
             ViewPageLayoutAction.getInstance().actionPerformed(null);
