@@ -13,6 +13,7 @@ import com.obnedor.clink.actions.file.PreferencesAction;
 import com.obnedor.clink.actions.file.SaveAsFileAction;
 import com.obnedor.clink.actions.file.SaveFileAction;
 import com.obnedor.clink.actions.graphical.edit.SetNodeOffsetsAction;
+import com.obnedor.clink.actions.nodes.DeleteNodeAction;
 import com.obnedor.clink.actions.nodes.NodePropertiesAction;
 import com.obnedor.clink.actions.pagelayout.TableDeleteColumnAction;
 import com.obnedor.clink.actions.pagelayout.TableDeleteRowAction;
@@ -231,6 +232,41 @@ public class EditingJobsTest {
             // The preferences file outlives this run; the next one starts from the default again.
             AppHarness.onEdt(() -> Prefs.getInstance().setNumAutoXmlSaveBackups(5));
         }
+    }
+
+    /** Ticks or unticks one box on Preferences > Alerts and presses OK. */
+    private static void showPrompt(String description, boolean show) throws Exception {
+        performLater(PreferencesAction.getInstance());
+        PrefsFrame prefs = AppHarness.showing(PrefsFrame.class);
+        AppHarness.onEdt(() -> {
+            for (JCheckBox cb : AppHarness.find(prefs, JCheckBox.class)) {
+                if (description.equals(cb.getText()) && cb.isSelected() != show) {
+                    cb.doClick();
+                }
+            }
+        });
+        pressWhenShown("  OK  ");
+    }
+
+    @Test
+    public void deleteNodeWithItsAlertSwitchedOffDeletesWithoutAskingAndTheAlertComesBack() throws Exception {
+        Node beta = build("Alpha\nBeta\n").getNextSibling();
+        showPrompt("deleting a node", false);
+        try {
+            AppHarness.onEdt(() -> {
+                NavMaker.getDocument().setSelectedNode(beta);
+                DeleteNodeAction.getInstance().actionPerformed(null);
+            });
+            assertEquals("Alpha", outlineNow());
+            undo();
+            assertEquals("Alpha,Beta", outlineNow());
+        } finally {
+            showPrompt("deleting a node", true);
+        }
+        AppHarness.onEdt(() -> NavMaker.getDocument().setSelectedNode(beta));
+        performLater(DeleteNodeAction.getInstance());
+        pressWhenShown("No");
+        assertEquals("Alpha,Beta", outlineNow());
     }
 
     @Test

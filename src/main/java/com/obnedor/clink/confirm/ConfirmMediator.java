@@ -193,7 +193,8 @@ public class ConfirmMediator {
 
 	/**
 	 * Each flag is written straight to Prefs, including keys not in descriptionMap. A null map
-	 * value throws NullPointerException at booleanValue().
+	 * value throws NullPointerException at booleanValue(). A prompt switched off with no stored
+	 * answer is answered YES_OPTION, as a remembered prompt is in always-yes mode.
 	 */
 	public static void saveConfirmToggleValues(Map<String, Boolean> prefsValuesMap) {
 		Iterator<String> iter = prefsValuesMap.keySet().iterator();
@@ -201,6 +202,9 @@ public class ConfirmMediator {
 			String thisKey = iter.next();
 			boolean value = prefsValuesMap.get(thisKey).booleanValue();
 			prefs.setRememberConfirm(thisKey, value);
+			if (value && (prefs.getConfirmedValue(thisKey) == Prefs.EMPTY_CONFIRMED_VALUE)) {
+				prefs.putConfirmedValue(thisKey, YES_OPTION);
+			}
 		}
 	}
 
