@@ -60,7 +60,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs that slips used to spoil: filename undo, work resumed after a save, offsets, backups, tables, click-thru. */
+/** Jobs that slips used to spoil: filename undo, work resumed after a save, offsets, backups, alerts, tables, click-thru. */
 public class EditingJobsTest {
 
     @Before
