@@ -43,6 +43,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import javax.swing.Action;
 import javax.swing.JCheckBox;
@@ -97,6 +98,14 @@ public class EditingJobsTest {
             }
         });
         AppHarness.idle();
+    }
+
+    /** Opens File > Preferences, makes the change on the event thread and presses OK. */
+    private static void changePreferences(Consumer<PrefsFrame> change) throws Exception {
+        performLater(PreferencesAction.getInstance());
+        PrefsFrame prefs = AppHarness.showing(PrefsFrame.class);
+        AppHarness.onEdt(() -> change.accept(prefs));
+        pressWhenShown("  OK  ");
     }
 
     private static void undo() throws Exception {
@@ -199,16 +208,13 @@ public class EditingJobsTest {
 
     @Test
     public void backupCountFromPreferencesIsKeptAndLimitsTheBackups() throws Exception {
-        performLater(PreferencesAction.getInstance());
-        PrefsFrame prefs = AppHarness.showing(PrefsFrame.class);
-        AppHarness.onEdt(() -> {
+        changePreferences(prefs -> {
             for (JLabel l : AppHarness.find(prefs, JLabel.class)) {
                 if ("Up to ".equals(l.getText())) {
                     first(l.getParent(), JSpinner.class).setValue(3);
                 }
             }
         });
-        pressWhenShown("  OK  ");
         try {
             Prefs.userPrefs.flush();
             File xml = new File(System.getProperty("user.home"), ".java/.userPrefs/com/obnedor/clink/prefs/prefs.xml");
@@ -236,16 +242,13 @@ public class EditingJobsTest {
 
     /** Ticks or unticks one box on Preferences > Alerts and presses OK. */
     private static void showPrompt(String description, boolean show) throws Exception {
-        performLater(PreferencesAction.getInstance());
-        PrefsFrame prefs = AppHarness.showing(PrefsFrame.class);
-        AppHarness.onEdt(() -> {
+        changePreferences(prefs -> {
             for (JCheckBox cb : AppHarness.find(prefs, JCheckBox.class)) {
                 if (description.equals(cb.getText()) && cb.isSelected() != show) {
                     cb.doClick();
                 }
             }
         });
-        pressWhenShown("  OK  ");
     }
 
     @Test
