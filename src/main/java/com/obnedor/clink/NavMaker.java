@@ -381,9 +381,9 @@ public class NavMaker {
 				return false;
 			}
 			else {
-				// Closing the dialog yields CLOSED_OPTION, which is neither YES nor CANCEL, so it
-				// falls through and returns true like NO, discarding changes.
-				if (result == JOptionPane.CANCEL_OPTION) {
+				// Closing the dialog yields CLOSED_OPTION, which is treated like CANCEL; only NO
+				// falls through and returns true, discarding changes.
+				if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 			}
@@ -537,6 +537,8 @@ public class NavMaker {
 						RecentFileManager.getInstance().addRecentFile(
 							new RecentFile(inputFile, System.currentTimeMillis()));
 					}
+					else
+						NavMaker.resetDocument();
 					try {
 						SwingUtilities.invokeAndWait(progressUpdate);
 					}
@@ -599,6 +601,7 @@ public class NavMaker {
         final int BUFFER = 2048;
 		String content = null;
 		Enumeration<? extends ZipEntry> entries = zipFile.entries();
+		try {
 
 		while(entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
@@ -627,7 +630,11 @@ public class NavMaker {
 			catch(Exception ignore) {}
 
 		}
-		zipFile.close();
+		}
+		finally {
+			// Closing the zip file also closes any entry streams opened from it.
+			zipFile.close();
+		}
 		return content;
 	}
 	
