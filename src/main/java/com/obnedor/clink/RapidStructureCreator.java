@@ -9,6 +9,8 @@ import com.obnedor.clink.gui.RapidStructureEditorFrame;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.util.StringUtils;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
@@ -35,6 +37,8 @@ public class RapidStructureCreator
     private int indentationLength;
     private Node mostRecentParent = null;
     private Node mostRecentSection = null;
+    // Indent level of each parsed section line
+    private final Map<Node, Integer> sectionIndents = new IdentityHashMap<Node, Integer>();
     /**
      * Temporary root that holds the parsed tree until finishUp attaches it to nodeToAttachTo.
      */
@@ -101,6 +105,7 @@ public class RapidStructureCreator
 
         mostRecentParent = VIRTUAL_PARENT_NODE;
         mostRecentSection = VIRTUAL_PARENT_NODE;
+        sectionIndents.clear();
     }
 
     /**
@@ -204,6 +209,11 @@ public class RapidStructureCreator
             int thisIndents = 0;
             while (true)
             {
+                if(thisIndents >= thisLine.length())
+                {
+                    indentSb.setLength(0);
+                    break;
+                }
                 char testChar = (thisLine.charAt(thisIndents));
                 boolean foundThisIter = false;
 
@@ -269,11 +279,11 @@ public class RapidStructureCreator
             // A deeper line takes the most recent section as parent, however many levels deeper it
             // is. A line at the same depth keeps the current parent.
             if(thisIndents > lastIndents) mostRecentParent = mostRecentSection;
-            // Each level of dedent moves the parent up one step.
-            while (thisIndents < lastIndents)
+            // The parent moves up until it sits at a shallower indent than this line.
+            while (mostRecentParent != null && sectionIndents.containsKey(mostRecentParent)
+                    && sectionIndents.get(mostRecentParent) >= thisIndents)
             {
                 mostRecentParent = mostRecentParent.getParent();
-                --lastIndents;
             }
 
             // trim removes whatever leading whitespace substring leaves behind.
@@ -323,7 +333,11 @@ public class RapidStructureCreator
 
             // Only sections can become parents. A line indented under a plain item attaches to the
             // latest section instead.
-            if(isSection) mostRecentSection = newNode;
+            if(isSection)
+            {
+                mostRecentSection = newNode;
+                sectionIndents.put(newNode, thisIndents);
+            }
             lastIndents = thisIndents;
         }
         finishUp();
