@@ -15,7 +15,7 @@ import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.styles.StyleManager;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,6 +26,8 @@ import java.util.Set;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * Imports styles, composites and custom colors from an XML string into the singleton managers. Id
@@ -54,7 +56,7 @@ public class ToolsImportLoader {
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser parser = parserFactory.newSAXParser();
-		parser.parse(new ByteArrayInputStream(xml.getBytes()), handler);
+		parser.parse(new InputSource(new StringReader(xml)), handler);
 		
 		// These lists are the parser's own collections. The removals and renames below change them
 		// in place.
