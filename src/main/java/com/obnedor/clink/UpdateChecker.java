@@ -68,9 +68,12 @@ public class UpdateChecker implements Runnable {
             PrintStream psout = new PrintStream(s.getOutputStream());
             BufferedReader in = new BufferedReader (new InputStreamReader(s.getInputStream()));
             psout.print(sb.toString());
+            boolean firstLine = true;
             do {
                 clientLine = in.readLine();
-                checkResponseForError(clientLine);
+                if (firstLine && checkResponseForError(clientLine))
+                    return;
+                firstLine = false;
             }while (clientLine != null && clientLine.length() != 0 && 
                     clientLine.charAt(0) != '\r' && clientLine.charAt(0) != '\n' && clientLine.charAt(0) != '<');
             clientLine = in.readLine();
@@ -106,9 +109,7 @@ public class UpdateChecker implements Runnable {
                 }else if(decodedLine.startsWith("vr:")) {  // "vr" == "version number"
                     String verStr = decodedLine.substring(3);
                     try {
-                        float newVer = makeVersionFloat(verStr);
-                        float myVer =  makeVersionFloat(NavMaker.getAppVersion());
-                        if(newVer > myVer) {
+                        if(compareVersions(verStr, NavMaker.getAppVersion()) > 0) {
                             JOptionPane.showMessageDialog(NavMaker.getFrame(),"OverSite has detected that a new version, "+verStr+", is available.\nFor details, visit www.updates-vendor.example/oversite","New version",JOptionPane.INFORMATION_MESSAGE);
                         }
                     }catch(Exception e) {
@@ -121,6 +122,20 @@ public class UpdateChecker implements Runnable {
         }
         // Registration info may have changed, save it to disk.
         RegInfoManagerFactory.getCurrRegInfoManager().saveRegistrationInfo();
+    }
+
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String da = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
+            String db = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
+            int na = da.length() == 0 ? 0 : Integer.parseInt(da);
+            int nb = db.length() == 0 ? 0 : Integer.parseInt(db);
+            if (na != nb)
+                return na < nb ? -1 : 1;
+        }
+        return 0;
     }
 
     private float makeVersionFloat(String verStr) {
