@@ -34,6 +34,8 @@ public class NoteModificationListenerImpl implements NoteModificationListener {
 		
 		if(compoundEdit == null) {
 			createCompoundEdit();
+			notesEditPanel.updateComponent(compoundEdit);
+			currEditType = NoteEditType.id;
 		} else if(currEditType != NoteEditType.id) {
 			completeCompoundEdit();
 			createCompoundEdit();
@@ -49,6 +51,8 @@ public class NoteModificationListenerImpl implements NoteModificationListener {
 		
 		if(compoundEdit == null) {
 			createCompoundEdit();
+			notesEditPanel.updateComponent(compoundEdit);
+			currEditType = NoteEditType.text;
 		} else if(currEditType != NoteEditType.text) {
 			completeCompoundEdit();
 			createCompoundEdit();
@@ -63,6 +67,8 @@ public class NoteModificationListenerImpl implements NoteModificationListener {
 		
 		if(compoundEdit == null) {
 			createCompoundEdit();
+			notesEditPanel.updateComponent(compoundEdit);
+			currEditType = NoteEditType.type;
 		} else if(currEditType != NoteEditType.type) {
 			completeCompoundEdit();
 			createCompoundEdit();
@@ -77,6 +83,8 @@ public class NoteModificationListenerImpl implements NoteModificationListener {
 		
 		if(compoundEdit == null) {
 			createCompoundEdit();
+			notesEditPanel.updateComponent(compoundEdit);
+			currEditType = NoteEditType.use;
 		} else if(currEditType != NoteEditType.use) {
 			completeCompoundEdit();
 			createCompoundEdit();
