@@ -78,8 +78,9 @@ public class ComponentExceptionsAction extends OVAction
     public void selectedNodeVersionChanged(Node node,
                                            LayoutVersion oldVersion,
                                            LayoutVersion newVersion) {
-        // Only the version is checked here; the node id is not rechecked.
-        setEnabled(newVersion == LayoutVersion.DEFAULT_LAYOUT_VERSION);
+        // A node whose id is -1 never enables this action.
+        setEnabled(node.getId() != -1 &&
+                   newVersion == LayoutVersion.DEFAULT_LAYOUT_VERSION);
     }
 
     public void documentClosing() {
