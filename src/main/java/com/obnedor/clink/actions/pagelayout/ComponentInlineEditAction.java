@@ -48,14 +48,15 @@ public class ComponentInlineEditAction extends OVAction
 
     public void enableInlineEditing() {
         Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
-        // The reverse scan stops at the first selected component that supports inline editing, so
+        // The reverse scan stops at the first selected non-list component that supports inline editing, so
         // with several selected, the last one in forward order wins.
         Iterator<OvComponent> iter = node.getReverseAllComponentIterator();
         InlineEditableComponent selectedComponent = null;
         while (iter.hasNext()) {
             OvComponent thisComponent = iter.next();
             if (thisComponent.isSelected() &&
-                thisComponent instanceof InlineEditableComponent) {
+                thisComponent instanceof InlineEditableComponent &&
+                !(thisComponent instanceof OvList)) {
                 selectedComponent = (InlineEditableComponent)thisComponent;
                 break;
             }
