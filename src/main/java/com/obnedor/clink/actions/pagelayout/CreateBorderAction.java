@@ -31,15 +31,17 @@ public class CreateBorderAction extends OVAction implements PageLayoutSelectionL
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// The grouping is added to the node before component ids are put in it. Every selected
-		// component's id is added, including ones that are not groupable.
+		// The grouping is added to the node before component ids are put in it. Only the ids of
+		// selected components that are groupable are added.
 		List<OvComponent> components = PageLayoutSelectionModel.getActiveInstance().getSelectedComponents();
 		OvGrouping ovg = new OvGrouping();
 		Node n = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		ovg.setNode(n);
 		n.addGroupingComponent(ovg);
 		for (OvComponent ovc : components) {
-			ovg.addComponentId(ovc.getInternalId());
+			if (ovc.isGroupable()) {
+				ovg.addComponentId(ovc.getInternalId());
+			}
 		}
 		// Focus goes back to the layout panel after the border is created. No undo edit is posted
 		// for it.
