@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -214,6 +215,12 @@ public class ExportToolsAction extends OVAction {
 						String emsg = e.getMessage();
 						if (emsg != null) sb.append("; ").append(emsg);
 						ExceptionManager.writeToLogFile(sb.toString(), e);
+						final String failMsg = sb.toString();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								JOptionPane.showMessageDialog(NavMaker.getFrame(), failMsg, "Export", JOptionPane.ERROR_MESSAGE);
+							}
+						});
 					}
 					finally {
 						// Runs on success or failure, so the status bar is cleared and the busy
