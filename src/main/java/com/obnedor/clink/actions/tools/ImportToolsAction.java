@@ -105,7 +105,7 @@ public class ImportToolsAction extends OVAction {
         					data = NavMaker.openZip(zipFile, incStatusRunnable);
         					SwingUtilities.invokeAndWait(incStatusRunnable);
         				}
-        				catch (IOException ex) { ex.printStackTrace(); }
+        				catch (IOException ex) { ex.printStackTrace(); throw ex; }
         			}
         			else {
         				data = FilesystemReader.readFromFile(finalFile);
