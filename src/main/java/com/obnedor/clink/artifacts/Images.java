@@ -32,6 +32,7 @@ import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
+import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -357,6 +358,8 @@ public class Images implements DocumentCloseListener
 		// Grab an input stream on the zip file.
 	    int BUFFER = 2048;
 	    BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+	    try
+	    {
 	    byte[] data = new byte[BUFFER];
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    int currentByte;
@@ -382,7 +385,11 @@ public class Images implements DocumentCloseListener
 	    
 	    // Close streams.
 	    baos.close();
-	    is.close();
+	    }
+	    finally
+	    {
+	    	is.close();
+	    }
 	}
 	
 	/**
@@ -483,7 +490,8 @@ public class Images implements DocumentCloseListener
 		    {
 			    // Other images are redrawn into a BufferedImage whose color type also follows the
 			    // file name.
-			    buffImage = new BufferedImage(image.getWidth(null), image.getHeight(null),
+			    ImageIcon loadedIcon = new ImageIcon(image);
+			    buffImage = new BufferedImage(loadedIcon.getIconWidth(), loadedIcon.getIconHeight(),
 		    			ImageLoader.getImageColorTypeFromFilename(filename));
 			    Graphics g = buffImage.getGraphics();
 			    g.drawImage(image, 0, 0, null);
