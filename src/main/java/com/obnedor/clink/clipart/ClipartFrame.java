@@ -160,7 +160,7 @@ public class ClipartFrame extends JDialog implements ClipartPanelMatrix, WindowU
 				bye();
 			}
 		});
-		selectButton.setEnabled(false);
+		selectButton.setEnabled(selectedPanel != null);
 		add(buttonPanel, BorderLayout.SOUTH);
 		setLocation(Prefs.getInstance().getClipArtFrameLocation());
 		setSize(Prefs.getInstance().getClipArtFrameSize());
