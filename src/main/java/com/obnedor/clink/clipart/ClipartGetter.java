@@ -63,6 +63,9 @@ public class ClipartGetter extends JPanel {
 		clipartKey = clipKey;
 		// A null key shows DEFAULT_CLIPART.
 		Clipart ca = ClipartLibrary.getInstance().getClipartByKey(clipKey);
+		if(ca == null) {
+			ca = ClipartLibrary.getInstance().DEFAULT_CLIPART;
+		}
 		setInitialClipart(ca);
 		init();
 	}
