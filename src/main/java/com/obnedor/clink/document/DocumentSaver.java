@@ -286,8 +286,8 @@ public class DocumentSaver {
     }
 
     /**
-     * Deletes everything in the backup directory and returns false if any delete fails; once one
-     * fails, && skips the deletes that follow.
+     * Deletes everything in the backup directory and returns false if any delete fails; a failed
+     * delete does not stop the ones that follow.
      */
     public static boolean clearBackupFiles() {
         boolean retVal = true;
@@ -297,7 +297,7 @@ public class DocumentSaver {
         int len = files.length;
         for (int i = 0; (i < len); i++) {
             File f = files[i];
-            retVal = retVal && f.delete();
+            retVal = f.delete() && retVal;
         }
         return retVal;
     }
