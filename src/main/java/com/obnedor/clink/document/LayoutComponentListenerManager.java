@@ -36,7 +36,7 @@ public class LayoutComponentListenerManager {
         Iterator<LayoutComponentsListener> iter = (new ArrayList<LayoutComponentsListener>(layoutComponentListeners)).iterator();
         while (iter.hasNext()) {
             LayoutComponentsListener lcl = (LayoutComponentsListener) iter.next();
-            lcl.componentAdded(ovc);
+            lcl.componentRemoved(ovc);
         }
     }
 
