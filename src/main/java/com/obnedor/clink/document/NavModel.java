@@ -275,9 +275,9 @@ public class NavModel implements Serializable
         "Confirm Reattach",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
       if (choice != JOptionPane.YES_OPTION)
         return;
-      // The compound is never end()ed, and Swing's CompoundEdit reports canUndo and canRedo as
-      // false while still in progress, so both are forced to true; without this the redo call
-      // below and any later undo would be refused.
+      // The compound is end()ed once both edits are added. Swing's CompoundEdit starts out marked
+      // as done, so both canUndo and canRedo are forced to true; without this the redo call
+      // below would be refused.
       edit = new CompoundEdit()
         {
         @Override
@@ -297,6 +297,7 @@ public class NavModel implements Serializable
       edit.addEdit(rne);
       SetNodeUnderParentEdit sne = new SetNodeUnderParentEdit(newParent,node);
       edit.addEdit(sne);
+      ((CompoundEdit)edit).end();
       }
     // Not reattaching node
     if (edit == null)
