@@ -315,6 +315,7 @@ public abstract class Node
 		Image img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = img.getGraphics();
 		g.drawImage(nodeImage.getImage(), totalIndent, 0, null);
+		g.dispose();
 		// for good measure
 		g = null;
 
@@ -786,7 +787,7 @@ public abstract class Node
 	@Override
 	public int hashCode() 
 	{
-		return super.hashCode();
+		return this.id;
 	}
 
 	@Override
