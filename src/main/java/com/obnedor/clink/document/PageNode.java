@@ -357,10 +357,10 @@ public class PageNode extends Node implements LayoutVersionOwner {
 	 */
 	public PageNode copy() {
 		// The copy gets a fresh id from the model, the title plus " Copy", an empty filename and a
-		// copy of the attributes. attributes must be non-null here, unlike in the attribute
+		// copy of the attributes, or null attributes when this page has none, as in the attribute
 		// getters.
 		PageNode that = new PageNode(NavMaker.getModel().getSuitableId(), this.getTitle() + " Copy", 
-				"", this.attributes.copy());
+				"", this.attributes == null ? null : this.attributes.copy());
 		that.layoutComponents = this.layoutComponents.makeClone(false);
         
 		// set the node on each of the copy's components to be that
