@@ -149,8 +149,8 @@ public class SectionNode extends Node {
 	* the recursion, then return null.
 	*/
 	private PageNode drillDownForPageNode(Node n) {
-		// Only the first child of each section is followed. If that chain holds no page, the
-		// result is null and the section's siblings are not tried.
+		// The first child of each section is followed. If that chain holds no page, the
+		// section's next sibling is tried.
 		if (n == null) {
 			return null;
 		} else if (n instanceof PageNode) {
@@ -159,7 +159,8 @@ public class SectionNode extends Node {
 			// Rely on the child node search recursion.
 			SectionNode sn = (SectionNode)n;
 			Node firstChild = sn.getFirstChild();
-			return drillDownForPageNode(firstChild);
+			PageNode found = drillDownForPageNode(firstChild);
+			return (found != null) ? found : drillDownForPageNode(sn.getNextSibling());
 		} else {
 			// Handle siblings of the original sub-tree root
 			Node sib = n.getNextSibling();
