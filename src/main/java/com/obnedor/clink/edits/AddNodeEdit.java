@@ -77,6 +77,7 @@ public class AddNodeEdit extends AbstractUndoableEdit {
 		// as they were.
 		if (previousSibling != null) previousSibling.setNextSibling(nextSibling);
 		if (nextSibling != null) nextSibling.setPreviousSibling(previousSibling);
+		if (previousSibling == null && parentsOrigChild != null) parentsOrigChild.setPreviousSibling(null);
 		parent.setFirstChild(parentsOrigChild);
 		NavMaker.getDocument().setSelectedNode(origSelectedNode);
 		NavMaker.getModel().nodesChanged();
