@@ -68,9 +68,10 @@ public class RapidStructureEdit extends AbstractUndoableEdit {
     
     private void revertNode() {
         newNode.setParent(null);
-        // Null means newNode was made the first child, so clearing the first child removes it.
-        if (parentChildNode == null) {
-            parentNode.setFirstChild(null);
+        // Null or the virtual first sibling means newNode was made the first child, so restoring
+        // the recorded first child removes it.
+        if ((parentChildNode == null) || parentChildNode.equals(NavModel.VIRTUAL_FIRST_SIBLING_NODE)) {
+            parentNode.setFirstChild(parentChildNode);
         } else {
             Node finalChildNode = parentChildNode;
             // Stops at the sibling just before newNode, or at the last one, and cuts its next
