@@ -68,7 +68,7 @@ public class SetNodeBeforeSiblingEdit extends AbstractUndoableEdit {
 
 	@Override
     public void redo() throws CannotRedoException {
-		if ((newNextSibling != null) && !newNextSibling.equals(node)) {
+		if ((newNextSibling != null) && !newNextSibling.equals(node) && !newNextSibling.equals(originalNextSibling)) {
 			// If the target was the head, the moved node becomes the head. If the node itself was
 			// the head, its old next sibling takes over.
 			if (parentsChild.equals(newNextSibling))
