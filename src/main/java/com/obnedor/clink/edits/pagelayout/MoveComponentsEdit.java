@@ -120,6 +120,7 @@ public class MoveComponentsEdit extends AbstractLayoutUndoableEdit
             if(clickedHandleLoc == -1)
             {
                 oc.setXandY(oc.getX() + offsetHoriz, oc.getY() + offsetVert);
+                hasMove = true;
             }
             else
             {
