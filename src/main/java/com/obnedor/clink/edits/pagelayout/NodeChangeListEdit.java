@@ -7,6 +7,7 @@ import com.obnedor.clink.screenbuilder.oneoff.OneOffChangeList;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 import javax.swing.undo.CannotUndoException;
 
@@ -50,16 +51,16 @@ public class NodeChangeListEdit extends AbstractLayoutUndoableEdit
     }
 
     /**
-     * Undo also runs in the order added, not in reverse. If one node is added twice, its last
+     * Undo runs in reverse of the order added. If one node is added twice, its first
      * entry's old list is the one left in place.
      */
     public void doUndo()
             throws CannotUndoException
     {
-        Iterator<NodeChangeListEdit.NodeChangeListComparison> iter = nodeChangeListComparisons.iterator();
-        while(iter.hasNext())
+        ListIterator<NodeChangeListEdit.NodeChangeListComparison> iter = nodeChangeListComparisons.listIterator(nodeChangeListComparisons.size());
+        while(iter.hasPrevious())
         {
-            NodeChangeListComparison cclc = iter.next();
+            NodeChangeListComparison cclc = iter.previous();
             cclc.node.getCurrentLayoutVersion().setChangeList(cclc.oldChangeList);
         }
         PageLayoutPanel.getActivePageLayoutPanel().repaint();
