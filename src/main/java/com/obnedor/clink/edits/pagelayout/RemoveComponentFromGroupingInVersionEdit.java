@@ -20,12 +20,14 @@ public class RemoveComponentFromGroupingInVersionEdit extends AbstractLayoutUndo
   private OvGrouping grouping;
   private LayoutVersion version;
   private OneOffChange change;
+  private OneOffChange previousChange;
   //--------------------------------------------------------------------------------------------------------------------
   public void doDie()
   {
     grouping = null;
     version = null;
     change = null;
+    previousChange = null;
   }
   //--------------------------------------------------------------------------------------------------------------------
   public RemoveComponentFromGroupingInVersionEdit(OvGrouping grouping, OvComponent component, LayoutVersion lv)
@@ -74,6 +76,7 @@ public class RemoveComponentFromGroupingInVersionEdit extends AbstractLayoutUndo
 	      System.arraycopy(existingContains, 0, newContains, 0, len);
 	      newContains[len] = componentId;
 	      change = new OneOffChange(grouping.getInternalId(), "grpnot", newContains);
+	      previousChange = new OneOffChange(grouping.getInternalId(), "grpnot", existingContains);
       }
     }
   }
@@ -83,7 +86,10 @@ public class RemoveComponentFromGroupingInVersionEdit extends AbstractLayoutUndo
     // Undo and redo act only when createChange produced a change.
     if (change != null)
     {
-	    version.getChangeList().removeOneOffChange(change);
+	    if (previousChange != null)
+	      version.getChangeList().putOneOffChange(previousChange);
+	    else
+	      version.getChangeList().removeOneOffChange(change);
 	    PageLayoutPanel.getActivePageLayoutPanel().repaint();
     }
   }
