@@ -2,10 +2,11 @@ package com.obnedor.clink.fileexport;
 
 import com.obnedor.clink.prefs.Prefs;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * This class manages the list of recently opened sitemap URLs
@@ -13,8 +14,7 @@ import java.util.TreeSet;
 public class RecentSitemapUrlManager {
     private int maxRecentUrls = 10;
     /**
-     * Entries are keyed by URL only. After a trim or clear this becomes a TreeSet, and membership
-     * then follows compareTo.
+     * Entries are keyed by URL only, and membership follows equals and hashCode.
      */
     private Set<RecentUrl> recentSitemapUrls = new HashSet<RecentUrl>();
 
@@ -73,15 +73,15 @@ public class RecentSitemapUrlManager {
      * @return Set a sorted copy of the current recent urls
      */
     public synchronized Set<RecentUrl> getRecentSitemapUrls() {
-        // Sorted most recent first. Entries with equal lastUsed compare as 0, so only one of them
-        // survives the copy.
-        Set<RecentUrl> ts = new TreeSet<RecentUrl>();
-        ts.addAll(recentSitemapUrls);
+        // Sorted most recent first. Entries with equal lastUsed are all kept.
+        RecentUrl[] sorted = recentSitemapUrls.toArray(new RecentUrl[0]);
+        Arrays.sort(sorted);
+        Set<RecentUrl> ts = new LinkedHashSet<RecentUrl>(Arrays.asList(sorted));
         return ts; //should return unmodifiable?
     }
 
     /**
-     * Order follows the backing set: hash order until a trim or clear, then most recent first.
+     * Order follows the iteration order of the backing set.
      */
     public synchronized String[] getRecentSitemapUrlArray() {
         int len = recentSitemapUrls.size();
@@ -102,8 +102,8 @@ public class RecentSitemapUrlManager {
      * Clear out any items in the list
      */
     public synchronized void clearRecentSitemapUrls() {
-        // Replaces the set with an empty TreeSet rather than an empty HashSet.
-        recentSitemapUrls = new TreeSet<RecentUrl>();
+        // Replaces the set with an empty HashSet.
+        recentSitemapUrls = new HashSet<RecentUrl>();
         saveRecentSitemapUrls();
     }
 
@@ -112,8 +112,10 @@ public class RecentSitemapUrlManager {
      * @param size an int containing the maximum number of elements you wish to maintain
      */
     private synchronized void trimToSize(int size) {
-        Set<RecentUrl> tempSet = new TreeSet<RecentUrl>();
-        Iterator<RecentUrl> iter = new TreeSet<RecentUrl>(recentSitemapUrls).iterator();
+        Set<RecentUrl> tempSet = new LinkedHashSet<RecentUrl>();
+        RecentUrl[] sorted = recentSitemapUrls.toArray(new RecentUrl[0]);
+        Arrays.sort(sorted);
+        Iterator<RecentUrl> iter = Arrays.asList(sorted).iterator();
         int count = 1;
         // The post-increment keeps exactly size entries. With size 10, the first 10 in sort order
         // (the most recent) are kept.
