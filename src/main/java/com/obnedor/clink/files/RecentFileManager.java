@@ -13,8 +13,7 @@ import java.util.TreeSet;
 public class RecentFileManager {
 	private int maxRecentFiles = 10;
 	/**
-	 * Keyed by path only. After a trim or clear this becomes a TreeSet, where files with equal
-	 * lastOpened count as one.
+	 * Keyed by path only. Stays a HashSet after a trim or clear.
 	 */
 	private Set<RecentFile> recentFiles = new HashSet<RecentFile>();
 	
@@ -23,15 +22,18 @@ public class RecentFileManager {
 	public static RecentFileManager getInstance() { return instance; }
 	
 	/**
-	 * Runs during static initialisation. A malformed stored entry throws and the instance is not
-	 * created.
+	 * Runs during static initialisation. A malformed stored entry is skipped.
 	 */
 	private RecentFileManager() {
 		String[] recentFileStrs = Prefs.getInstance().getRecentFileNames();
 		int len = recentFileStrs.length;
 		for (int i = 0; i < len; i++) {
 			String rfStr = recentFileStrs[i];
-			addRecentFile(RecentFile.fromString(rfStr));
+			try {
+				addRecentFile(RecentFile.fromString(rfStr));
+			} catch (RuntimeException e) {
+				// skip an entry that cannot be read
+			}
 		}
 	}
 
@@ -78,8 +80,8 @@ public class RecentFileManager {
 	 * Clear out any items in the list
 	 */
 	public synchronized void clearRecentFiles() {
-		// Replaces the set with an empty TreeSet rather than an empty HashSet.
-		recentFiles = new TreeSet<RecentFile>();
+		// Replaces the set with an empty HashSet.
+		recentFiles = new HashSet<RecentFile>();
 		saveRecentFiles();
 	}
 	
@@ -88,7 +90,7 @@ public class RecentFileManager {
 	 * @param size an int containing the maximum number of elements you wish to maintain
 	 */
 	private synchronized void trimToSize(int size) {
-		Set<RecentFile> tempSet = new TreeSet<RecentFile>();
+		Set<RecentFile> tempSet = new HashSet<RecentFile>();
 		Iterator<RecentFile> iter = new TreeSet<RecentFile>(recentFiles).iterator();
 		int count = 1;
 		// The post-increment keeps exactly size entries, the most recent first.
