@@ -30,6 +30,7 @@ public class AmbiguableComboBox extends JComboBox
 
     public AmbiguableComboBox(Vector<?> items)
     {
+        super(items);
     }
 
     public boolean isAmbiguous()
