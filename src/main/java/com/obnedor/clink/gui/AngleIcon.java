@@ -35,9 +35,8 @@ public class AngleIcon extends JComponent implements AngleListener
     private int degree;
     private int dimension = 21;
     /**
-     * Field initializers run before either constructor body, so this gradient is sized from 21
-     * even when the two-argument constructor sets another dimension. For 21, the centre is at
-     * (7,7) and the radius is 21.
+     * Field initializers run before either constructor body, so init() rebuilds this gradient
+     * from the final dimension. For 21, the centre is at (7,7) and the radius is 21.
      */
     RoundGradientPaint rgp = new RoundGradientPaint(dimension/3,dimension/3,
             SystemColor.controlHighlight, new Point2D.Double(0,dimension),
@@ -62,6 +61,9 @@ public class AngleIcon extends JComponent implements AngleListener
     private void init()
     {
         Dimension dim = new Dimension(dimension,dimension);
+        rgp = new RoundGradientPaint(dimension/3,dimension/3,
+                SystemColor.controlHighlight, new Point2D.Double(0,dimension),
+                SystemColor.controlShadow);
         setMinimumSize(dim);
         setMaximumSize(dim);
         setPreferredSize(dim);
