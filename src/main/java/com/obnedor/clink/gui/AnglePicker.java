@@ -126,9 +126,10 @@ public class AnglePicker extends JPanel implements AngleListener
     public void angleChanged(int newDegrees)
     {
         // Detaching spinnerListener keeps a change coming from the dial from being re-sent to the
-        // listeners, including the dial itself. The degree field is left unchanged here.
+        // listeners, including the dial itself. The degree field is kept in step with the spinner.
         degreeSpinner.removeChangeListener(spinnerListener);
         setDegrees(newDegrees);
+        degree = getDegrees();
         degreeSpinner.addChangeListener(spinnerListener);
     }
 
