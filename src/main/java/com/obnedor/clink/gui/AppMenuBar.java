@@ -687,8 +687,10 @@ implements StyleManagementListener,CompositeManagementListener,CompositeProperty
 		styleToDeleteItemMap.clear();
 		deleteCustomStyleMenu.removeAll();
 		deleteCustomStyleMenu.setEnabled(false);
+		compositeToNewItemMap.clear();
 		newCompositeMenu.removeAll();
 		newCompositeMenu.setEnabled(false);
+		editCompositesItem.setEnabled(false);
 	}
 
 	public void documentClosing() {}
