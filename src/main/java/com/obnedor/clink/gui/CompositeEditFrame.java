@@ -392,11 +392,12 @@ ZoomListener, SideEditContainer, WindowUtils.Cancelable, WindowUtils.Saveable {
 			cn = CompositeNode.NULL_COMPOSITE_NODE; 
 		}
 		
-		if (cn == CompositeNode.NULL_COMPOSITE_NODE) {
-			editorToolBar.setEnabled(false);
-			componentToolBar.setEnabled(false);
+		boolean hasNode = cn != CompositeNode.NULL_COMPOSITE_NODE;
+		if (!hasNode || !editorToolBar.isEnabled()) {
+			editorToolBar.setEnabled(hasNode);
+			componentToolBar.setEnabled(hasNode);
 			if (compositeEditorMenuBar != null) {
-				compositeEditorMenuBar.setEnabled(false);
+				compositeEditorMenuBar.setEnabled(hasNode);
 			}
 		}
 		
@@ -517,7 +518,7 @@ ZoomListener, SideEditContainer, WindowUtils.Cancelable, WindowUtils.Saveable {
 		c.removeCompositeLayoutVersionListener(this);
 		compositeWidgetPanel.removeCompositeWidgetFor(c);
 		findNewCompositeNodeToSet();
-		splitPane.setTopComponent(compositeWidgetPanel);
+		splitPane.setTopComponent(compositeScroller);
 	}
 	
 	
