@@ -168,6 +168,7 @@ public class CompositeEditorMenuBar extends JMenuBar {
 
 		layoutMenu.add(new JSeparator());
 		layoutMenu.add(newComponentMenu);
+		layoutMenu.add(newShapeMenu);
 		layoutMenu.add(newCompositeMenu);
 		layoutMenu.add(removeComponentItem);
 		layoutMenu.add(componentPropertiesItem);
