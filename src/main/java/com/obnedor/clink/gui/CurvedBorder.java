@@ -108,7 +108,7 @@ public class CurvedBorder extends AbstractBorder {
 
 	@Override
 	public boolean isBorderOpaque() {
-		return true;
+		return false;
 	}
 
 	public int getSinkLevel() {
