@@ -112,7 +112,10 @@ public class GuiStatics
                     if (loc > -1)
                         osVer = osVer.substring(0, loc);
                     mrjvFlt = Float.parseFloat(osVer);
-                    laterMac = mrjvFlt >= 10.5f;
+                    int dot = osVer.indexOf(".");
+                    int major = Integer.parseInt(dot > -1 ? osVer.substring(0, dot) : osVer);
+                    int minor = dot > -1 ? Integer.parseInt(osVer.substring(dot + 1)) : 0;
+                    laterMac = major > 10 || (major == 10 && minor >= 5);
                 }
                 catch (Exception ignore)
                 {
@@ -243,7 +246,7 @@ public class GuiStatics
         boolean b = (e.isPopupTrigger() || (isMac && e.isControlDown()) || // control-click on a mac
                 (isMac && e.getButton() == 3) // right mouse button on a mac
                 || (!isMac && e.getButton() == 3) // right mouse button on a windows
-                || (!isMac && (e.getModifiers() & 0x10) == 4)
+                || (!isMac && (e.getModifiers() & 0x4) == 4)
         );
         return !b;
     }
