@@ -178,8 +178,11 @@ public class GuiUtils {
     {
         Font f = js.getFont();
         f = f.deriveFont(f.getSize2D() - 2);
-        // The font goes on the editor because the editor shows the spinner's text.
+        // The font goes on the editor because the editor shows the spinner's text; a default
+        // editor's text field keeps its own font, so it is set there too.
         js.getEditor().setFont(f);
+        if (js.getEditor() instanceof JSpinner.DefaultEditor)
+            ((JSpinner.DefaultEditor)js.getEditor()).getTextField().setFont(f);
         js.putClientProperty("JComponent.sizeVariant", "small");        
     }
 }
