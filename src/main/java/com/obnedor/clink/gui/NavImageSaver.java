@@ -76,7 +76,12 @@ public class NavImageSaver implements Runnable {
 				// imgType selects the Jimi encoder; the pixels are read through the image's
 				// producer.
 				JimiRasterImage jrf = Jimi.createRasterImage(image.getSource());
-				Jimi.putImage(imgType, jrf, new FileOutputStream(saveToFile));	
+				FileOutputStream imgOut = new FileOutputStream(saveToFile);
+				try {
+					Jimi.putImage(imgType, jrf, imgOut);
+				} finally {
+					imgOut.close();
+				}
 			}catch(JimiException je) {
 				je.printStackTrace();
 			}
@@ -116,11 +121,14 @@ public class NavImageSaver implements Runnable {
 		boolean useCSS = true;
 		try{
 			FileOutputStream fos = new FileOutputStream(saveToFile);
-			Writer out = new OutputStreamWriter(fos, "UTF-8");
-			svgGenerator.stream(out, useCSS);
-			// Closing the writer flushes its buffered characters into fos.
-			out.close();
-			fos.close();
+			try {
+				Writer out = new OutputStreamWriter(fos, "UTF-8");
+				svgGenerator.stream(out, useCSS);
+				// Closing the writer flushes its buffered characters into fos.
+				out.close();
+			} finally {
+				fos.close();
+			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
