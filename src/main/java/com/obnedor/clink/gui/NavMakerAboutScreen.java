@@ -42,7 +42,7 @@ public class NavMakerAboutScreen extends JWindow {
 
 	}	
 
-	private boolean canRunAppearThread = true;
+	private volatile boolean canRunAppearThread = true;
 	private final int pauseMillis = 50;
 	
 	private void gentlyAppear() {
