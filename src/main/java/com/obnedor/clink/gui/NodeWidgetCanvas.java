@@ -61,6 +61,9 @@ public class NodeWidgetCanvas extends JPanel {
     currentCenterHeight = new Point(0, 0);
     yPoint = 0;
     xPoint = 0;
+    rectList.clear();
+    rectToHrefMap.clear();
+    rectToComponentMap.clear();
     drawCurrentPage(g);
 
   }
