@@ -127,6 +127,11 @@ public class RapidStructureEditorFrame
 	 */
 	private boolean dirty = false;
 
+	/**
+	 * Set by getContents when the last read did not complete.
+	 */
+	private boolean readFailed = false;
+
 
 	/**
 	 * Placeholder root section that the creator parses the typed structure into.
@@ -393,7 +398,12 @@ public class RapidStructureEditorFrame
 		if (dirName != null && fileName != null) {
 			File file = new File(dirName, fileName);
 			String s = getContents(file);
-			textArea.setText(s);
+			if (readFailed) {
+				JOptionPane.showMessageDialog(this, "The file could not be read.", "Open File", JOptionPane.ERROR_MESSAGE);
+			}
+			else {
+				textArea.setText(s);
+			}
 		}
 	}
 
@@ -418,11 +428,12 @@ public class RapidStructureEditorFrame
 
 
 	/**
-	 * Read errors are only printed. Whatever was read before the error is returned, and a missing
-	 * file yields an empty string.
+	 * Read errors are printed and set readFailed. Whatever was read before the error is returned,
+	 * and a missing file yields an empty string.
 	 */
 	public String getContents(File aFile) {
 		StringBuilder contents = new StringBuilder();
+		readFailed = false;
 
 		BufferedReader input = null;
 		try {
@@ -434,9 +445,11 @@ public class RapidStructureEditorFrame
 			}
 		}
 		catch (FileNotFoundException ex) {
+			readFailed = true;
 			ex.printStackTrace();
 		}
 		catch (IOException ex) {
+			readFailed = true;
 			ex.printStackTrace();
 		}
 		finally {
