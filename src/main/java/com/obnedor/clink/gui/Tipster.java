@@ -37,6 +37,7 @@ public class Tipster extends JScrollPane
   };
   private final Font tipFont = new Font("Dialog", Font.PLAIN, 11);
   private final Object syncObject = new Object();
+  private volatile int clearCount = 0;
   
   private static Tipster instance = new Tipster();
   
@@ -114,9 +115,11 @@ public class Tipster extends JScrollPane
   {
     if (s == null)
     {
+      clearCount++;
       textArea.setText("");
       return;
     }
+    final int clearsAtStart = clearCount;
     Thread t = new Thread()
     {
       public void run()
@@ -129,7 +132,10 @@ public class Tipster extends JScrollPane
             textArea.repaint();
             try { Thread.sleep(100); } catch (Exception ignore) { }
           }
-          textArea.setText(s);
+          if (clearsAtStart == clearCount)
+          {
+            textArea.setText(s);
+          }
           for (float f = 0.2f; f <= 1; f += 0.2f)
           {
             alpha = f;
