@@ -894,6 +894,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 			return;
 		}
 		Node n = getNodeById(nodeId);
+		if (n == null){return;}
 		//Suppress node listener notifications while changing the layout version.
 		NavMaker.getDocument().removeNodeListener(this);
 		n.setCurrentLayoutVersionById(versionId);
@@ -971,6 +972,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 						dim.height += htmlPanel.getHeight();  //Add the height of the nav panel.
 					}
 					boolean handled = c.mouseClicked(e, g, dim);
+					e.translatePoint(rect.x, rect.y);
 					if (handled){
 						break;
 					}
@@ -1163,6 +1165,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 	public void documentClosing(){ }
 	public void documentClosed(){
 		clearStack();
+		lastLink = null;
 		// Clears the stack, then pushes the first top-level node again.
 		setPageToVirtualRootNode(); //This does populate the stack.
 	}
