@@ -245,17 +245,17 @@ public class CmykColorChooserPanel
     // 50, 100, 0.
     black = Math.min(1 - red, 1 - green);
     black = Math.min(black, 1 - blue);
-    // For pure black, 1 - black is 0 and these give NaN. The (int) casts below turn NaN into 0, so
+    // For pure black, 1 - black is 0 and these give NaN. Math.round below turns NaN into 0, so
     // C, M and Y show 0.
     cyan = (1 - red - black) / (1 - black);
     magenta = (1 - green - black) / (1 - black);
     yellow = (1 - blue - black) / (1 - black);
 
-    // Casts truncate rather than round, e.g. 0.999 * 100 = 99.9 shows as 99.
-    setCyan( (int) (cyan * 100));
-    setMagenta( (int) (100 * magenta));
-    setYellow( (int) (100 * yellow));
-    setBlack( (int) (100 * black));
+    // Values are rounded to the nearest percent, e.g. 0.999 * 100 = 99.9 shows as 100.
+    setCyan(Math.round(cyan * 100));
+    setMagenta(Math.round(100 * magenta));
+    setYellow(Math.round(100 * yellow));
+    setBlack(Math.round(100 * black));
     addListeners();
   }
 
