@@ -153,6 +153,7 @@ public class ColorButton
 		c = new Color(c.getRed(), c.getGreen(), c.getBlue(), 255);
 		color = c;
 		notifyListeners();
+		repaint();
 	}
 
 	/** Sets the color and repaints without notifying listeners */
