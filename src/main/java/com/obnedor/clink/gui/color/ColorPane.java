@@ -149,11 +149,11 @@ public class ColorPane
 	public void setEnabled(boolean b)
 	{
 		super.setEnabled(b);
-		enabled = b;
-		if(enabled)
+		if(b && !enabled)
 			addMouseListener(this);
-		else
+		else if(!b)
 			removeMouseListener(this);	
+		enabled = b;
 	}
 
 }
