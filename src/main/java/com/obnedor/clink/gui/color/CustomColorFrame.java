@@ -51,6 +51,32 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 	private List<CustomColor> colorList = UserCustomColors.getInstance().getColors();
 	
 	private JPanel swatchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 1)) {
+		// Keeps the set width and grows the height to fit the swatches wrapped to the panel width.
+		public Dimension getPreferredSize() {
+			Dimension d = super.getPreferredSize();
+			Insets in = getInsets();
+			FlowLayout fl = (FlowLayout) getLayout();
+			int hgap = fl.getHgap();
+			int vgap = fl.getVgap();
+			int maxW = Math.max(d.width, getWidth()) - in.left - in.right - hgap * 2;
+			int x = 0, rowH = 0, h = vgap;
+			for (Component c : getComponents()) {
+				if (!c.isVisible()) {
+					continue;
+				}
+				Dimension cd = c.getPreferredSize();
+				if (x > 0 && x + cd.width > maxW) {
+					h += rowH + vgap;
+					x = 0;
+					rowH = 0;
+				}
+				x += cd.width + hgap;
+				rowH = Math.max(rowH, cd.height);
+			}
+			h += rowH + vgap + in.top + in.bottom;
+			return new Dimension(d.width, Math.max(d.height, h));
+		}
+
 		// Draws the background and the centred hint first, then super.paint draws the swatches
 		// over it, so the hint shows only where no swatch covers it.
 		public void paint(Graphics g) {
@@ -174,8 +200,8 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 		Insets pads = new Insets(2, 2, 1, 2);
 		Insets noPads = new Insets(0, 0, 0, 0);
 		
-		// The scroller sizes its view from this fixed preferred size, not from the number of
-		// swatches.
+		// This sets the view's width and minimum height; getPreferredSize grows the height with
+		// the number of swatches.
 		swatchPanel.setPreferredSize(new Dimension(136, 200));
 		swatchPanel.setOpaque(false);
 		int numColors = colorList.size();
@@ -429,6 +455,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 		ColorPane cp = new ColorPane(cc);
 		cp.addColorChangeListener(this);
 		swatchPanel.add(cp);
+		swatchPanel.revalidate();
 		sendClick(cp);
 	}
 	
@@ -446,6 +473,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 				swatchPanel.remove(selectedColorPane);
 				selectedColorPane = null;
 				selectFirstSwatch();
+				swatchPanel.revalidate();
 				swatchPanel.repaint();
 			}
 		}
