@@ -45,7 +45,6 @@ public class NodeColorControls
 		JPanel jp=new JPanel();
 		jp.setLayout(new GridLayout(0,1));
 		jp.setBorder(WindowUtils.makeFancyBorder(title));
-		// makeInheritCb must run before makeCustomRadio, which uses inheritCb.
 		jp.add(defaultColorRadio);
 		jp.add(makeInheritCb());
 		jp.add(makeCustomRadio());
@@ -96,7 +95,7 @@ public class NodeColorControls
 		p.add(customColorButton);
 		p.setOpaque(false);
 		p.setBorder(null);
-		inheritCb.setMargin(new Insets(0,0,0,0));
+		customColorRadio.setMargin(new Insets(0,0,0,0));
 		return p;
 	}
 
