@@ -98,6 +98,7 @@ public class FontPickerPanel extends JPanel
         setSelectedUnderlined(defaultUnderlined);
 
         init();
+        resetPreview();
     }
 
     private void init()
