@@ -373,6 +373,7 @@ public class GraphicalPanel
                   pt = new Point(0, 0);
                 }
                 if (customRadioMi.isSelected()) {
+                  final ColorMenu specifyColorMenu = colorMenu;
                   final ColorPopupMenu colorMenu = new ColorPopupMenu(
                       "Select custom color");
                   colorMenu.addColorChangeListener(new ColorButton.ColorChangeListener() {
@@ -383,7 +384,7 @@ public class GraphicalPanel
                       newMapColors.mapColor = color;
                       modifyNodeMapColors(node, newMapColors);
                       inheritCbMi.setEnabled(defaultRadioMi.isSelected());
-                      colorMenu.setEnabled(!defaultRadioMi.isSelected());
+                      specifyColorMenu.setEnabled(!defaultRadioMi.isSelected());
                       repaint();
                     }
                   });
