@@ -45,23 +45,25 @@ abstract public class GraphicalFormatTools extends BgColoredMacPanel
 
   /**
    * The components are added in this order, which sets their order in the container. The return
-   * value is the sum of their widths at the time of the call.
+   * value is the sum of their preferred widths.
    */
   protected int addIconPanel(Container container, JLabel descLabel, JLabel iconLabel, JLabel fontLabel, JSpinner iconSzSpinner, JSpinner fontSzSpinner, JComponent colorComponent, JComponent fontComponent)
   {
     container.add(descLabel);
+    container.add(iconLabel);
     container.add(iconSzSpinner);
     container.add(colorComponent);
     container.add(fontLabel);
     container.add(fontSzSpinner);
     container.add(fontComponent);
     int width = 0;
-    width += descLabel.getWidth();
-    width += iconSzSpinner.getWidth();
-    width += colorComponent.getWidth();
-    width += fontLabel.getWidth();
-    width += fontSzSpinner.getWidth();
-    width += fontComponent.getWidth();
+    width += descLabel.getPreferredSize().width;
+    width += iconLabel.getPreferredSize().width;
+    width += iconSzSpinner.getPreferredSize().width;
+    width += colorComponent.getPreferredSize().width;
+    width += fontLabel.getPreferredSize().width;
+    width += fontSzSpinner.getPreferredSize().width;
+    width += fontComponent.getPreferredSize().width;
     return width;
   }
 
