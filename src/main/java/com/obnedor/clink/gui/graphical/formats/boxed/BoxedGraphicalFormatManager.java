@@ -122,15 +122,16 @@ public class BoxedGraphicalFormatManager implements GraphicalFormatManager {
 
 	private void drillDown(Node n, Graphics2D g) {
 		// A negative startingY means no row has started yet, so the first node fixes the top of
-		// the first row.
+		// the first row, and currMaxY starts again from there on each pass.
 		if (GraphicalValues.startingY < 0) {
 			GraphicalValues.startingY = GraphicalValues.currY;
+			GraphicalValues.currMaxY = GraphicalValues.currY;
 		}
 
 		// A line break starts a new row, below everything drawn so far, before this node.
 		if (isNodeLineBreak(n)) {
 			GraphicalValues.currX = GraphicalValues.buffX + getXFontDiff(n, g);
-			// currMaxY holds the bottom of the most recently drawn node, as set by drawNode.
+			// currMaxY holds the lowest bottom edge of any node drawn so far, as set by drawNode.
 			GraphicalValues.currY = GraphicalValues.startingY = GraphicalValues.currMaxY + GraphicalValues.buffY;
 		}
 
@@ -234,7 +235,7 @@ public class BoxedGraphicalFormatManager implements GraphicalFormatManager {
 	private Point drawNode(Node n, Graphics2D g) {
 		MapContext ctx = new MapContext(GraphicalValues.currX, GraphicalValues.currY);
 		final Point pt = drawNode(n, ctx, configs, g);
-		GraphicalValues.currMaxY = pt.y;
+		GraphicalValues.currMaxY = Math.max(GraphicalValues.currMaxY, pt.y);
 		return pt;
 	}
 
