@@ -146,10 +146,10 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
     add(horizGapSpinner);
     add(vertGapLbl);
     add(vertGapSpinner);
-    tbWidth = tbWidth + horizGapLbl.getWidth();
-    tbWidth = tbWidth + horizGapSpinner.getWidth();
-    tbWidth = tbWidth + vertGapLbl.getWidth();
-    tbWidth = tbWidth + vertGapSpinner.getWidth();
+    tbWidth = tbWidth + horizGapLbl.getPreferredSize().width;
+    tbWidth = tbWidth + horizGapSpinner.getPreferredSize().width;
+    tbWidth = tbWidth + vertGapLbl.getPreferredSize().width;
+    tbWidth = tbWidth + vertGapSpinner.getPreferredSize().width;
     add(Box.createHorizontalStrut(8));
     tbWidth += 8;
 
