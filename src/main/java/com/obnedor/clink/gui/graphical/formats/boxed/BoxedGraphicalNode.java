@@ -123,6 +123,7 @@ public abstract class BoxedGraphicalNode implements GraphicalNode {
 		if (numLines == 1) {
 			String drawLabel = labelLines.get(0);
 			g.drawString(drawLabel, currX + padHoriz, currY + padVert + baseline);
+			return;
 		}
 		
 		int count = 0;
