@@ -53,7 +53,7 @@ public class BoxedGraphicalPageNode extends BoxedGraphicalNode {
         List<String> lines = labelLines.lines;
 
         int boxWidth = fontWidth + padHoriz * 2;
-        int boxHeight = fontHeight + padVert * 2;
+        int boxHeight = fontHeight * Math.max(1, lines.size()) + padVert * 2;
 
         // Identity compare: only the document's selected node counts, and only when this map shows
         // selection.
