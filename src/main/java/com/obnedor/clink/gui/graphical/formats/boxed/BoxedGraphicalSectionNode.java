@@ -41,7 +41,7 @@ public class BoxedGraphicalSectionNode extends BoxedGraphicalNode {
         List<String> lines = labelLines.lines;
 
         int boxWidth = fontWidth + padHoriz * 2;
-        int boxHeight = fontHeight + padVert * 2;
+        int boxHeight = fontHeight * Math.max(1, lines.size()) + padVert * 2;
 
         boolean isSelected = c.showSelected() && ( n == NavMaker.getDocument().getSelectedNode());
         Color baseColor = getBaseColor(n, configs);
