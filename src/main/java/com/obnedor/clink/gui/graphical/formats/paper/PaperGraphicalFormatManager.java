@@ -172,9 +172,13 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
      */
     private void drillDown(Node n, Graphics2D g)
     {
-        // A negative startingY means no row has started yet, so the first node visited fixes it.
+        // A negative startingY means no row has started yet, so the first node visited fixes it,
+        // and currMaxY starts again from there on each pass.
         if (GraphicalValues.startingY < 0)
+        {
             GraphicalValues.startingY = GraphicalValues.currY;
+            GraphicalValues.currMaxY = GraphicalValues.currY;
+        }
 
         if (isNodeLineBreak(n))
         {
@@ -344,8 +348,8 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
     {
         MapContext ctx = new MapContext(GraphicalValues.currX, GraphicalValues.currY);
         Point pt = drawNode(n, ctx, configs, g);
-        // currMaxY holds the y returned by the last drawn node, not a running maximum.
-        GraphicalValues.currMaxY = pt.y;
+        // currMaxY holds the largest y returned by any drawn node, so it tracks the lowest node.
+        GraphicalValues.currMaxY = Math.max(GraphicalValues.currMaxY, pt.y);
     }
 
     public void addNodeHorizOffset(Node node, int offset)
