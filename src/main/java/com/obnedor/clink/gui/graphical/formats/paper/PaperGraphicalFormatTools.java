@@ -100,8 +100,8 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		// config entries
 		pageFontName = configs.getPageFontName();
 		sectionFontName = configs.getSectionFontName();
-		// The bold flags are read from configs only here; after that only the font picker's save
-		// changes them.
+		// The bold flags are read from configs here and again whenever the configs change; the
+		// font picker's save also changes them.
 		pageFontBold = configs.getPageFont().isBold();
 		sectionFontBold = configs.getSectionFont().isBold();
 
@@ -219,12 +219,12 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		add(skewAngleLbl);
 		add(skewAngleSpinner);
 
-		tbWidth += horizGapLbl.getWidth();
-		tbWidth += horizGapSpinner.getWidth();
-		tbWidth += vertGapLbl.getWidth();
-		tbWidth += vertGapSpinner.getWidth();
-		tbWidth += skewAngleLbl.getWidth();
-		tbWidth += skewAngleSpinner.getWidth();
+		tbWidth += horizGapLbl.getPreferredSize().width;
+		tbWidth += horizGapSpinner.getPreferredSize().width;
+		tbWidth += vertGapLbl.getPreferredSize().width;
+		tbWidth += vertGapSpinner.getPreferredSize().width;
+		tbWidth += skewAngleLbl.getPreferredSize().width;
+		tbWidth += skewAngleSpinner.getPreferredSize().width;
 
 		add(Box.createHorizontalStrut(8));
 		tbWidth += 8;
@@ -660,13 +660,15 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 			// The font name must be set correctly in
 			// the tools...
 			if(type == 0) {
-				sectionFontName = (String)fontList.getSelectedValue();
+				if(fontList.getSelectedValue() != null)
+					sectionFontName = (String)fontList.getSelectedValue();
 				sectionFontBold = boldToggle.isSelected();
 				sectionFontButton.setText(makeFitFontName(sectionFontName));
 				sectionFontNameChanged();
 			}
 			else {
-				pageFontName = (String)fontList.getSelectedValue();
+				if(fontList.getSelectedValue() != null)
+					pageFontName = (String)fontList.getSelectedValue();
 				pageFontBold = boldToggle.isSelected();
 				pageFontButton.setText(makeFitFontName(pageFontName));
 				pageFontNameChanged();
@@ -687,7 +689,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		configs.removeMapConfigsListener(listener);
 	}//end removeMapConfigsListener()
 	/**
-	 * Only the font names, their button texts and the colors are refreshed here; spinner values
+	 * Only the font names and boldness, their button texts and the colors are refreshed here; spinner values
 	 * and icons are loaded by setValues.
 	 */
 	public void mapConfigsChanged() {
@@ -697,6 +699,8 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		
 		sectionFontName = configs.getSectionFontName();
 		pageFontName = configs.getPageFontName();
+		sectionFontBold = configs.getSectionFont().isBold();
+		pageFontBold = configs.getPageFont().isBold();
 		
 		sectionFontButton.setText(makeFitFontName(sectionFontName));
 		pageFontButton.setText(makeFitFontName(pageFontName));
