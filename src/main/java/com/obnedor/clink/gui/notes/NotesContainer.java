@@ -376,6 +376,11 @@ public class NotesContainer extends BgColoredMacPanel implements NodeListener, N
 	public void nodeChanged(Node n) {
 		// Clears the selection, since the selected component may no longer exist after the change.
 		notesPanel.setSelectedComponent(null);
+		Graphics g = getGraphics();
+		if (g != null) {
+			layoutModel.calculate(g);
+			g.dispose();
+		}
 		relayPages();
 		toolBar.setValues();
 
