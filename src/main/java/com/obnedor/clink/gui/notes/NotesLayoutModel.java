@@ -84,6 +84,10 @@ public class NotesLayoutModel {
         
         calculateSizes();
         
+        Dimension dim = new NodeSizeCalculator(currNode).getEntireNodeSize(g, ctx);
+        currNodeWidth = dim.width;
+        currNodeHeight = dim.height;
+        
         // setScale only assigns when the node is too big, so this reset keeps a scale from an
         // earlier pass from surviving.
         theScale = Double.MAX_VALUE;
@@ -92,10 +96,6 @@ public class NotesLayoutModel {
         noteEntries     .clear();
         noteInstructions.clear();
         noteComponentRectMap.clear();
-        
-        Dimension dim = new NodeSizeCalculator(currNode).getEntireNodeSize(g, ctx);
-        currNodeWidth = dim.width;
-        currNodeHeight = dim.height;
         
         headerSpaceTaken = 0;
         // The notes margins read theScale, so they must be taken after setScale.
@@ -354,7 +354,7 @@ public class NotesLayoutModel {
             
             // The label shown is always currNode's, whichever node the entry came from.
             String cNoteId = currNode.getDisplayLabel();
-            if(checkNeedNextPage()) noteInstructions.add(new BreakPageNoteInstruction());
+            if(checkNeedNextPage()) { noteInstructions.add(new BreakPageNoteInstruction()); currNotesCursor.y += fh; }
             noteInstructions.add(new SetFontNoteInstruction(g.getFont()));
             noteInstructions.add(new DrawStringNoteInstruction(cNoteId, currNotesCursor.x, currNotesCursor.y));
 
@@ -385,7 +385,7 @@ public class NotesLayoutModel {
                  
                 String line = l.get(i);
                  
-                 if(checkNeedNextPage()) noteInstructions.add(new BreakPageNoteInstruction());
+                 if(checkNeedNextPage()) { noteInstructions.add(new BreakPageNoteInstruction()); currNotesCursor.y += fh; }
                  noteInstructions.add(new SetFontNoteInstruction(g.getFont()));
                  noteInstructions.add(new DrawStringNoteInstruction(line, currNotesCursor.x, currNotesCursor.y));
                  
@@ -417,7 +417,7 @@ public class NotesLayoutModel {
         
         // A colon follows the id, and the type is drawn 2 pixels past it.
         String cNoteId = de.id + ":";
-        if(checkNeedNextPage()) noteInstructions.add(new BreakPageNoteInstruction());
+        if(checkNeedNextPage()) { noteInstructions.add(new BreakPageNoteInstruction()); currNotesCursor.y += fh; }
         noteInstructions.add(new SetFontNoteInstruction(g.getFont()));
         noteInstructions.add(new DrawStringNoteInstruction(cNoteId, currNotesCursor.x, currNotesCursor.y));
         addComponentToRectMap(ovc, currNotesCursor.x, currNotesCursor.y, cNoteId, g);
@@ -427,7 +427,7 @@ public class NotesLayoutModel {
         g.setFont(notesTypeFont);
 
         String cNoteType = de.type;
-        if(checkNeedNextPage()) noteInstructions.add(new BreakPageNoteInstruction());
+        if(checkNeedNextPage()) { noteInstructions.add(new BreakPageNoteInstruction()); currNotesCursor.y += fh; }
         noteInstructions.add(new SetFontNoteInstruction(g.getFont()));
         noteInstructions.add(new DrawStringNoteInstruction(cNoteType, currNotesCursor.x + 2, currNotesCursor.y));
         addComponentToRectMap(ovc, currNotesCursor.x + 2, currNotesCursor.y, cNoteType, g);
@@ -454,7 +454,7 @@ public class NotesLayoutModel {
             
             String line = l.get(i);
             
-            if(checkNeedNextPage()) noteInstructions.add(new BreakPageNoteInstruction());
+            if(checkNeedNextPage()) { noteInstructions.add(new BreakPageNoteInstruction()); currNotesCursor.y += fh; }
             noteInstructions.add(new SetFontNoteInstruction(g.getFont()));
             noteInstructions.add(new DrawStringNoteInstruction(line, currNotesCursor.x, currNotesCursor.y));
             addComponentToRectMap(ovc, currNotesCursor.x, currNotesCursor.y, line, g);
@@ -490,11 +490,11 @@ public class NotesLayoutModel {
     
     private boolean checkNeedNextPage() {
         // The usable height is the paper height minus both vertical margins minus the title
-        // header. Example: 792 high, buffY 36, no title gives 720. The cursor restarts at 0, not
-        // at the top margin, and the caller draws the next string at that y.
+        // header. Example: 792 high, buffY 36, no title gives 720. The cursor restarts at the top
+        // margin, and the caller moves it down one line before drawing the next string.
         if(currNotesCursor.y > (paperSize.height - (buffY * 2) - headerSpaceTaken)) {
             numberOfPages++;
-            currNotesCursor.y = 0;
+            currNotesCursor.y = getNotesTopMargin();
             return true;
         }
         return false;
