@@ -242,6 +242,7 @@ public class NotesPanel extends JPanel {
         int currNodeHeight = layoutModel.getCurrNodeHeight();
         AffineTransform scaleTransform = null;
         AffineTransform origTransform = g2d.getTransform();
+        theScale = Double.MAX_VALUE;
         // Scales only when the page exceeds the available area, keeping aspect ratio: 500x700
         // available for a 1000x1000 page gives min(0.5, 0.7) = 0.5.
         if (shouldDrawWidgets &&
