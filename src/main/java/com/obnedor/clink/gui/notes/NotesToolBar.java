@@ -308,12 +308,13 @@ public class NotesToolBar extends JToolBar implements DocumentPrefsChangeListene
 		// Converts the stored fraction back to a slider percent, rounding e.g. 0.754 to 75.
 		int perc = Math.round(docPrefs.getNotesPercentIsWeb()*100f);
 		percentSlider.setValue(perc);
-		percentResultLabel.setText(perc+"%");
+		percentResultLabel.setText( (perc < 100? " ":"") + perc+"%");
 
 		bufferSpinner.setValue(new Integer(docPrefs.getNotesMiddleBuffer()));
 		
 		borderColorButton.setColor(docPrefs.getNotesBorderColor());
 		drawBorderCb.setSelected(docPrefs.drawNotesBorder());
+		borderColorButton.setEnabled(docPrefs.drawNotesBorder());
 		
 		// An align value of 0 counts as horizontal; any other value selects vertical.
 		boolean isHoriz = (docPrefs.getNotesAlign() == 0);
