@@ -17,7 +17,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
@@ -42,7 +44,7 @@ public class ExportFileDialog extends JDialog implements WindowUtils.Cancelable,
   public static String SPREADSHEET_FORMAT_TAB = "Tab-delimited (.tab)";
   public static String SPREADSHEET_FORMAT_CSV = "Comma-delimited (.csv)";
 
-  private final NumberFormat numFormat = new DecimalFormat("0.0");
+  private final NumberFormat numFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
   private int buffer = 5;
   /**
