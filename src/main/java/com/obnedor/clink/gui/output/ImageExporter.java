@@ -176,6 +176,8 @@ public class ImageExporter extends DocumentOutputter implements Runnable
         // replaces it.
         String filename = "map" + this.imageExtension;
         File thisFile = new File(saveToDirectory, filename);
+        if (imageType.equals("image/svg"))
+            saveMapSvg(thisFile, gp);
         doImageExport(filename, image, thisFile);
         g.dispose();
         AppStatusBar.getInstance().incrementProgress();
@@ -244,7 +246,7 @@ public class ImageExporter extends DocumentOutputter implements Runnable
     }
 
     /**
-     * Does nothing for SVG, so the map is never written when SVG is chosen. Errors are printed and
+     * Does nothing for SVG, which is written by the SVG methods instead. Errors are printed and
      * the export carries on with the next page.
      */
     private void doImageExport(String filename, Image image, File thisFile)
@@ -260,7 +262,15 @@ public class ImageExporter extends DocumentOutputter implements Runnable
                 thisFile.getParentFile().mkdirs();
 
             // Jimi picks the encoder from the MIME type held in imageType.
-            Jimi.putImage(imageType, jrf, new FileOutputStream(thisFile));
+            FileOutputStream fos = new FileOutputStream(thisFile);
+            try
+            {
+                Jimi.putImage(imageType, jrf, fos);
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (JimiException je)
         {
@@ -293,21 +303,39 @@ public class ImageExporter extends DocumentOutputter implements Runnable
         ctx.setEntireImageExportMode(true);
         canvas.paint(svgGenerator, ctx);
 
+        streamSvg(svgGenerator, saveToFile);
+    }
+
+    private void saveMapSvg(File saveToFile, GraphicalPanel gp)
+    {
+        Document document = GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null);
+        SVGGraphics2D svgGenerator = new SVGGraphics2D(document);
+        gp.render(svgGenerator, false, false);
+        streamSvg(svgGenerator, saveToFile);
+    }
+
+    private void streamSvg(SVGGraphics2D svgGenerator, File saveToFile)
+    {
         // Finally, stream out SVG to the file using UTF-8
         // character to byte encoding
         boolean useCSS = true; // we want to use CSS style attributes
         try
         {
             FileOutputStream fos = new FileOutputStream(saveToFile);
+            try
+            {
+                // this is the UTF-8 version
+                Writer out = new OutputStreamWriter(fos, "UTF-8");
 
-            // this is the UTF-8 version
-            Writer out = new OutputStreamWriter(fos, "UTF-8");
-
-            // With useCSS true, Batik writes styling as CSS style attributes. Any failure is
-            // printed and leaves no exception for the caller.
-            svgGenerator.stream(out, useCSS);
-            out.close();
-            fos.close();
+                // With useCSS true, Batik writes styling as CSS style attributes. Any failure is
+                // printed and leaves no exception for the caller.
+                svgGenerator.stream(out, useCSS);
+                out.close();
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (Exception e)
         {
