@@ -90,6 +90,7 @@ public class PdfExporter extends DocumentOutputter implements Runnable
     
     public void run()
     {
+        FileOutputStream fos = null;
         try
         {
             // Use the entire document width (not just the visible part)
@@ -101,7 +102,8 @@ public class PdfExporter extends DocumentOutputter implements Runnable
             Document document = new Document(new Rectangle(w, h));
             // A FileOutputStream that cannot open the path lands in the FileNotFoundException
             // handler with the in-use message.
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(saveToFile));
+            fos = new FileOutputStream(saveToFile);
+            PdfWriter writer = PdfWriter.getInstance(document, fos);
             document.open();
 
             PdfContentByte cb = writer.getDirectContent();
@@ -137,6 +139,16 @@ public class PdfExporter extends DocumentOutputter implements Runnable
         {
             AppState.getInstance().setUnbusy();
             AppStatusBar.getInstance().cancelStatus();
+            // document.close() has closed the stream already unless an error cut the export short.
+            try
+            {
+                if (fos != null)
+                    fos.close();
+            }
+            catch (java.io.IOException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 
