@@ -131,6 +131,7 @@ public class PrePrintDialog extends JDialog implements WindowUtils.Cancelable, W
     });
     // Initialize
     noteOptions.setEnabled(printNotesAndWireframesCb.isSelected());
+    omitNotesCb.setEnabled(printNotesAndWireframesCb.isSelected());
 
     if(accessory != null) {
       gbc.gridy++;
