@@ -113,7 +113,7 @@ public class PrintPreviewFrame
       private NavPrinter printer;
       private int numPages;
       private int currPage = 0;
-      private boolean rendering = false;
+      private volatile boolean rendering = false;
    
    public PrintPreviewFrame() {
       super(NavMaker.getFrame(), "Print Preview", false);
@@ -221,7 +221,7 @@ public class PrintPreviewFrame
                   pageComboBox.addItem(igrs[i]);
                }
                currPage = 0;
-               pageComboBox.setSelectedIndex(0);
+               if (numPages > 0) pageComboBox.setSelectedIndex(0);
                ofPagesLabel.setText(" of " + numPages + " "); 
             }
          }
@@ -339,8 +339,10 @@ public class PrintPreviewFrame
     * picked another page in the meantime.
     */
    public void run() {
-      if (rendering) return;
-      rendering = true;
+      synchronized (this) {
+         if (rendering) return;
+         rendering = true;
+      }
 
       // Removed while rendering so resize events raised now do not start more renders; added back
       // in finally.
@@ -353,9 +355,9 @@ public class PrintPreviewFrame
          AppState.getInstance().setBusy();
       }
 
-      if (myPage != currPage) return;
-
       try {
+         if (myPage != currPage) return;
+
          // Document size in points times scaleForQuality; the scale below keeps the printer
          // drawing in points. At scale 2, 580 x 480 becomes 1160 x 960.
          int imgWidth = docWidth*scaleForQuality;
@@ -421,10 +423,18 @@ public class PrintPreviewFrame
          }
          addComponentListener(resizeListener);
          rendering = false;
+         if (myPage != currPage) execute();
       }
 
-      // Shows the dialog after the first render, whether or not that render produced an image.
-      setVisible(true);
+      // Shows the dialog after the first render, whether or not that render produced an image;
+      // a later render leaves it as the user left it, closed or not.
+      SwingUtilities.invokeLater(
+         new Runnable() {
+            public void run() {
+               if (notifyGui) setVisible(true);
+            }
+         }
+      );
    }
 
    private ComponentListener resizeListener =
