@@ -388,7 +388,7 @@ public class ComponentPlacementPanel extends JPanel {
 		cEdit.addEdit(vizEdit);
 		
 		// Autosize (if this is a component that supports autosizing)
-		if (autoSizeRb != null) {
+		if (autoSizeRb != null && component instanceof AutosizableComponent) {
 			AutosizePropertyEdit autoEdit = new AutosizePropertyEdit(component,autoSizeRb.isSelected());
 			cEdit.addEdit(autoEdit);
 		}
