@@ -31,8 +31,8 @@ public class ComponentPropertyPanel extends BgColoredMacPanel {
 	public ComponentPropertyPanel(List<PropertyEditorField> fields, boolean mini) {
 		fieldList = fields;
 		this.mini = mini;
-		// Mini panels are sticky: enabling the panel does not re-enable a child that is already
-		// disabled.
+		// Mini panels are sticky: enabling the panel does not re-enable an editor that is already
+		// disabled; the labels follow the panel.
 		stickyEnabled = mini;
 		init();
 	}
@@ -84,7 +84,7 @@ public class ComponentPropertyPanel extends BgColoredMacPanel {
 
 	/**
 	 * Disabling always disables every child, labels included. Enabling turns a child on only if
-	 * the panel is not sticky or the child is already enabled.
+	 * the panel is not sticky, the child is a label or the child is already enabled.
 	 */
 	public void setEnabled(boolean b) {
 		super.setEnabled(b);
@@ -93,7 +93,7 @@ public class ComponentPropertyPanel extends BgColoredMacPanel {
 		int len = comps.length;
 		for (int i = 0; i < len; i++) {
 			Component comp = comps[i];
-			comp.setEnabled(b && (!stickyEnabled || comp.isEnabled()));
+			comp.setEnabled(b && (!stickyEnabled || comp instanceof JLabel || comp.isEnabled()));
 		}
 	}
 
