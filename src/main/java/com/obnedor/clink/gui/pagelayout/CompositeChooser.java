@@ -39,6 +39,7 @@ public class CompositeChooser extends JPanel {
 		this.initialCompositeId = initialComposite.getId();
 
 		init();
+		setSelectedVersionId(initialVersionId);
 	}
 
 	private void init() {
