@@ -152,7 +152,7 @@ public class DecoratedLayoutPanel
         
         // The node is registered under g here and removed under the same g at the end. Both steps
         // test the current node, so they stay paired.
-        if (n.isStandardNode()) {
+        if (n != null && n.isStandardNode()) {
             CurrentDrawnNodeMap.getInstance().putNode(g, n);
         }
         
@@ -175,7 +175,9 @@ public class DecoratedLayoutPanel
                 Node node = (Node) o;
                 // layout root node
                 if (node.getType() == 1) {
-                    draw(node, g, ctx);
+                    if (g!=null) {
+                        draw(node, g, ctx);
+                    }
                 }
                 // section node
                 else if (node.getType() == 0) {
@@ -189,7 +191,8 @@ public class DecoratedLayoutPanel
                 }
             }// node
         }// for nodes
-        if (PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode().isStandardNode()) {
+        Node current = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
+        if (current != null && current.isStandardNode()) {
             CurrentDrawnNodeMap.getInstance().remove(g);
         }
 
