@@ -104,6 +104,7 @@ public class NodeSelector extends JPanel {
 	 */
 	private void adjustVersionCombo(Node n) {
 		versionCombo.removeItemListener(versionItemListener);
+		LayoutVersion match = null;
 		if (n == null) {
 			setVersionComboActive(false);
 		} else {
@@ -118,11 +119,16 @@ public class NodeSelector extends JPanel {
 					versionCombo.addItem(lv);
 					if (lv.getId() == versionId) {
 						versionCombo.setSelectedItem(lv);
+						match = lv;
 					}
 				}
 			} 
 			setVersionComboActive(b);
 		} 
+		version = match;
+		if (match == null) {
+			versionId = 0;
+		}
 		versionCombo.addItemListener(versionItemListener);
 	}
 		
