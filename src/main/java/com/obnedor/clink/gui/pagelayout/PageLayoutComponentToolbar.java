@@ -297,6 +297,11 @@ public class PageLayoutComponentToolbar extends JToolBar implements ToolListener
 		int len = comps.length;
 		for (int i = 0; i < len; i++) {
 			comps[i].setEnabled(b);
+			if (comps[i] instanceof JPanel) {
+				for (Component c : ((JPanel) comps[i]).getComponents()) {
+					c.setEnabled(b);
+				}
+			}
 		}
 	}
 
