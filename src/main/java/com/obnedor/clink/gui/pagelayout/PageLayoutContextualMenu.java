@@ -362,6 +362,7 @@ public class PageLayoutContextualMenu extends JPopupMenu implements CompositeMan
     public void compositeRemoved(Composite o) {
         JMenuItem item = compositeToNewItemMap.get(o);
         newCompositeMenu.remove(item);
+        removeCompAction(item.getAction());
         compositeToNewItemMap.remove(o);
         // Add Composite is disabled once the last composite item is gone.
         newCompositeMenu.setEnabled(newCompositeMenu.getItemCount() > 0);
@@ -372,12 +373,28 @@ public class PageLayoutContextualMenu extends JPopupMenu implements CompositeMan
      * document with an empty, disabled Add Composite menu.
      */
     public void documentClosed() {
+        for (JMenuItem item : compositeToNewItemMap.values()) {
+            removeCompAction(item.getAction());
+        }
         compositeToNewItemMap.clear();
         newCompositeMenu.removeAll();
         newCompositeMenu.setEnabled(false);
     }
 
     public void documentClosing() {
+    }
+
+    private void removeCompAction(Object action) {
+        int len = addCompActions.length;
+        for (int i = 0; i < len; i++) {
+            if (addCompActions[i] == action) {
+                AddComponentContextualAction[] tmp = new AddComponentContextualAction[len - 1];
+                System.arraycopy(addCompActions, 0, tmp, 0, i);
+                System.arraycopy(addCompActions, i + 1, tmp, i, len - i - 1);
+                addCompActions = tmp;
+                return;
+            }
+        }
     }
 
     /**
