@@ -283,7 +283,7 @@ public class PageLayoutEditorToolBar extends JToolBar implements ZoomListener, P
      * a width of 800 that is (780, 5).
      */
     public Point getComponentViewerButtonLoc() {
-        if (componentViewerButton.isShowing()) {
+        if (componentViewerButton != null && componentViewerButton.isShowing()) {
             return componentViewerButton.getLocation();
         }
         int pad = 5;
