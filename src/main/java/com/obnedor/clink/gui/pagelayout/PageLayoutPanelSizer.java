@@ -121,8 +121,11 @@ public class PageLayoutPanelSizer extends JPanel {
 		int mvmtX = ex - canvasDragX;
 		int mvmtY = ey - canvasDragY;
 		resizePanel(mvmtX, mvmtY);
-		canvasDragX = ex;
-		canvasDragY = ey;
+		// The origin advances only by the screen distance of the whole canvas units applied, so a
+		// remainder too small for one unit carries over to the next drag event.
+		double zf = pageLayoutPanel == null ? 1.0 : pageLayoutPanel.getZoomFactor();
+		canvasDragX += WireframeUtils.getZoomedInt(WireframeUtils.getUnzoomedInt(mvmtX, zf), zf);
+		canvasDragY += WireframeUtils.getZoomedInt(WireframeUtils.getUnzoomedInt(mvmtY, zf), zf);
 	    } else {
 		contentRegionResizer.handleContentRegionResizeDrag(e);
 	    }
