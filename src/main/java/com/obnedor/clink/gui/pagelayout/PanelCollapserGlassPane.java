@@ -62,6 +62,7 @@ public class PanelCollapserGlassPane extends JPanel {
         
 	Graphics g = img.getGraphics();
 	collapsingComponent.paint(g);
+	g.dispose();
 	
 	// The starting point is where the collapsingComponent sits in the root pane,
         // not where it is in its parent.
