@@ -59,7 +59,7 @@ public class SizePicker extends BgColoredMacPanel implements AdjustableSizesComp
 	private JLabel  sizeLabel = new JLabel("Size:");
 
 	// bounds of the spinner models
-	int min = -100;
+	int min = 1;
 	int max = 9999;
 	/**
 	 * min and max must stay declared above the spinners. Field initializers run in textual order,
