@@ -22,10 +22,9 @@ public class TextReplacementNodeSelectable extends JPanel implements TextReplace
 
 	private JButton button = new JButton();
 	/**
-	 * Static, so every instance shares one selector. Adding a Swing component to a new panel
-	 * removes it from its previous parent, so only the most recently built instance shows it.
+	 * Each instance has its own selector, so every panel shows and reads its own selection.
 	 */
-	private static final NodeSelector nodeSelector = new NodeSelector(false);
+	private final NodeSelector nodeSelector = new NodeSelector(false);
 	
 	public TextReplacementNodeSelectable(){
 		super();
