@@ -117,7 +117,7 @@ public class TextReplacementVarTextSelectable extends JPanel implements TextRepl
         String selVal = (String)keysCombo.getSelectedItem();
 		// With no key selected, the button text is returned unchanged, "#" included.
 		if (selVal != null) {
-			s = s.replaceAll("#", selVal);
+			s = s.replace("#", selVal);
 		}
 		return s;
 	}
