@@ -1068,6 +1068,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
     public void destroy(){
         PageLayoutSelectionModelBase.removePageLayoutSelectionListener(this);
         LateNodeListenerList.getInstance().removeNodeListener(this);
+        ComponentPropertyEditDispatcher.getInstance().removeComponentPropertyEditListener(componentPropertyEditListener);
     }
 
     public ComponentPropertyEditListener getComponentPropertyEditListener() {
