@@ -46,7 +46,7 @@ public class RoundedCornerPickerCombinedListener extends CombinedEditChangeListe
             // fallbacks: with a null horizontal radius and a bundle radius of 8, hr is 8.
             StyleElementBundle seb = ovc.getOwnStyleElementBundle();
             int hr = selectedHorizRadius == null ? seb.getHorizontalRadius() : selectedHorizRadius.intValue();
-            int vr = selectedVertRadius == null ? seb.getHorizontalRadius() : selectedVertRadius.intValue();
+            int vr = selectedVertRadius == null ? seb.getVerticalRadius() : selectedVertRadius.intValue();
             RoundCornerPropertyEdit rcpe = new RoundCornerPropertyEdit(seb, hr, vr, selectedDoRound);
             cEdit.setLabel(rcpe.getPresentationName());
             cEdit.addEdit(rcpe);
@@ -57,7 +57,7 @@ public class RoundedCornerPickerCombinedListener extends CombinedEditChangeListe
         Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
         StyleElementBundle seb = ovc.getOwnStyleElementBundle();
         int hr = selectedHorizRadius == null ? seb.getHorizontalRadius() : selectedHorizRadius.intValue();
-        int vr = selectedVertRadius == null ? seb.getHorizontalRadius() : selectedVertRadius.intValue();
+        int vr = selectedVertRadius == null ? seb.getVerticalRadius() : selectedVertRadius.intValue();
         // Both radii travel as one Dimension: width is the horizontal radius, height is the
         // vertical.
         Dimension newRadius = new Dimension(hr, vr);
