@@ -177,11 +177,11 @@ public class ComponentExceptionsFrame extends JDialog implements NodeListener, C
         // first, make sure we've changed something
         NodeChangeListEdit edit = new NodeChangeListEdit();
         OneOffChangeList currCl = node.getChangeList();
-        // The edit is posted even when nothing changed; it then carries no entry.
+        // The edit is posted only when something changed.
         if (!origChangeList.equals(currCl)) {
             edit.add(node, origChangeList, currCl);
+            NavMaker.getModel().getUndoDispatcher().postEdit(edit);
         }
-        NavMaker.getModel().getUndoDispatcher().postEdit(edit);
     }
 
 
@@ -197,8 +197,10 @@ public class ComponentExceptionsFrame extends JDialog implements NodeListener, C
      * The old widgets are discarded, so the details panel is emptied as well.
      */
     public void selectedNodeChanged(Node oldSelectedNode, Node newSelectedNode) {
+	setUpUndo();
 	clearComponents();
 	node = newSelectedNode;
+	origChangeList = newSelectedNode.getChangeList().makeDeepClone();
 	loadComponents();
         componentWidgetsScroller.setViewportView(componentWidgetsPanel);
 	detailsPanel.setComponent(null);
