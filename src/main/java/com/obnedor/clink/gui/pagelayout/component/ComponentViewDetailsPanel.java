@@ -1127,7 +1127,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
           bgPanel.add(Box.createHorizontalGlue());
 
 
-          Color origFg = cellStyling.background;
+          Color origFg = cellStyling.foreground;
           oneOffKey = MultiTextUtils.makeMultiTextFgColorOneOffKey(virtualRow,virtualCol);
           o = ComponentViewDetailsPanel.this.getOneOffObject(node, compId, oneOffKey);
           if (o != null)
