@@ -120,7 +120,7 @@ public class ComponentViewWidgetSubPanel extends JPanel {
 		}
 
 		public boolean hasNext() {
-			return cursor < numComponents-1 ? true : false; 
+			return cursor < numComponents ? true : false; 
 		}
 
 		public Component next() {
