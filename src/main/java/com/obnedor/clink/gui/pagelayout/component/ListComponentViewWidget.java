@@ -109,7 +109,7 @@ public class ListComponentViewWidget extends AbstractComponentViewWidget {
 						public void actionPerformed(ActionEvent e) {
 							selectionActionListener.actionPerformed(e);
 						}
-				    });
+				    }).setEnabled(selectionButton.isEnabled());
 				    text = "Edit";
 				    icon = EDIT_IMAGE;
 				    menu.add( new AbstractAction(text,icon) {
