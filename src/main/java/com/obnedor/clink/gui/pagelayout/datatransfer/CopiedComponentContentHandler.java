@@ -50,6 +50,9 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 	
 	private ListOption currListOption;
 	
+	// Depth of contained_components elements opened inside the active delegate.
+	private int containedDepth;
+	
 	public CopiedComponentContentHandler(Node node) {
 		this.currNode = node;
 	}
@@ -60,6 +63,8 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 		// If there is an active delegate handler that's currently parsing-in 
 		// an attached layout tree, pass-off control to it...
 		if (delegateHandler != null) {
+			if (localName.equals("contained_components"))
+				containedDepth++;
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
 			return;
 		}
@@ -185,15 +190,17 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 
 	/** @inheritDoc */
 	public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
-		// Checked before the delegate, so this end tag ends delegation here and the delegate never
-		// receives it.
-		if (localName.equals("contained_components")) {
+		// Only the outermost contained_components end tag ends delegation here, and the delegate
+		// never receives that one.
+		if (localName.equals("contained_components") && containedDepth == 0) {
 			// If "contained_components", detach the external handler & delegate-back to the parent 
 			// component
 			delegateHandler = null;
 		} else if (delegateHandler != null) {
 			// If there is an active delegate handler, pass-off control to it of parsing-in 
 			// an attached layout tree,
+			if (localName.equals("contained_components"))
+				containedDepth--;
 			delegateHandler.endElement(namespaceURI, localName, rawName);
 		} else if (currComponent == null) { 
 			// If control hasn't been handed-off to another handler, and no component is 
