@@ -124,7 +124,7 @@ public class OvComponentListSelection implements Transferable {
 
             	SAXParser parser = parserFactory.newSAXParser();
 
-            	parser.parse(new ByteArrayInputStream(xml.getBytes()), handler);
+            	parser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
             	// The list is empty when no component element could be built.
             	ArrayList<OvComponent> componentList = handler.getComponentList();
             	return componentList;
