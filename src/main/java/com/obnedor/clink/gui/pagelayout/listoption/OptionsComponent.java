@@ -10,7 +10,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -73,7 +72,9 @@ public class OptionsComponent extends JPanel {
         public void mouseClicked(MouseEvent e) {
             if (e.getClickCount() == 2) {
                 final ListOption lo = getSelectedOption();
-                lo.editable = true;
+                if (lo != null) {
+                    lo.editable = true;
+                }
                 optionsTable.repaint();
             } else {
                 final ListOption lo = getSelectedOption();
@@ -449,9 +450,7 @@ public class OptionsComponent extends JPanel {
 
         // widen to fit the longest option label
         Font f = getFont();
-        Graphics g = getGraphics();
-        FontMetrics fm = g.getFontMetrics(f);
-        g.dispose();
+        FontMetrics fm = getFontMetrics(f);
 
         int longest = 0;
         ListOption[] options = getOptions();
