@@ -48,6 +48,7 @@ public class OneOffValueColorWidget extends JPanel
     setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     setBorder(new EmptyBorder(1, 1, 1, 1));
     colorButton = new ColorButton(clr);
+    colorButton.setEnabled(activeCb.isSelected());
     // Keeps the color button usable only while the active box is checked.
     ChangeListener cl = new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
@@ -67,7 +68,9 @@ public class OneOffValueColorWidget extends JPanel
     Color clr = colorButton.getColor();
     // Inactive is stored as the same RGB with alpha 0: (255,0,0) becomes (255,0,0,0). The
     // two-argument constructor then reopens it with the box cleared.
-    clr = activeCb.isSelected() ? clr : new Color(clr.getRed(), clr.getGreen(), clr.getBlue(), 0);
+    clr = activeCb.isSelected()
+        ? (clr.getAlpha() > 0 ? clr : new Color(clr.getRed(), clr.getGreen(), clr.getBlue()))
+        : new Color(clr.getRed(), clr.getGreen(), clr.getBlue(), 0);
     return(clr);
   }
   
