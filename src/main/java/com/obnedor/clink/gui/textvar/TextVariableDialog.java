@@ -211,7 +211,7 @@ public class TextVariableDialog extends JDialog implements WindowUtils.Cancelabl
 			lastImportDir = System.getProperty("user.home", "");
 		}
 		FileDialog fd = new FileDialog(this, "Export Text Variables", FileDialog.SAVE);
-		fd.setFile(lastImportDir);
+		fd.setDirectory(lastImportDir);
 		fd.setVisible(true);
 		final String exportFileName = fd.getFile();
 		// A null file or directory means the user closed the dialog without choosing, so the
@@ -254,7 +254,7 @@ public class TextVariableDialog extends JDialog implements WindowUtils.Cancelabl
 			lastImportDir = System.getProperty("user.home", "");
 		}
 		FileDialog fd = new FileDialog(this, "Import Text Variables", FileDialog.LOAD);
-		fd.setFile(lastImportDir);
+		fd.setDirectory(lastImportDir);
 		fd.setVisible(true);
 		final String importFileName = fd.getFile();
 		if (importFileName == null) {
