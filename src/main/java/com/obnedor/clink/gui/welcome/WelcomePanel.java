@@ -91,6 +91,7 @@ public class WelcomePanel extends JPanel {
 			}
 			this.midPanel.add(newP, BorderLayout.CENTER);
 			this.currPane = newP;
+			this.midPanel.revalidate();
 		}
 		this.midPanel.repaint();
 		if (newP != null) {
