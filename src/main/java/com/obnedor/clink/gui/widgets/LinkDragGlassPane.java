@@ -52,7 +52,7 @@ public class LinkDragGlassPane extends JPanel implements MouseListener, MouseMot
 	
 	/**
 	 * dragColor is static and shared by all instances. Shift switches it to the orange
-	 * link-and-label color, and the blink thread resets it to green.
+	 * link-and-label color, and every release resets it to green, after the blink if a node was hit.
 	 */
 	private static Color dragLinkColor = new Color(0,204,0);
 	private static Color dragLinkAndLabelColor = new Color(255,113,0);
@@ -247,13 +247,18 @@ public class LinkDragGlassPane extends JPanel implements MouseListener, MouseMot
 					}catch(Exception ex){
 						return;
 					}finally{
-						linkedNodeWidget.showLinked(false);
-						LinkDragGlassPane.dragColor = LinkDragGlassPane.dragLinkColor;
+						SwingUtilities.invokeLater(new Runnable(){
+							public void run(){
+								linkedNodeWidget.showLinked(false);
+								LinkDragGlassPane.dragColor = LinkDragGlassPane.dragLinkColor;
+							}
+						});
 					}
 				}
 			}.start();
 			
 		}else{
+			dragColor = dragLinkColor;
 			List<OvComponent> selComps = PageLayoutSelectionModel.getActiveInstance().getSelectedComponents();
 			Iterator<OvComponent> iter = selComps.iterator();
 			while(iter.hasNext()){
@@ -359,6 +364,12 @@ public class LinkDragGlassPane extends JPanel implements MouseListener, MouseMot
 	public void keyTyped(KeyEvent e) {
 		// ESC cancels the link drag
 		if(e.getKeyChar() == 27){
+			if(linkedNodeWidget != null){
+				linkedNodeWidget.showLinked(false);
+			}
+			if(linkedLayoutVersionWidget != null){
+				linkedLayoutVersionWidget.setLinkedTo(false);
+			}
 			linkedNodeWidget = null;
 			handleMouseRelease(new MouseEvent((Component)e.getSource(),0,System.currentTimeMillis(),0,0,0,1,false));
 		}
