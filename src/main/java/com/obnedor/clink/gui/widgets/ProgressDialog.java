@@ -172,6 +172,7 @@ public class ProgressDialog extends JDialog implements ProgressIncrementable, Ca
 			progressBar.setIndeterminate(true);
 			return;
 		}else{
+			progressBar.setIndeterminate(false);
 			progressBar.setMinimum(0);
 			progressBar.setMaximum(incs); 
 		}
