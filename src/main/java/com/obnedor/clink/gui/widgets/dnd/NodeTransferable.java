@@ -22,9 +22,10 @@ public class NodeTransferable implements Transferable {
 	public NodeTransferable(Node n) {
 		
 		node = n;
-		// The list is static and shared. Every construction appends nodeFlavor again, so it holds
-		// one entry per instance ever created.
-		flavorList.add(flavors[0]);
+		// The list is static and shared. nodeFlavor is appended only once, by the first construction.
+		if (!flavorList.contains(flavors[0])) {
+			flavorList.add(flavors[0]);
+		}
 	}
 	
 	/**
