@@ -50,11 +50,11 @@ public class ImageEditPanel extends EnableablePanel {
 
 	public void setSelectedImagePanel(ImagePanel selectedImagePanel) {
 		this.selectedImagePanel = selectedImagePanel;
-		// It is enabled only if both the panel and its image are non-null. The argument is still
-		// dereferenced below, so null throws a NullPointerException.
+		// It is enabled only if both the panel and its image are non-null. A null argument clears
+		// the shown image.
 		setEnabled( selectedImagePanel != null &&
 					selectedImagePanel.getImage() != null );
-		imageView.setImage(selectedImagePanel.getImage());
+		imageView.setImage(selectedImagePanel != null ? selectedImagePanel.getImage() : null);
 	}
 	
 	private void chooseImage() {
