@@ -31,6 +31,10 @@ public class ImageFileThumbnailAccessory
 	 */
 	private ResizableImageView imageView = new ResizableImageView(120, 120);
 	private JLabel caption = new JLabel();
+	/**
+	 * The file whose preview was most recently requested; only its load may update the view.
+	 */
+	private File currentFile;
 	
 	public ImageFileThumbnailAccessory(JFileChooser chooser) {
 		super();
@@ -74,20 +78,24 @@ public class ImageFileThumbnailAccessory
 		
 		// Loading runs on its own thread so the chooser stays responsive. Each selection starts a
 		// new thread.
+		currentFile = file;
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					long fLen = file.length();
+					final long fLen = file.length();
 					final Image image = ImageLoader.loadImage(file.getAbsolutePath(), null);
-					// Up to 1024 bytes is shown in bytes, otherwise in KB. For example, 1536 bytes
-					// shows "1.50 KB".
-					final String captionText 
-							= (fLen <= 1024) 
-								? fLen + " bytes" 
-								: kbFormat.format(((float) fLen)/1024.0) + " KB";
 					// The Swing components are updated only on the event dispatch thread.
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							if (file != currentFile) {
+								return;
+							}
+							// Up to 1024 bytes is shown in bytes, otherwise in KB. For example, 1536 bytes
+							// shows "1.50 KB".
+							final String captionText 
+									= (fLen <= 1024) 
+										? fLen + " bytes" 
+										: kbFormat.format(((float) fLen)/1024.0) + " KB";
 							imageView.setImage(image);
 							caption.setText(captionText);
 						}
