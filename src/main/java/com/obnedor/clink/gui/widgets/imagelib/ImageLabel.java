@@ -52,7 +52,7 @@ public class ImageLabel extends JLabel {
 			unselText = makeText(false);
 			setText(unselText);
 			// setSelected switches between these two strings.
-			selText = unselText;
+			selText = makeText(true);
 		}
 	}
 	public Image getImage() {
