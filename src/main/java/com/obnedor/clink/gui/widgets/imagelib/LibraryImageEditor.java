@@ -146,7 +146,7 @@ public class LibraryImageEditor extends JDialog
         addWindowListener (new WindowAdapter() {
             @Override
             public void windowClosing (WindowEvent e) {
-                Images.getInstance().addImagesListener (LibraryImageEditor.this);
+                bye();
             }
         });
 
