@@ -274,6 +274,7 @@ public class DraggableNodeLabel extends EditableLabel implements DragGestureList
                 }
                 catch(Exception e) {
                     e.printStackTrace();
+                    dtde.dropComplete(false);
                     return;
                 }
 
@@ -286,6 +287,7 @@ public class DraggableNodeLabel extends EditableLabel implements DragGestureList
 
                 //cant be same node
                 if(transferedNode.equals(node)) {
+                    dtde.dropComplete(false);
                     return;
                 }
 
