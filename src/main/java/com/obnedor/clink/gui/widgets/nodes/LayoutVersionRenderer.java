@@ -37,8 +37,8 @@ public class LayoutVersionRenderer extends JLabel implements ListCellRenderer {
             setForeground(list.getForeground());
         }
 
-        // A null value changes nothing, and only versions set the border, so such rows keep text,
-        // icon or border left over from the previous cell.
+        // A null value shows no text and no icon; only versions set the border, so other rows keep
+        // the border left over from the previous cell.
         if (value instanceof LayoutVersion) {
             LayoutVersion layoutVersion = (LayoutVersion) value;
             setText(layoutVersion.getName());
@@ -55,8 +55,8 @@ public class LayoutVersionRenderer extends JLabel implements ListCellRenderer {
 			int right = 0;
 			setBorder(new EmptyBorder(top,left,bottom,right));
         }
-        else if (value != null) {
-        	setText(value.toString());
+        else {
+        	setText(value == null ? "" : value.toString());
 			setIcon(null);
 		}
 
