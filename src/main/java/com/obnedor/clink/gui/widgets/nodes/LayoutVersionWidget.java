@@ -95,7 +95,7 @@ public class LayoutVersionWidget extends JPanel implements NodeLayoutVersionList
 			    	Color underlineColor = linkedTo ? LinkDragGlassPane.dragColor : Prefs.getInstance().getSelectionColor();
 					g.setColor(underlineColor);
 			    	FontMetrics fm = g.getFontMetrics();
-			    	int strWidth = 0;
+			    	int strWidth = fm.stringWidth(version.getName());
 			    	int lblWidth = getWidth();
 			    	int lineY = fm.getAscent() + 1;
 					g.drawLine( lblWidth - strWidth, lineY, lblWidth, lineY);
@@ -207,30 +207,32 @@ public class LayoutVersionWidget extends JPanel implements NodeLayoutVersionList
 	        UndoableEdit edit = new RemoveVersionFromNodeEdit(node,version);
 	        try {
 	        	edit.redo();  //could have a problem
+	        	// Posted after redo has applied the edit, so undo reverses a change already in effect.
+	        	NavMaker.getModel().getUndoDispatcher().postEdit(edit);
 	        }
 	        catch(Exception e) {
 	            e.printStackTrace();
 	        }
-	        // Posted after redo has applied the edit, so undo reverses a change already in effect.
-	        NavMaker.getModel().getUndoDispatcher().postEdit(edit);
     	}
     }
 
     //switch to this version, then make it the default version
     protected void doCollapse() {
     	switchVersionToMe();
-    	MakeVersionDefaultAction.getInstance().execute();
+    	if(node.getCurrentLayoutVersion() == version) {
+    		MakeVersionDefaultAction.getInstance().execute();
+    	}
     }
     
     protected void doCopy() {
         UndoableEdit edit = new CopyVersionToNodeEdit(node,version);
         try {
         	edit.redo();  //could have a problem
+        	NavMaker.getModel().getUndoDispatcher().postEdit(edit);
         }
         catch(Exception e) {
             e.printStackTrace();
         }
-        NavMaker.getModel().getUndoDispatcher().postEdit(edit);
     }
 	
 	public void setSelected(boolean isSelected) {
