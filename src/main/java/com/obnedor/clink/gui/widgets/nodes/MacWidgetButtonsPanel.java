@@ -135,7 +135,7 @@ public class MacWidgetButtonsPanel extends WidgetButtonsPanel {
       String ending=
         (node.getTitle()==null || node.getTitle().trim().equals(""))?
          "</html>":
-         " to "+node.getTitle()+"</i></html>";
+         " to <i>"+node.getTitle()+"</i></html>";
       newSectionButton.setToolTipText("<html>Add a subsection"+ending);
       newPageButton.setToolTipText("<html>Add a page"+ending);
       newRapidStructureButton.setToolTipText("<html>Attach a new rapid structure"+ending);
@@ -160,7 +160,7 @@ public class MacWidgetButtonsPanel extends WidgetButtonsPanel {
       String ending=
         (node.getTitle()==null || node.getTitle().trim().equals(""))?
          "</html>":
-         " to "+node.getTitle()+"</i></html>";
+         " to <i>"+node.getTitle()+"</i></html>";
       newVersionButton.setToolTipText("<html>Add a version"+ending);
       add(newVersionButton);
       add(Box.createHorizontalStrut(3));
@@ -188,7 +188,7 @@ public class MacWidgetButtonsPanel extends WidgetButtonsPanel {
       ending=
         (node.getTitle()==null || node.getTitle().trim().equals(""))?
          "</html>":
-         " "+node.getTitle()+"</i></html>";
+         " <i>"+node.getTitle()+"</i></html>";
       copyButton.setToolTipText("<html>Duplicate"+ending);
       add(copyButton);
     }
@@ -197,7 +197,7 @@ public class MacWidgetButtonsPanel extends WidgetButtonsPanel {
     String ending=
       (node.getTitle()==null || node.getTitle().equals(""))?
        "</html>":
-       " of "+node.getTitle()+"</i></html>";
+       " of <i>"+node.getTitle()+"</i></html>";
     editButton=new MacBorderlessButton(startWhite?editIcon:editIconDark);
     editButton.setToolTipText("<html>Edit attributes"+ending);
     editButton.addActionListener(new ActionListener() {
