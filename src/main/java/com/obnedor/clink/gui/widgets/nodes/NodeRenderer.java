@@ -61,8 +61,8 @@ public class NodeRenderer extends JLabel implements
       }
       setBorder(new EmptyBorder(1,2,1,0));
     }
-    else if (value!=null) {
-      setText(value.toString());
+    else {
+      setText(value==null ? "" : value.toString());
       setIcon(null);
     }
 
