@@ -71,7 +71,8 @@ public abstract class NodeWidget extends JPanel implements
 	protected WidgetButtonsPanel widgetButtonsPanel;
 	
 	private JPanel versionsPanel = new JPanel();
-	private boolean versionsCollapsed = false;
+	private volatile boolean versionsCollapsed = false;
+	private final Object versionsAnimationLock = new Object();
 	
 	protected EditableLabel textLabel;
 	
@@ -334,6 +335,8 @@ public abstract class NodeWidget extends JPanel implements
 
 			versionsPanel.setBackground(LayoutVersionWidget.getVersionsColor());
 			add(versionsPanel, "South");
+			toggleVersionsButton.setVisible(true);
+			toggleVersionsButton.setToolTipText(versionsCollapsed ? "Show versions" : "Hide versions");
 		}
 		
 		if (versionsCollapsed) {
@@ -346,14 +349,15 @@ public abstract class NodeWidget extends JPanel implements
 		// Asking for the current state does nothing, so repeated clicks never start a second
 		// animation for the same direction.
 		if (versionsCollapsed != collapsed) {
+			versionsCollapsed = collapsed;
 			if (collapsed) {
 
 				// Collapse walks rows from last to first. Each row is shown at half its current
 				// height for 30 ms, then hidden, so a 20 px row drops to 10 px and then
-				// disappears. versionsCollapsed is written by this thread only after every row is
-				// done.
+				// disappears. versionsCollapsed is set before this thread starts.
 				new Thread() {
 					public void run() {
+						synchronized (versionsAnimationLock) {
 						Component[] cc = versionsPanel.getComponents();
 						int len = cc.length;
 						for (int i = len - 1; i >= 0; --i) {
@@ -374,18 +378,18 @@ public abstract class NodeWidget extends JPanel implements
 							try {Thread.sleep(30);} catch (Exception e) {e.printStackTrace();}
 						}
 						versionsPanel.setVisible(false);
-						versionsCollapsed = collapsed;
+						}
 					}
 				}.start();
 			} else {
-				// Expand shows the panel and sets the flag first, then reveals rows from first to
+				// Expand shows the panel first, then reveals rows from first to
 				// last. Each row starts at half its preferred height and is widened after 30 ms.
 				new Thread() {
 					public void run() {
+						synchronized (versionsAnimationLock) {
 						Component[] cc = versionsPanel.getComponents();
 						int len = cc.length;
 						versionsPanel.setVisible(true);
-						versionsCollapsed = collapsed;
 						for (int i = 0; i < len; ++i) {
 							int cch = cc[i].getPreferredSize().height;
 							int ccw = cc[i].getWidth();
@@ -399,11 +403,12 @@ public abstract class NodeWidget extends JPanel implements
 							cc[i].setVisible(true);
 							try {Thread.sleep(30);} catch (Exception e) {e.printStackTrace();}
 						}
+						}
 					}
 				}.start();
 			}
 			if (toggleVersionsButton != null) {
-				if (versionsCollapsed) {
+				if (!collapsed) {
 					toggleVersionsButton.setIcon(getToggleVersionsOpenImageIcon());
 					toggleVersionsButton.setToolTipText("Hide versions");
 				} else {
