@@ -102,6 +102,12 @@ public class NodeWidgetDropTargetListener implements DropTargetListener {
           SoundStudio.soundBad2();
         }
       }
+      else {
+        dtde.dropComplete(false);
+      }
+    }
+    else {
+      dtde.dropComplete(false);
     }
   }
 
