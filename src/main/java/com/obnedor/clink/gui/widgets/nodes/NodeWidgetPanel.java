@@ -64,6 +64,7 @@ public class NodeWidgetPanel extends BgColoredMacSidePanel {
 	 */
 	public void loadNodes() {
 		removeAll();
+		previousNode = null;
 		addRootNode();
 		Node topNode = NavMaker.getModel().VIRTUAL_ROOT_NODE.getFirstChild();
 		if (topNode != null) {
@@ -201,7 +202,12 @@ public class NodeWidgetPanel extends BgColoredMacSidePanel {
 
 	public NodeWidget getPreviousNodeWidget(NodeWidget currNodeWidget) { return getPeerNodeWidget(currNodeWidget,-1); }
 
-	public NodeWidget getLastNodeWidget() { return (NodeWidget) getComponent(getComponentCount()-1); }
+	public NodeWidget getLastNodeWidget() {
+		for (int i = getComponentCount()-1; i >= 0; i--) {
+			if (getComponent(i) instanceof NodeWidget) { return (NodeWidget) getComponent(i); }
+		}
+		return null;
+	}
 		
 	public NodeWidget getFirstNodeWidget() { return (NodeWidget) getComponent(0); }
 
