@@ -37,11 +37,14 @@ public class HtmlInventoryExporter extends AbstractInventoryExporter
 				if(params.includePageName)
 				{
 					String s = pn.getDisplayLabel();
-					// A null value writes no cell at all, so the later cells in that row move one
-					// column left.
+					// A null value writes an empty cell, so the later cells in that row keep their
+					// columns.
 					if(s != null){
 						s = sanitize(s);
 						sb.append("<td>").append(s).append("</td>");
+					}
+					else{
+						sb.append("<td></td>");
 					}
 				}
 				if(params.includePageNotes)
@@ -101,6 +104,9 @@ public class HtmlInventoryExporter extends AbstractInventoryExporter
 				if(s != null){
 					s = sanitize(s);
 					sb.append("<td>").append(s).append("</td>");
+				}
+				else{
+					sb.append("<td></td>");
 				}
 			}
 			if(params.includeComponentType)
