@@ -57,10 +57,10 @@ public class PointPrefsItem extends PrefsItem
 	{
 		try
 		{
-			// With a null default these reads throw before any stored entry is used, so value
+			// With a null default a missing or unreadable stored entry throws, so value
 			// becomes null.
-			int x = p.getInt(getKey() + X_SUFFIX, defaultValue.x);
-			int y = p.getInt(getKey() + Y_SUFFIX, defaultValue.y);
+			int x = (defaultValue != null) ? p.getInt(getKey() + X_SUFFIX, defaultValue.x) : Integer.parseInt(p.get(getKey() + X_SUFFIX, null));
+			int y = (defaultValue != null) ? p.getInt(getKey() + Y_SUFFIX, defaultValue.y) : Integer.parseInt(p.get(getKey() + Y_SUFFIX, null));
 			Point newValue = new Point(x,y);
 			checkConstraints(newValue); // this will throw ConstraintFailureException if constraints exist and newValue is not within them
 			value = newValue;
