@@ -1109,7 +1109,7 @@ public class Prefs {
    * if next() itself failed.
    */
   private void notifyListeners() {
-    Iterator<PrefsListener> iter = listeners.iterator();
+    Iterator<PrefsListener> iter = new ArrayList<PrefsListener>(listeners).iterator();
     while (iter.hasNext()) {
       PrefsListener l = null;
       try {
