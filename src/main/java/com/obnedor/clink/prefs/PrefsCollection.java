@@ -142,21 +142,21 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   };
 
   /**
-   * The location limits are strict as well: x must be at least 21 and y at least 41. The value
+   * The location limits are inclusive: x and y must each be at least 0. The value
    * must be a Point.
    */
   private PrefsConstraints frameLocConstraints = new PrefsConstraints() {
-    private int minX = 20;
-    private int minY = 40;
+    private int minX = 0;
+    private int minY = 0;
     
     public boolean isWithinConstraints(Object valueObject) {
       Point pt = (Point) valueObject;
-      boolean isValid = pt.x > minX && pt.y > minY;
+      boolean isValid = pt.x >= minX && pt.y >= minY;
       return isValid;
     }
 
     public String getDescription() {
-      return "X must exceed " + minX + "; Y must exceed " + minY;
+      return "X must be at least " + minX + "; Y must be at least " + minY;
     }
   };
   
