@@ -90,9 +90,9 @@ public class PrefsFrame extends JDialog
       char            c = e.getKeyChar();
       int             i = c;
       
-      // A key whose char code is 21 through 126 replaces the whole text with that one character.
+      // A key whose char code is 32 through 126 replaces the whole text with that one character.
       // Any other key beeps and leaves the text unchanged.
-      if (i >= 21 && i <= 126)
+      if (i >= 32 && i <= 126)
       {
         lineBreakTf.setText(String.valueOf(c));
         
@@ -541,6 +541,9 @@ public class PrefsFrame extends JDialog
           decorationTransparencyLabel.setEnabled(decoratePageCb.isSelected());
         }
       });
+    
+    decorationTransparencySpinner.setEnabled(prefs.decoratePage());
+    decorationTransparencyLabel.setEnabled(prefs.decoratePage());
 
     return outerPanel;
   }
@@ -764,6 +767,7 @@ public class PrefsFrame extends JDialog
   {
     audioCb.setSelected(prefs.useAudio());
     lineBreakCb.setSelected(prefs.useLineBreakChar());
+    lineBreakTf.setEnabled(prefs.useLineBreakChar());
     nodeIdCb.setSelected(prefs.useNodeIdentifiers());
     selectionColorBtn.setColor(prefs.getSelectionColor());
     autoSaveBackupCb.setSelected(prefs.doAutoXmlSaveBackup());
