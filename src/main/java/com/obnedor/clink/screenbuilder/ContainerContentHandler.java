@@ -19,6 +19,7 @@ import java.util.Stack;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 //A hybrid content handler.
@@ -75,7 +76,7 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 			// null before it and after component_list ends.
 			currLayoutComponents.restoreComponent(currComponent);
 			currStyleElementBundle = currComponent.getOwnStyleElementBundle();
-			currentComponentAttributes = atts;
+			currentComponentAttributes = new AttributesImpl(atts);
 			// Only the container's own element is read here; its contents go to the new handler.
 			if (currComponent instanceof OvContainer) {
 				delegateHandler = new ContainerContentHandler(currNode, (OvContainer)currComponent, this);
