@@ -92,12 +92,14 @@ public class LayoutComponentEditDialog extends JDialog implements LayoutComponen
 		layoutComponentPageLayoutPanel.setZoomFactor(zf);
 		scroller.setViewportView(layoutComponentPageLayoutPanel);
 		add(scroller, BorderLayout.CENTER);
-		closeButton.addActionListener(new ActionListener() {
+		if (closeButton.getActionListeners().length == 0) {
+			closeButton.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent e) {
-				setOn(false);
-			}
-		});
+				public void actionPerformed(ActionEvent e) {
+					setOn(false);
+				}
+			});
+		}
 		buttonPanel.add(closeButton);
 		add(buttonPanel, BorderLayout.SOUTH);
 		setBackground(Color.white);
@@ -138,8 +140,8 @@ public class LayoutComponentEditDialog extends JDialog implements LayoutComponen
 		g.drawLine(0,0,getWidth(),0);
 		g.drawLine(0,0,0,getHeight());
 		g.setColor(getBackground().darker());
-		g.drawLine(0,getHeight(),getWidth(), getHeight());
-		g.drawLine(getWidth(), 0, getWidth(), getHeight());
+		g.drawLine(0,getHeight() - 1,getWidth() - 1, getHeight() - 1);
+		g.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight() - 1);
 	}
 
 	/**
