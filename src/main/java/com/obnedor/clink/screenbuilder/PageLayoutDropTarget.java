@@ -125,6 +125,7 @@ public class PageLayoutDropTarget implements DropTargetListener {
 		} catch (Exception ex) {
 			ExceptionManager.showException(
 					"An error occurred in the drag/drop operation", ex);
+			dtde.dropComplete(false);
 			return;
 		}
 
@@ -176,6 +177,7 @@ public class PageLayoutDropTarget implements DropTargetListener {
 			loadTexts(texts, dropPt.x, dropPt.y);
 			loadHtmls(htmls, dropPt.x, dropPt.y);
 		}
+		dtde.dropComplete(true);
 	}
 
 	private void loadImages(List<Image> imageList, int mouseX, int mouseY) {
