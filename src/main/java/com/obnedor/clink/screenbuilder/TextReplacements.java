@@ -108,7 +108,7 @@ public class TextReplacements {
 			if (textKey != null && textKey.length() > 0) {
 				String textValue = TextVariableManager.getInstance().getValue(textKey);
 				if (textValue == null) {
-					return textKey;
+					return code;
 				} else {
 					return textValue;
 				}
