@@ -467,7 +467,7 @@ public class Composite implements LayoutVersionOwner {
 	 * A throwing listener is only logged, so the remaining listeners still run.
 	 */
 	protected void notifyListenersNewLayoutVersionSelected(LayoutVersion oldVersion) {
-		for (CompositeLayoutVersionListener nlvl : compositeLayoutVersionListeners) {
+		for (CompositeLayoutVersionListener nlvl : new ArrayList<CompositeLayoutVersionListener>(compositeLayoutVersionListeners)) {
 			try {
 				nlvl.newLayoutVersionSelected(this, currVersion);
 			} catch (Throwable t) {
