@@ -19,6 +19,8 @@ public abstract class AbstractDialogType implements DialogType {
 
     protected Node node;
 
+    private OvDialog nodeDialog;
+
     /* (non-Javadoc)
      * @see com.obnedor.clink.screenbuilder.dialogtypes.DialogType#applyToDialog(com.obnedor.clink.screenbuilder.widgets.containers.OvDialog)
      */
@@ -36,9 +38,10 @@ public abstract class AbstractDialogType implements DialogType {
 
     protected Node getNode(final OvDialog ovd) {
 
-        if (node != null) {
+        if (node != null && nodeDialog == ovd) {
             return node;
         }
+        nodeDialog = ovd;
 
         node = new ContainerNode()  {
             @Override
