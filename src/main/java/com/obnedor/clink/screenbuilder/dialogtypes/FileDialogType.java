@@ -109,7 +109,7 @@ public class FileDialogType extends AbstractDialogType {
         int prW = 76;
         int prH = 254;
         panelRect.setWidthAndHeight(prW, prH);
-        BorderColorPropertyEdit bcpEdit = new BorderColorPropertyEdit(panelRect.getOwnStyleElementBundle(), deskBorderColor);
+        BorderColorPropertyEdit bcpEdit = new BorderColorPropertyEdit(panelRect.getOwnStyleElementBundle(), panelBorderColor);
         ce.addEdit(bcpEdit);
         BackgroundColorPropertyEdit bgcpEdit = new BackgroundColorPropertyEdit(panelRect.getOwnStyleElementBundle(), panelBgColor);
         ce.addEdit(bgcpEdit);
@@ -176,8 +176,6 @@ public class FileDialogType extends AbstractDialogType {
         OvButton cancelButton = (OvButton)OvComponentFactory.makeComponent(OvButton.getStaticTypeId(), n);
         cancelButton.setWidthAndHeight(50, 20);
         addTexted(cancelButton, "Cancel", 358, 264, dw, dh, ovd, ce, g, ctx);
-
-        ovd.getLayoutComponents().addComponent(okButton, ce);
 
         OvScrollPane scroller = (OvScrollPane)OvComponentFactory.makeComponent(OvScrollPane.getStaticTypeId(), n);
         scroller.setWidthAndHeight(393, 216);
