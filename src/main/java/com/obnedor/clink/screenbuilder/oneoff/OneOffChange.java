@@ -260,7 +260,7 @@ public class OneOffChange implements Comparable, Serializable {
 			return VALUE_TYPE_LIST_OPTION_ARRAY;
 		} else {
 			new Exception("OneOffChange: can't determine class of " + value +
-						  "; " + value.getClass()).printStackTrace();
+						  "; " + (value == null ? null : value.getClass())).printStackTrace();
 			return VALUE_TYPE_OBJECT;
 		}
 	}
@@ -314,6 +314,10 @@ public class OneOffChange implements Comparable, Serializable {
 		if(! (o instanceof OneOffChange)) return false;
 		OneOffChange that = (OneOffChange) o;
 		return (componentId == that.componentId) && key.equals(that.key);
+	}
+
+	public int hashCode(){
+		return componentId * 31 + (key == null ? 0 : key.hashCode());
 	}
 
 	// orders by component id first; within one component, keys sort in reverse order
