@@ -35,14 +35,15 @@ public class OneOffChangeList implements Serializable {
   }
   
   public synchronized void removeOneOffChange(OneOffChange ooc) {
-    changeSet.remove(ooc);
+    int idx = changeSet.indexOf(ooc);
+    OneOffChange removed = idx >= 0 ? changeSet.remove(idx) : ooc;
     Collections.sort(changeSet);
     int cId = ooc.getComponentId();
     // The id stays in componentIdSet while any other change for that component remains.
     if(! hasAtLeastOneInstanceOfId(cId)) {
       componentIdSet.remove(new Integer(cId));
     }
-    ooc.teardown();
+    removed.teardown();
   }
   
   public void removeChangeFor(int componentId, String key) {
