@@ -30,9 +30,11 @@ public class OneOffUtils {
       if(node.hasChangesForComponentId(componentId)) {
         List<OneOffChange> changeList = node.getOneOffChangesFor(componentId);
         for(OneOffChange ooc : changeList) {
-          // Ancestors are visited later, so an ancestor's value for a key overwrites a nearer
-          // node's value for the same key.
-          m.put(ooc.getKey(), ooc.getValue());
+          // Ancestors are visited later, so a nearer node's value for a key is kept over an
+          // ancestor's value for the same key.
+          if(!m.containsKey(ooc.getKey())) {
+            m.put(ooc.getKey(), ooc.getValue());
+          }
         }
       }
       node = node.getParent();
