@@ -53,7 +53,7 @@ public abstract class AbstractStyle implements Style {
     if(createIfNotPresent && (bundle == null || bundle == NULL_STYLE_ELEMENT_BUNDLE)) {
       bundle = addComponentClass(componentClass);
     }
-    return bundle.makeClone();
+    return bundle == null ? null : bundle.makeClone();
   }
 
   public StyleElementBundle addComponentClass(Class<? extends OvComponent> componentClass) {
