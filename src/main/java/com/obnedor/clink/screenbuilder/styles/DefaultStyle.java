@@ -114,12 +114,13 @@ public class DefaultStyle extends AbstractStyle implements DocumentCloseListener
   }
   
   /**
-   * Reloads factory bundles without reapplying customizeComponentStyles, so look-and-feel colours
-   * and fonts are not restored.
+   * Reloads factory bundles and reapplies customizeComponentStyles, so look-and-feel colours
+   * and fonts are restored.
    */
   public void reset() {
     styleElementForClassMap.clear();
     loadNewStyleElements();
+    customizeComponentStyles();
   }
   
   /**
