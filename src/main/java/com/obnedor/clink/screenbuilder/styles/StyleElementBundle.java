@@ -842,7 +842,7 @@ public class StyleElementBundle implements Serializable {
 
 	public void appendUnderlinedCss(StringBuilder sb) {
 		sb.append("\n");
-        sb.append("text-decoration:").append(isUnderlined() ? "underline" : "none");
+        sb.append("text-decoration:").append(isUnderlined() ? "underline;" : "none;");
 	}
 
 	public void appendBorderColorCss(StringBuilder sb) {
