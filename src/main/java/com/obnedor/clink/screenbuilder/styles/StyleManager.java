@@ -241,7 +241,8 @@ public class StyleManager implements DocumentCloseListener, StyleCollector {
      */
     public void notifyListenersStyleRemoved(Style s) {
         // A failing listener is logged and the remaining listeners still run.
-        Iterator<StyleManagementListener> iter = styleManagementListeners.iterator();
+        Iterator<StyleManagementListener> iter = 
+            new ArrayList<StyleManagementListener>(styleManagementListeners).iterator();
         
         while ( iter.hasNext() ) {
             try {
