@@ -137,13 +137,13 @@ public class ZoomTool extends AbstractTool {
           plpPrefSize = plp.getPreferredSize();
           if (plpVizRect.height < plpPrefSize.height
               || plpVizRect.width < plpPrefSize.width) {
-            int ptX = (int) (ex * d);
-            int ptY = (int) (ey * d);
+            int ptX = (int) (ex * d / zf);
+            int ptY = (int) (ey * d / zf);
             Rectangle scrollRect = new Rectangle(
               ptX - plpVizRect.width  / 2, // starting x
               ptY - plpVizRect.height / 2, // starting y
-              ptX + plpVizRect.width  / 2, // width
-              ptY + plpVizRect.height / 2  // height
+              plpVizRect.width,  // width
+              plpVizRect.height  // height
             );
             plp.scrollRectToVisible(scrollRect);
           }
