@@ -223,7 +223,7 @@ public class OvCheckBox extends OvTextedComponent implements OvCheckable, Autosi
 	private void renderSelectedIndicator(Graphics g, NodeGraphicsContext ctx) {
 
 		int myX = getX(g);
-		int myY = getY(g) + (getHeight(g, ctx) / 2 - 5);
+		int myY = getY(g) + ((isAutosize(g) ? getAutosize(g, ctx).height : getHeight(g, ctx)) / 2 - 5);
 
 		int myH = DEFAULT_SIDE_DIM;
 
@@ -260,7 +260,7 @@ public class OvCheckBox extends OvTextedComponent implements OvCheckable, Autosi
 		}
 		sb.append("\">" + "<nobr>");
 
-		sb.append("<input type=\"checkbox\" style=\"width:");
+		sb.append("<input type=\"checkbox\" style=\"width:").append(DEFAULT_SIDE_DIM).append("px;");
 		appendColorStyle(getDrawnBackgroundColor(g), "background-color", sb);
 		sb.append("\"");
 
