@@ -56,6 +56,7 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 
 	public OvClipart(String key) {
 		init();
+		setClipartKey(key);
 	}
 
 	public OvClipart(Integer id){
