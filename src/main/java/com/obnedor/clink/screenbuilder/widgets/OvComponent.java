@@ -575,6 +575,12 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
     }
 
+    if (isAutosize(g)) {
+      Dimension d = getAutosize(g, ctx);
+      lastKnownAutoWidth = d.width;
+      lastKnownAutoHeight = d.height;
+    }
+
     // Drawn before the visibility check, so a hidden component still shows its link highlight.
     if (isLinkingActive()) {
       renderLinking(g, ctx);
@@ -863,7 +869,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
     }
 
     Dimension dim = null;
-    // Uses the size cached by the last blink draw, since no Graphics is available to measure.
+    // Uses the size cached by the last draw, since no Graphics is available to measure.
     if (isAutosize()) {
       dim = new Dimension(lastKnownAutoWidth, lastKnownAutoHeight);
     }
