@@ -277,13 +277,17 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 				.append("',this, event);\"");
 		}
 		
-		LayoutComponents lc = getBlueprintComposite(g).getCurrentLayoutComponents();
+		Composite bc = getBlueprintComposite(g);
+		LayoutComponents lc = null;
 		sb.append(" style=\"position:absolute;");
-		sb.append("width:").append(lc.getCanvasWidth()).append("px; ");
-		sb.append("height:").append(lc.getCanvasHeight()).append("px; ");
-		if (lc.specifyBackgroundColor()){
-			Color bgc = lc.getBackgroundColor();
-			appendColorStyle(bgc, "background-color", sb);
+		if (bc != null) {
+			lc = bc.getCurrentLayoutComponents();
+			sb.append("width:").append(lc.getCanvasWidth()).append("px; ");
+			sb.append("height:").append(lc.getCanvasHeight()).append("px; ");
+			if (lc.specifyBackgroundColor()){
+				Color bgc = lc.getBackgroundColor();
+				appendColorStyle(bgc, "background-color", sb);
+			}
 		}
 		sb.append("left:").append(getX(g) + xOffset).append(";");
 		sb.append("top:").append(getY(g) + yOffset).append(";");
@@ -296,20 +300,15 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 		}
 		sb.append("\">");  // end opening span tag
 
-		sb.append("</span>");
-
-		Composite bc = getBlueprintComposite(g);
 		if (bc != null) {
-			// This component's position is added to the offsets so nested children are placed in
-			// page coordinates.
-			int myXOffset = getX() + xOffset;
-			int myYOffset = getY() + yOffset;
+			// Children get zero offsets, since they sit inside this span and are placed from its
+			// origin.
 			int versionId = getBlueprintCompositeVersionId(g);
 			lc = bc.getLayoutComponentsCloneForVersionId(versionId);
 			Iterator<OvComponent> iter = lc.getAllComponentIterator();
 			while (iter.hasNext()){
 				OvComponent ovc = iter.next();
-				ovc.appendHtml(sb, indentLevel, myXOffset, myYOffset, g, ctx, exportOpts);
+				ovc.appendHtml(sb, indentLevel, 0, 0, g, ctx, exportOpts);
 			}
 		}
 		sb.append("</span>");
@@ -318,6 +317,9 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	@Override
 	public String saveHtmlArtifacts(String rootDirPath, Graphics g, NodeGraphicsContext ctx) {
 		Composite bc = getBlueprintComposite(g);
+		if (bc == null) {
+			return null;
+		}
 		int versionId = getBlueprintCompositeVersionId(g);
 		LayoutComponents lc = bc.getLayoutComponentsCloneForVersionId(versionId);
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
@@ -487,11 +489,13 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	public int getVersionIdHref(int clickX, int clickY, Graphics g, NodeGraphicsContext ctx) {
 		int retVal = 0;
 		Composite c = blueprintComposite;
-		if (c == null) {
+		if (c == NULL_COMPOSITE) {
 			return super.getVersionIdHref(clickX, clickY);
 		}
 
-		Iterator<OvComponent> iter = c.getComponentIterator();
+		int blueprintCompositeVersionId = getBlueprintCompositeVersionId(g);
+		LayoutComponents lc = c.getLayoutComponentsCloneForVersionId(blueprintCompositeVersionId);
+		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()){
 			OvComponent comp = iter.next();
 			if (comp.containsPoint(clickX, clickY, g, ctx)) {
