@@ -104,9 +104,9 @@ public class OvDivider extends OvComponent implements OrientableComponent {
         int thickness = getDrawnThickness(g);
         boolean dot = isDotted(g2d);
         // The stroke is rebuilt only when the drawn thickness or dotted state differs from the
-        // cached fields. Otherwise the existing stroke is reused.
-        if (dot!=this.dotted || this.strokeThickness!=thickness) {
-        	setThickness(thickness);
+        // cached stroke. Otherwise the existing stroke is reused.
+        if (dot!=(((BasicStroke) stroke).getDashArray()!=null) || this.strokeThickness!=thickness) {
+        	setThickness(thickness, dot);
         }
         g2d.setStroke(stroke);
         g.setColor(c);
@@ -282,13 +282,21 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     }
 
     public void setThickness(int thickness) {
+        setThickness(thickness, isDotted());
+    }
+
+    private void setThickness(int thickness, boolean dot) {
         this.strokeThickness = thickness;
-        // Dashes are thickness / 4 long with gaps of thickness * 2, and round caps. For example,
-        // thickness 4 gives 1px dashes and 8px gaps, each capped into a dot. The miter limit is
-        // the thickness.
-        stroke = new BasicStroke(strokeThickness, BasicStroke.CAP_ROUND,
-                BasicStroke.JOIN_BEVEL, thickness, new float[] { thickness / 4f,
-                        thickness * 2 }, 0);
+        // When dotted, dashes are thickness / 4 long with gaps of thickness * 2, and round caps.
+        // For example, thickness 4 gives 1px dashes and 8px gaps, each capped into a dot. The
+        // miter limit is the thickness.
+        if (dot) {
+            stroke = new BasicStroke(strokeThickness, BasicStroke.CAP_ROUND,
+                    BasicStroke.JOIN_BEVEL, thickness, new float[] { thickness / 4f,
+                            thickness * 2 }, 0);
+        } else {
+            stroke = new BasicStroke(strokeThickness);
+        }
         width = 1 + thickness;
         height = 1 + thickness;
     }
@@ -425,9 +433,10 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     protected void copyProperties(OvComponent copy) {
         super.copyProperties(copy);
         OvDivider copyDivider = (OvDivider) copy;
-        // Only length and orientation are copied here, on top of the superclass properties.
+        // Length, orientation and dotted are copied here, on top of the superclass properties.
         copyDivider.length = length;
         copyDivider.orientation = orientation;
+        copyDivider.dotted = dotted;
     }
     
 }
