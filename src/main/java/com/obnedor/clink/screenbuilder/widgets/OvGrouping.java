@@ -453,7 +453,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
 
             // A border is written only when the width is positive and appendColorStyle reports
             // that a color was emitted.
-            if (getDrawnBorderWidth() > 0) {
+            if (getDrawnBorderWidth(g) > 0) {
                 boolean doBorder = appendColorStyle(getDrawnBorderColor(g),
                         "border-color", sb);
 
