@@ -68,6 +68,8 @@ public class OvImage extends OvComponent implements AutosizableComponent {
      * getDisplayImage call fetches from Images again.
      */
     private Image displayImage; // Cache of the actual image.
+
+    private String displayImageKey; // Key the cached image was loaded for.
 	
     private ImageFileGetter imagePropertyEditorIfg = null;
 
@@ -467,16 +469,20 @@ public class OvImage extends OvComponent implements AutosizableComponent {
 
 
 	public Image getDisplayImage() {
-		if (displayImage==null) {
-		    displayImage = Images.getInstance().getImage(getImageKey());
+		String key = getImageKey();
+		if (displayImage==null || !key.equals(displayImageKey)) {
+		    displayImageKey = key;
+		    displayImage = Images.getInstance().getImage(key);
 		}
 		return displayImage;
 	}
 
 	
 	public Image getDisplayImage(Graphics g) {
-		if (displayImage==null) {
-		    displayImage = Images.getInstance().getImage(getImageKey(g));
+		String key = getImageKey(g);
+		if (displayImage==null || !key.equals(displayImageKey)) {
+		    displayImageKey = key;
+		    displayImage = Images.getInstance().getImage(key);
 		}
 		return displayImage;
 	}
