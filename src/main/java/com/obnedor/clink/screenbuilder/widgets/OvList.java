@@ -700,8 +700,8 @@ public static String getStaticTypeId() {
 			final int nodeIdHref = labels[i].nodeIdHref; 
 			final int versionIdHref = labels[i].versionIdHref;
 			
-			ListOption listOpt = labels[i];
-			// The replaced text is written back into the option itself, not into a copy.
+			ListOption listOpt = labels[i].getClone();
+			// The replaced text is written into a copy, so the option keeps its placeholders.
 			listOpt.label = TextReplacements.doAllReplacements(listOpt.label, n, this);
 			
 			if (nodeIdHref != -1) {
@@ -733,9 +733,9 @@ public static String getStaticTypeId() {
 						sve.redo();
 					}			
 				};
-				popup.add(labels[i], al);
+				popup.add(listOpt, al);
 			} else {
-				popup.add(labels[i]);
+				popup.add(listOpt);
 			}
 		}
 		
@@ -781,10 +781,9 @@ public static String getStaticTypeId() {
 		ListOption[] copyLabels = new ListOption[len];
 		for (int i = 0; i < len; i++) {
 			ListOption lo = options[i];
-			ListOption newLo = new ListOption(lo.label, lo.nodeIdHref, lo.versionIdHref);
+			ListOption newLo = lo.getClone();
 			copyLabels[i] = newLo;
 		}
-		System.arraycopy(options, 0, copyLabels, 0, len);
 		copyList.options = copyLabels;
 	}
 	
