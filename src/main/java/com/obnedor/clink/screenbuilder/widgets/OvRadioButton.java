@@ -389,7 +389,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		
 		sb.append("\"><nobr>");
 
-		sb.append("<input type=\"radio\" style=\"width:");
+		sb.append("<input type=\"radio\" style=\"width:").append(DEFAULT_SIDE_DIM).append("px;");
 
 		appendColorStyle(getDrawnBackgroundColor(g),"background-color",sb);
 
@@ -412,7 +412,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		if (nodeIdHref != -1)
 		{
 			int verIdHref = this.getVersionIdHref(1, 1, g, ctx);
-			sb.append("\" title=\"link\" onclick=\"getloc('")
+			sb.append(" title=\"link\" onclick=\"getloc('")
 				.append(makeHtmlHref(nodeIdHref,verIdHref,indentLevel))
 				.append("');return true;\"");	
 		}
