@@ -159,9 +159,12 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	 */
 	public Stroke getDrawnBorderWidthStroke()
 	{
-		int width = getDrawnStyleElementBundle().getBorderWidth();
-		ensureBorderStrokeWidth(width);
-		return borderStroke;
+		int width = getDrawnBorderWidth();
+		synchronized(this)
+		{
+			ensureBorderStrokeWidth(width);
+			return borderStroke;
+		}
 	}
 	
 	/**
@@ -179,12 +182,18 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 			{
 				width = (Integer)oneOff;
 			}
+			synchronized(this)
+			{
+				ensureBorderStrokeWidth(width);
+				return borderStroke;
+			}
+		}
+		int width = oneOffValue;
+		synchronized(this)
+		{
 			ensureBorderStrokeWidth(width);
 			return borderStroke;
 		}
-		int width = oneOffValue;
-		ensureBorderStrokeWidth(width);
-		return borderStroke;
 		
 	}
 	
