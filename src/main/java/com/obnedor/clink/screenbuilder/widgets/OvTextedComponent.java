@@ -680,6 +680,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 		copyTc.textRepeats = textRepeats;
 		copyTc.underlined = underlined;
 		copyTc.align = align;
+		copyTc.padding = padding;
 	}
 	
 	public boolean usesMultipleTextCells() {
