@@ -164,7 +164,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 				titleBarPicker.showMaximizeButton(),
 				titleBarPicker.colorizeTitleButtons());
 		cEdit.addEdit(tEdit);
-		shadowPicker = null;
+		titleBarPicker = null;
 	}
 
 	@Override
@@ -252,8 +252,8 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 				appendHtmlStylePositioning(sb,xOffset+shDpth,yOffset+shDpth,g,ctx);
 				//the shadow is made translucent by varying the opacity of its element
 				float shOp = getShadowOpacity(g);
-				// The legacy filter value is the opacity times 10 truncated, e.g. 0.33 gives 3.
-				int shOpInt = (int)(shOp*10.0f);
+				// The legacy filter value is the opacity times 100 truncated, e.g. 0.33 gives 33.
+				int shOpInt = (int)(shOp*100.0f);
 				sb.append("opacity:").append(shOp).append(";filter:alpha(opacity=").
 					append(shOpInt).append(");");
 				
@@ -289,7 +289,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		if (nodeIdHref != (-1))
 		{
 			int verIdHref = getVersionIdHref(1,1,g,ctx);
-			sb.append("\" onChange=\"getloc('");
+			sb.append("\" onClick=\"getloc('");
 			sb.append(makeHtmlHref(nodeIdHref,verIdHref,indentLevel));
 			sb.append("');return true;");
 		}
@@ -317,7 +317,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		sb.append("\">");
 		sb.append("<label style=\"margin:").append(doPad*2).append("px;\">");
 		String htmlTitle = getTitleText(g);
-		sb.append(htmlTitle == null ? null : XmlEntityEncoder.encodeEntities(htmlTitle));
+		sb.append(htmlTitle == null ? "" : XmlEntityEncoder.encodeEntities(htmlTitle));
 		sb.append("</label>");
 		
 		String buttonFloat = (getWindowButtonAlign(g) == 0) ? "left" : "right" ;
@@ -772,19 +772,20 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public int getVersionIdHref(int clickX, int clickY, Graphics g, NodeGraphicsContext ctx)
 	{
 		// 0 means no version link here, in the same way that -1 means no node link.
+		int adjustedClickY = clickY - titleBarHeight;
 		int retVal = 0;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext())
 		{
 			OvComponent comp = iter.next();
-			if (comp.containsPoint(clickX,clickY,g,ctx))
+			if (comp.containsPoint(clickX,adjustedClickY,g,ctx))
 			{
 				int verIdHref;
 				if (comp instanceof OvCompositeComponent)
-					verIdHref = comp.getVersionIdHref(clickX-comp.getX(g), clickY-comp.getY(g),g,ctx);
+					verIdHref = comp.getVersionIdHref(clickX-comp.getX(g), adjustedClickY-comp.getY(g),g,ctx);
 				else
-					verIdHref = comp.getVersionIdHref(clickX, clickY,g,ctx);
+					verIdHref = comp.getVersionIdHref(clickX, adjustedClickY,g,ctx);
 				if (verIdHref!=0)
 				{
 					retVal = verIdHref;
@@ -793,7 +794,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 			}
 		}
 		if (retVal == (0))
-			retVal = super.getVersionIdHref(clickX,clickY);
+			retVal = super.getVersionIdHref(clickX,adjustedClickY,g,ctx);
 		return retVal;
 	}
 
@@ -903,6 +904,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 				currG = g2 = (Graphics2D)img.getGraphics();
 				negOffset = Math.min(0,shDepth);
 				g2.translate(-myX-negOffset,-myY-negOffset);
+				oldTransform = g2.getTransform();
 			}
 		}
 		
@@ -1000,10 +1002,11 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		FontMetrics fm = currG.getFontMetrics(f);
 		currG.setFont(f);
 		
-		String ttl = getTitleText();
+		String ttl = getTitleText(g);
+		if (ttl == null) ttl = "";
 		
 		int pad = 10;
-		int tbAlign = getTitleTextAlign();
+		int tbAlign = getTitleTextAlign(g);
 		int ttlW = fm.stringWidth(ttl);
 		int ttlH = fm.getHeight()+fm.getDescent();
 		int ttlX = pad;
