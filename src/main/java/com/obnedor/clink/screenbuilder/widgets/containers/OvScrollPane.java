@@ -239,7 +239,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
         Iterator<OvComponent> iter = lc.getAllComponentIterator();
         while (iter.hasNext()) {
             OvComponent comp = iter.next();
-            if (!comp.containsPoint(clickX - getX(g), clickY - getY(g), g, ctx)) {
+            if (!comp.containsPoint(clickX, clickY, g, ctx)) {
                 continue;
             }
             int compIdHref;
@@ -765,8 +765,10 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
         double zf = origPlp.getZoomFactor();
         // Create our inline editor.
         inlineEditor = new LayoutComponentEditPanel(getLayoutComponents());
+        inlineEditor.addKeyListener(inlineEditorKeyListener);
         resetInlineEditorBounds();
         inlineEditor.setOn(true);
+        inlineEditorShowing = true;
         inlineEditor.setCurrentLayoutVersion(currVersion);
         // Converts the editor's zoomed pixel size back to unzoomed canvas units. For example, 373
         // px at zoom 1.5 gives a canvas width of 248.
@@ -776,6 +778,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
                 (int) (inlineEditor.getWidth() * 1.0 / zf));
         // Add the editor to the page layout panel.
         origPlp.addInlineEditor(inlineEditor);
+        inlineEditor.requestFocus();
     }
 
 }
