@@ -1005,7 +1005,7 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
         String alignOneOffKey = MultiTextUtils.makeMultiStyleOneOffKey(virtualRow, virtualCol);
         Integer styleId = (Integer) getOneOffObjectForGraphics(alignOneOffKey, g);
 
-        Style style = null;
+        Style style = (styleId == null) ? null : StyleManager.getInstance().getStyleForId(styleId);
 
         // The model's style is consulted only when no Graphics one-off is present.
         if (styleId == null) {
@@ -1822,7 +1822,7 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 + "Press <i>F1</i> to open the dynamic text dialog.</html>");
 
         PageLayoutPanel.getActivePageLayoutPanel().add(labelEditTextField);
-        PageLayoutPanel.getActivePageLayoutPanel().requestFocusInWindow();
+        labelEditTextField.requestFocusInWindow();
         labelEditTextField.selectAll();
     }
 
