@@ -431,14 +431,14 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 				xOffset, yOffset + tabH, g, ctx);
 		
 		//do tabs
-		int myX = getX(g);
-		int myY = getY(g);
+		int myX = getX(g) + xOffset;
+		int myY = getY(g) + yOffset;
 		int pad = getPadding(g);
 		int borderWidth = getDrawnBorderWidth(g);
 		
 		int tabsHeight = calculateTabsHeight(g, ctx);
 			
-		FontMetrics fm = g.getFontMetrics();
+		FontMetrics fm = g.getFontMetrics(getDrawnFont(g));
 		int hPointer = myX;
 		ListOption[] los = getTabs(g);
 		for (ListOption lo : los) {
@@ -598,7 +598,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	
 	public int getVersionIdHref(int clickX, int clickY,
             					java.awt.Graphics g, NodeGraphicsContext ctx) {
-		int tabsHeight = calculateTabsHeight();
+		int tabsHeight = calculateTabsHeight(g, ctx);
 		clickY -= tabsHeight;
 		
 		
@@ -627,9 +627,28 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		}
 
 		clickY += tabsHeight;
+		//GEOMETRY
+		if (retVal == 0) {
+			int pad = getPadding(g);
+			int borderWidth = getDrawnBorderWidth(g);
+			FontMetrics fm = g.getFontMetrics(getDrawnFont(g));
+			int hPointer = 0;
+			ListOption[] los = getTabs(g);
+			for (ListOption lo : los) {
+				int rectWidth = pad * 2 + borderWidth + fm.stringWidth(lo.label);
+				Rectangle rect = new Rectangle(hPointer, 0, rectWidth, tabsHeight);
+				if (rect.contains(clickX, clickY)) {
+					if (lo.nodeIdHref != -1) {
+						return lo.versionIdHref;
+					}
+					break;
+				}
+				hPointer+=rectWidth;
+			}
+		}
 		//AS LAST RESORT, CALL ancestor
 		if (retVal == 0) {
-			retVal = super.getVersionIdHref(clickX, clickY);
+			retVal = super.getVersionIdHref(clickX, clickY, g, ctx);
 		}
 		
 		//finally
@@ -855,13 +874,13 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 			g2.draw(sh);
 			g2.setStroke(stroke);
 			
-			// The two advances add up to strWidth + 2*pad + 2*(borderWidth/2). With pad 4, border
+			// The two advances add up to strWidth + 2*pad + borderWidth. With pad 4, border
 			// 2 and a 30px label this is 40, the same width as the tab shape.
 			hPointer += pad + (borderWidth/2);
 
 			g2.setColor(fgColor);
 			g.drawString(label, hPointer, baseline);
-			hPointer += strWidth + pad + borderWidth/2;
+			hPointer += strWidth + pad + borderWidth - borderWidth/2;
 			
 		}
 		
@@ -979,9 +998,9 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		// The copy gets its own cloned set of contained components.
 		copyScroller.setLayoutComponents(getLayoutComponents().makeClone());
 		// Reads through getOptions(), so a version one-off list is what gets copied. Each copied
-		// tab carries only the label and the selected flag, appended to the copy's existing tabs.
+		// tab is a clone of the original, appended to the copy's existing tabs.
 		for (ListOption lopt : getOptions()) {
-			copyScroller.addOption(new ListOption(lopt.label, lopt.isTheSelectedOption));			
+			copyScroller.addOption(lopt.getClone());
 		}
 	}
 
@@ -1152,6 +1171,9 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	
 	
 	public void enableInlineEditing() {
+		if (inlineEditor != null) {
+			hideInlineEditor();
+		}
 		PageLayoutPanel origPlp = PageLayoutPanel.getActivePageLayoutPanel();
 		// Unlike resetInlineEditorBounds, this needs an active layout panel, since the zoom factor
 		// is read without a null check.
