@@ -804,11 +804,14 @@ public class SpreadSheetModel
 		while(iter.hasNext())
 		{
 			SpreadSheetRow ssr = (SpreadSheetRow) iter.next() ;
-			SpreadSheetRow ssrClone = ssr.getClone() ;
+			SpreadSheetRow ssrClone = clone.new SpreadSheetRow() ;
+			ssrClone.cells = ssr.getClone().cells ;
 			clone.rowList.add(ssrClone) ;
 		}
 		
 		clone.numCols = this.numCols ;
+		clone.nextVirtualColumnId = this.nextVirtualColumnId ;
+		clone.nextVirtualRowId = this.nextVirtualRowId ;
 		clone.virtualColNumsToVizColNums = new HashMap<>(virtualColNumsToVizColNums) ;
 		clone.virtualRowNumsToVizRowNums = new HashMap<>(virtualRowNumsToVizRowNums) ;
 		
@@ -950,7 +953,7 @@ public class SpreadSheetModel
 		
 		public void setNodeIdHrefAt(int index, int nodeIdHref)
 		{
-			if(cells.size() >= index)
+			if(cells.size() > index)
 			{
 				NodeHref nh = ((SpreadSheetCell)cells.get(index)).nodeHref ;
 				if(nh == null)
@@ -972,7 +975,7 @@ public class SpreadSheetModel
 		
 		public void setNodeAndVersionIdHrefAt(int index, int nodeIdHref, int versionIdHref)
 		{
-			if(cells.size() >= index)
+			if(cells.size() > index)
 			{
 				NodeHref nh = ((SpreadSheetCell)cells.get(index)).nodeHref ;
 				if(nh == null)
