@@ -38,8 +38,12 @@ public class BevelComponentButtonPainter implements ComponentButtonPainter {
 
         g.setColor(baseColor);
         g.fill(shape);
-        g.setColor(baseColor.brighter());
         g.setColor(baseColor.darker());
+        g.draw(shape);
+        g.setColor(baseColor.brighter());
+        g.translate(1, 1);
+        g.draw(shape);
+        g.translate(-1, -1);
     }
 
     public void paint(Rectangle rect, Color baseColor, OvComponent ovc, Graphics2D g, NodeGraphicsContext ctx) {
