@@ -234,8 +234,8 @@ public class OvLine extends OvShape implements SecondPointComponent
         }
         else
         {
-            final int firstX = x;
-            final int firstY = getY();
+            final int firstX = getX();
+            final int firstY = y;
             
             final int secondX = getX2();
             final int secondY = getY2() + diffY;
@@ -434,7 +434,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         int secondX = getX2();
         int secondY = getY2();
         
-        // Grow the bounds by the border width plus one pixel
+        // Grow the bounds by the larger of the border width and the line thickness, plus one pixel
         int borderExtra = 0;
         final StyleElementBundle seb = getDrawnStyleElementBundle();
         if (seb.usesBorderWidth())
@@ -442,6 +442,7 @@ public class OvLine extends OvShape implements SecondPointComponent
             final int bw = seb.getBorderWidth();
             borderExtra = bw;
         }
+        borderExtra = Math.max(borderExtra, getDrawnThickness());
         
         // The region always grows by at least one pixel, even when the style uses no border width.
         borderExtra++;
@@ -635,8 +636,8 @@ public class OvLine extends OvShape implements SecondPointComponent
         if (clickedHandleLoc == -1)
         {
             // Dragging the body goes through setXandY and so respects versions. Dragging a handle
-            // writes the default fields directly.
-            setXandY(x1 + mvmtX,y1 + mvmtY);
+            // goes through the setters as well.
+            setXandY(getX() + mvmtX,getY() + mvmtY);
         }
         else
         {
@@ -644,14 +645,17 @@ public class OvLine extends OvShape implements SecondPointComponent
             {
                 case 4:
                 {
-                    x1 += mvmtX;
-                    y1 += mvmtY;
+                    final int secondX = getX2();
+                    final int secondY = getY2();
+                    setXandY(getX() + mvmtX,getY() + mvmtY);
+                    setX2(secondX);
+                    setY2(secondY);
                     break;
                 }
                 case 5:
                 {
-                    x2 += mvmtX;
-                    y2 += mvmtY;
+                    setX2(getX2() + mvmtX);
+                    setY2(getY2() + mvmtY);
                     break;
                 }
             }
