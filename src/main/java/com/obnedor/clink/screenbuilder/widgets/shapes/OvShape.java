@@ -72,9 +72,9 @@ public abstract class OvShape extends OvSelfDrawnComponent {
 		
 		if (isRotatable()) {
 			anglePicker = OvComponentFactory.newAnglePicker();
-			// The cast truncates toward zero, so a value just under a whole degree shows as the
-			// degree below it.
-			int degrees = rotationRadians == 0.0? 0 : (int) (rotationRadians * DEGREES_IN_A_RADIAN); 
+			// Rounded to the nearest degree, so a value just under a whole degree shows as that
+			// degree.
+			int degrees = rotationRadians == 0.0? 0 : (int) Math.round(rotationRadians * DEGREES_IN_A_RADIAN); 
 			anglePicker.setDegrees(degrees);
 			propertyEditorList.add(new PropertyEditorField("Rotation", anglePicker));
 			
