@@ -37,6 +37,7 @@ public class ControlOption {
 
 	public ControlOption getClone() {
 		ControlOption co = new ControlOption(label, nodeIdHref, versionIdHref);
+		co.editable = editable;
 		return co;
 	}
 
