@@ -275,7 +275,7 @@ public class HTMLParserCallback extends HTMLEditorKit.ParserCallback {
 			}
 		} else if (t == HTML.Tag.OL) {
 			indent = Math.max(0, indent - INDENT_LEVEL);
-			addToCurrOlIndex(-1);
+			currOlIndexStack.pop();
 			addLineBreak(false);
 			currListStack.pop();
 		}
@@ -376,17 +376,17 @@ public class HTMLParserCallback extends HTMLEditorKit.ParserCallback {
 				} else {
 					tl = lbm.nextLayout(width - currRenderIndentLevel);
 				}
+				float lineX = x;
 				if (!tl.isLeftToRight()) {
-					// Right-to-left lines are right-aligned by moving x, and x stays moved for
-					// later lines.
-					x = width - tl.getAdvance();
+					// Right-to-left lines are right-aligned within the widget, from its own x.
+					lineX = x + width - tl.getAdvance();
 				}
 				// Stops in mid-text when a whole line would not fit.
 				if (y >= height+startY-(tl.getAscent() + tl.getDescent() + tl.getLeading())) {
 					return;
 				}
 				// draw takes the baseline, so y moves down by the ascent first.
-				tl.draw(graphics,x+currRenderIndentLevel,y += tl.getAscent());
+				tl.draw(graphics,lineX+currRenderIndentLevel,y += tl.getAscent());
 				y += tl.getDescent() + tl.getLeading();
 			}
 		}
