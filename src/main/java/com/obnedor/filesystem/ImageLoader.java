@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 
 import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 
 /**
  * This Class loads image objects and converts them to byte arrays.
@@ -96,10 +97,10 @@ public class ImageLoader {
             if (image instanceof BufferedImage) {
                 buffImage = (BufferedImage) image;
             } else {
-                // getWidth(null) and getHeight(null) return -1 until the image is loaded, and the
-                // BufferedImage constructor throws IllegalArgumentException for non-positive
-                // sizes; this is not caught here.
-                buffImage = new BufferedImage(image.getWidth(null), image.getHeight(null), getImageColorType(format));
+                // getWidth(null) and getHeight(null) return -1 until the image is loaded, so the
+                // size is taken from an ImageIcon, which waits for the image to load.
+                ImageIcon loadedIcon = new ImageIcon(image);
+                buffImage = new BufferedImage(loadedIcon.getIconWidth(), loadedIcon.getIconHeight(), getImageColorType(format));
 
                 Graphics g = buffImage.getGraphics();
                 g.drawImage(image, 0, 0, null);
