@@ -26,15 +26,19 @@ public class RecentSitemapUrlManager {
     }
 
     /**
-     * Runs during static initialisation. A malformed stored entry makes fromString throw, and the
-     * instance is not created. Each add also saves, so n stored entries are saved n times.
+     * Runs during static initialisation. A malformed stored entry is skipped. Each add also
+     * saves, so n stored entries are saved n times.
      */
     private RecentSitemapUrlManager() {
         String[] recentSitemapUrlStrs = Prefs.getInstance().getRecentSitemapUrls();
         int len = recentSitemapUrlStrs.length;
         for (int i = 0; i < len; i++) {
             String rfStr = recentSitemapUrlStrs[i];
-            addRecentSitemapUrl(RecentUrl.fromString(rfStr));
+            try {
+                addRecentSitemapUrl(RecentUrl.fromString(rfStr));
+            } catch (RuntimeException e) {
+                // skip an entry that cannot be read
+            }
         }
     }
 
