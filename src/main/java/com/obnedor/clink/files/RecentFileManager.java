@@ -2,10 +2,11 @@ package com.obnedor.clink.files;
 
 import com.obnedor.clink.prefs.Prefs;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * This class manages the list of recently opened files
@@ -70,8 +71,9 @@ public class RecentFileManager {
 	 * @return Set a sorted copy of the current recent files
 	 */
 	public synchronized Set<RecentFile> getRecentFiles() {
-		Set<RecentFile> ts = new TreeSet<RecentFile>();
-		ts.addAll(recentFiles);
+		RecentFile[] sorted = recentFiles.toArray(new RecentFile[0]);
+		Arrays.sort(sorted);
+		Set<RecentFile> ts = new LinkedHashSet<RecentFile>(Arrays.asList(sorted));
 		// The copy is sorted most recent first. Changing it does not change the stored list.
 		return ts; //should return unmodifiable?
 	}
@@ -91,7 +93,9 @@ public class RecentFileManager {
 	 */
 	private synchronized void trimToSize(int size) {
 		Set<RecentFile> tempSet = new HashSet<RecentFile>();
-		Iterator<RecentFile> iter = new TreeSet<RecentFile>(recentFiles).iterator();
+		RecentFile[] sorted = recentFiles.toArray(new RecentFile[0]);
+		Arrays.sort(sorted);
+		Iterator<RecentFile> iter = Arrays.asList(sorted).iterator();
 		int count = 1;
 		// The post-increment keeps exactly size entries, the most recent first.
 		while (iter.hasNext() && (count++) <= size) {
