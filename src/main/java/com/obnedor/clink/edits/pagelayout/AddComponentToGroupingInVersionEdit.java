@@ -19,11 +19,13 @@ public class AddComponentToGroupingInVersionEdit extends AbstractLayoutUndoableE
 	private OvGrouping grouping;
 	private LayoutVersion version;
 	private OneOffChange change;
+	private OneOffChange previousChange;
 
 	public void doDie() {
 		grouping = null;
 		version = null;
 		change = null;
+		previousChange = null;
 	}
 
 	public AddComponentToGroupingInVersionEdit(OvGrouping grouping, OvComponent component, LayoutVersion lv) {
@@ -62,6 +64,7 @@ public class AddComponentToGroupingInVersionEdit extends AbstractLayoutUndoableE
 				System.arraycopy(existingContains, 0, newContains, 0, len);
 				newContains[len] = componentId;
 				change = new OneOffChange(grouping.getInternalId(), "grp", newContains);
+				previousChange = new OneOffChange(grouping.getInternalId(), "grp", existingContains);
 			}
 		} else {
 			change = new OneOffChange(grouping.getInternalId(), "grp", new int[] { componentId });
@@ -71,7 +74,10 @@ public class AddComponentToGroupingInVersionEdit extends AbstractLayoutUndoableE
 	public void doUndo() throws CannotUndoException {
 		// change is null when the id was already a member, so undo and redo do nothing.
 		if (change != null) {
-			version.getChangeList().removeOneOffChange(change);
+			if (previousChange != null)
+				version.getChangeList().putOneOffChange(previousChange);
+			else
+				version.getChangeList().removeOneOffChange(change);
 			PageLayoutPanel.getActivePageLayoutPanel().repaint();
 		}
 	}
