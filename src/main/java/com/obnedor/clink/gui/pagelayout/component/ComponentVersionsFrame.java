@@ -184,21 +184,25 @@ implements
 	 */
 	private void setUpUndo() {
 		// Every element is cast to AbstractComponentViewWidget. A widget goes into the edit only
-		// when its original and current change lists are not equal. The edit is posted even when
-		// nothing was added.
+		// when its original and current change lists are not equal. The edit is posted only when
+		// something was added.
 		Iterator<? extends Component> iter = cvpg.componentViewWidgetIterator();
 		ComponentChangeListEdit edit = new ComponentChangeListEdit();
+		boolean changed = false;
 		
 		while(iter.hasNext()) {
 			AbstractComponentViewWidget widget = (AbstractComponentViewWidget) iter.next();
 			
 			OneOffChangeList origCl = widget.getOriginalChangeList();
 			OneOffChangeList currCl = widget.getCurrentChangeList();
-			if(!origCl.equals(currCl))
+			if(!origCl.equals(currCl)) {
 				edit.add(widget.getComponent(), origCl, currCl);
+				changed = true;
+			}
 		}
 		
-		NavMaker.getModel().getUndoDispatcher().postEdit(edit);
+		if(changed)
+			NavMaker.getModel().getUndoDispatcher().postEdit(edit);
 	}
 
 	/**
