@@ -75,12 +75,14 @@ public class ResizableImageView extends JPanel {
 
     public void recalcIcon() {
         // The image is fit 3 pixels inside the box, e.g. 200x200 gives 197x197. A null image
-        // leaves the previous icon showing.
+        // clears the icon.
         int w = prefW - 3;
         int h = prefH - 3;
         if (image != null) {
             Image labelImg = new ImageResizer (w, h).resizeImage (image);
             label.setIcon (new ImageIcon (labelImg));
+        } else {
+            label.setIcon (null);
         }
         repaint();
     }
