@@ -64,9 +64,9 @@ public class DuplicateVersionAction extends OVAction implements NodeListener {
         try {
             // Applied immediately; posting afterwards makes it undoable through the dispatcher.
             edit.redo();
+            NavMaker.getModel().getUndoDispatcher().postEdit(edit);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        NavMaker.getModel().getUndoDispatcher().postEdit(edit);
     }
 }
