@@ -55,11 +55,11 @@ public class ColorPrefsItem extends PrefsItem
 	{
 		try
 		{
-			// With a null default these calls throw even when entries exist, so load then leaves
+			// With a null default a missing or unreadable stored entry throws, so load then leaves
 			// value null.
-			int r = p.getInt(getKey() + RED_SUFFIX, defaultValue.getRed());
-			int g = p.getInt(getKey() + GREEN_SUFFIX, defaultValue.getGreen());
-			int b = p.getInt(getKey() + BLUE_SUFFIX, defaultValue.getBlue());
+			int r = (defaultValue != null) ? p.getInt(getKey() + RED_SUFFIX, defaultValue.getRed()) : Integer.parseInt(p.get(getKey() + RED_SUFFIX, null));
+			int g = (defaultValue != null) ? p.getInt(getKey() + GREEN_SUFFIX, defaultValue.getGreen()) : Integer.parseInt(p.get(getKey() + GREEN_SUFFIX, null));
+			int b = (defaultValue != null) ? p.getInt(getKey() + BLUE_SUFFIX, defaultValue.getBlue()) : Integer.parseInt(p.get(getKey() + BLUE_SUFFIX, null));
 			// Components outside 0..255 make the Color constructor throw, which falls back to the
 			// default.
 			Color newValue = new Color(r, g, b);
