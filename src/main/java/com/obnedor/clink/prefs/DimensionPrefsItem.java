@@ -55,10 +55,10 @@ public class DimensionPrefsItem extends PrefsItem
 		String keyForHeight = getKey() + HEIGHT_SUFFIX;
 		try
 		{
-			// With a null default these reads throw even if entries exist, and value falls back to
-			// null.
-			int w = p.getInt(keyForWidth, defaultValue.width);
-			int h = p.getInt(keyForHeight, defaultValue.height);
+			// With a null default a missing or unreadable stored entry throws, and value falls back
+			// to null.
+			int w = (defaultValue != null) ? p.getInt(keyForWidth, defaultValue.width) : Integer.parseInt(p.get(keyForWidth, null));
+			int h = (defaultValue != null) ? p.getInt(keyForHeight, defaultValue.height) : Integer.parseInt(p.get(keyForHeight, null));
 			// There is no range check here; negative sizes pass unless a constraint rejects them.
 			Dimension newValue = new Dimension(w, h);
 			checkConstraints(newValue); // this will throw ConstraintFailureException if constraints exist and newValue is not within them
