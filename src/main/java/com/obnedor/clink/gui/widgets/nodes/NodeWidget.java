@@ -543,7 +543,7 @@ public abstract class NodeWidget extends JPanel implements
 				
 				// Set the tooltips
 				String ending = (NodeWidget.this.node.getTitle() == null ||
-						NodeWidget.this.node.getTitle().trim().equals("")) ? "</html>" : " to " + NodeWidget.this.node.getTitle() + "</i></html>";
+						NodeWidget.this.node.getTitle().trim().equals("")) ? "</html>" : " to <i>" + NodeWidget.this.node.getTitle() + "</i></html>";
 				newSectionButton.setToolTipText("<html>Add a subsection" + ending);
 				newPageButton.setToolTipText("<html>Add a page" + ending);
 				newRapidStructureButton.setToolTipText("<html>Attach a new rapid structure" + ending);
@@ -565,7 +565,7 @@ public abstract class NodeWidget extends JPanel implements
 					}
 				});
 				String ending = (NodeWidget.this.node.getTitle() == null ||
-						NodeWidget.this.node.getTitle().trim().equals("")) ? "</html>" : " to " + NodeWidget.this.node.getTitle() + "</i></html>";
+						NodeWidget.this.node.getTitle().trim().equals("")) ? "</html>" : " to <i>" + NodeWidget.this.node.getTitle() + "</i></html>";
 				newVersionButton.setToolTipText("<html>Add a version" + ending);
 				add(newVersionButton);
 				
@@ -587,14 +587,14 @@ public abstract class NodeWidget extends JPanel implements
 				});
 
 				ending = (NodeWidget.this.node.getTitle() == null ||
-						NodeWidget.this.node.getTitle().trim().equals("")) ? "</html>" : " " + NodeWidget.this.node.getTitle() + "</i></html>";
+						NodeWidget.this.node.getTitle().trim().equals("")) ? "</html>" : " <i>" + NodeWidget.this.node.getTitle() + "</i></html>";
 				copyButton.setToolTipText("<html>Duplicate" + ending);
 				add(copyButton);
 			}
 			// Only an exactly empty title drops this suffix. A title of spaces still gets " of
 			// ...".
 			String ending = (NodeWidget.this.node.getTitle() == null || 
-					NodeWidget.this.node.getTitle().equals("")) ? "</html>" : " of " + NodeWidget.this.node.getTitle() + "</i></html>";
+					NodeWidget.this.node.getTitle().equals("")) ? "</html>" : " of <i>" + NodeWidget.this.node.getTitle() + "</i></html>";
 			editButton = new BorderButton(new ImageIcon(ImageCan.editImage));
 			editButton.setToolTipText("<html>Edit attributes" + ending);
 			editButton.addActionListener(new ActionListener() {
