@@ -79,6 +79,7 @@ public class NodeWidgetDropTargetListener implements DropTargetListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      dtde.dropComplete(false);
       return;
     }
     if (data instanceof Node) {
