@@ -282,6 +282,7 @@ public class DraggableNodeLabel extends EditableLabel implements DragGestureList
                     transferedNode = (Node)data;
                 }
                 else { //should be impossible
+                    dtde.dropComplete(false);
                     return;
                 }
 
