@@ -18,6 +18,7 @@ import java.util.Stack;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 // for reading in a node's page layout in the xml document
@@ -80,7 +81,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 			// These start attributes go with every later property of this component. currComponent
 			// is not cleared when a component ends, so it stays the target until the next
 			// component start.
-			currentComponentAttributes = atts;
+			currentComponentAttributes = new AttributesImpl(atts);
 
 			// register the component as a temporary component
 			NavContentHandler.pushTempComponent(currComponent);
