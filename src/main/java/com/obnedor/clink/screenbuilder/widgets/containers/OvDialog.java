@@ -719,7 +719,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		while (iter.hasNext())
 		{
 			OvComponent comp = iter.next();
-			if (comp.containsPoint(clickX-getX(g),adjustedClickY-getY(g),g,ctx))
+			if (comp.containsPoint(clickX,adjustedClickY,g,ctx))
 			{
 				int compIdHref;
 				// Composite children are given the click relative to their own origin so that they
