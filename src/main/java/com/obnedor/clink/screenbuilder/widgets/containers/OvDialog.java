@@ -1465,9 +1465,11 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		inlineEditor.setScrollBarPolicies(
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
+		inlineEditor.addKeyListener(inlineEditorKeyListener);
 		
 		resetInlineEditorBounds();
 		inlineEditor.setOn(true);
+		inlineEditorShowing = true;
 		
 		inlineEditor.setCurrentLayoutVersion(currVersion);
 		
@@ -1476,6 +1478,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		getLayoutComponents().setCanvasHeight((int)(inlineEditor.getHeight()*1.0/zf));
 		getLayoutComponents().setCanvasWidth((int)(inlineEditor.getWidth()*1.0/zf));
 		origPlp.addInlineEditor(inlineEditor);
+		inlineEditor.requestFocus();
 	}
 	  
 	  public static void main(String [] args)
