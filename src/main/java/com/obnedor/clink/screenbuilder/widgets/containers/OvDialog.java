@@ -1457,6 +1457,8 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 
 	public void enableInlineEditing()
 	{
+		if (inlineEditor != null)
+			hideInlineEditor();
 		PageLayoutPanel origPlp = PageLayoutPanel.getActivePageLayoutPanel();
 		// Requires an active layout panel, since its zoom factor is read directly.
 		double zf = origPlp.getZoomFactor();
