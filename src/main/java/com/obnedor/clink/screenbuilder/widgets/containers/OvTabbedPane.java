@@ -1179,10 +1179,12 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		// is read without a null check.
 		double zf = origPlp.getZoomFactor();
 		inlineEditor = new LayoutComponentEditPanel(getLayoutComponents());
+		inlineEditor.addKeyListener(inlineEditorKeyListener);
 
 		resetInlineEditorBounds();
 
 		inlineEditor.setOn(true);	
+		inlineEditorShowing = true;
 		inlineEditor.setCurrentLayoutVersion(currVersion);
 		// The canvas is sized from the editor's zoomed bounds divided back by the zoom. For
 		// example, a 300px editor at zoom 1.5 gives a 200px canvas.
@@ -1190,6 +1192,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		getLayoutComponents().setCanvasWidth((int)(inlineEditor.getWidth()*1d/zf));
 		
 		origPlp.addInlineEditor(inlineEditor);
+		inlineEditor.requestFocus();
 
 	}
 
