@@ -759,6 +759,9 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
      * Activates our inline editing.
      */
     public void enableInlineEditing() {
+        if (inlineEditor != null) {
+            hideInlineEditor();
+        }
         // Find our page layout panel.
         PageLayoutPanel origPlp = PageLayoutPanel.getActivePageLayoutPanel();
         // Requires an active page layout panel; a null panel here throws.
