@@ -339,7 +339,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             }
         }
         if (retVal == 0) {
-            retVal = super.getVersionIdHref(clickX, clickY);
+            retVal = super.getVersionIdHref(clickX, clickY, g, ctx);
         }
         return retVal;
     }
