@@ -1234,10 +1234,10 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                     if (o != null) {
                         NodeHref nodeHref = (NodeHref) o;
                         Rectangle rect = getCellBounds(r, c, g, ctx); // using model row/col here
-                        // Cell bounds are component-relative. Shifting by the component position
-                        // puts them in the same space as the other rectangles.
-                        rect.x += getX(g);
-                        rect.y += getY(g);
+                        // Cell bounds are component-relative. Shifting by the component position and
+                        // the offsets puts them in the same space as the other rectangles.
+                        rect.x += getX(g) + xOffset;
+                        rect.y += getY(g) + yOffset;
                         // Each rectangle is inserted at the front, so the list ends up in reverse
                         // cell order, last cell first.
                         rectList.add(0, rect);
@@ -1253,8 +1253,8 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 if (nodeHref != -1) {
                     int versionHref = model.getVersionIdHref(r, c);
                     Rectangle rect = getCellBounds(r, c, g, ctx);
-                    rect.x += getX(g);
-                    rect.y += getY(g);
+                    rect.x += getX(g) + xOffset;
+                    rect.y += getY(g) + yOffset;
                     rectList.add(0, rect);
                     rectToHrefMap.put(rect, new NodeWidgetCanvas.NodeVersionHref(nodeHref, versionHref));
                     rectToComponentMap.put(rect, this);
