@@ -40,7 +40,7 @@ public class OneOffValueAngleWidget extends JPanel
     setBorder(new EmptyBorder (1, 1, 1, 1));
 
     // Convert radians to degrees and wrap into the screen range 0 through 359
-    int degreeInt = (int)(radianAngleDouble * 57.2957795);  // hackhackhack
+    int degreeInt = (int)Math.round(radianAngleDouble * 57.2957795);  // hackhackhack
     if (degreeInt < 0) {
       if (degreeInt < 359)
         degreeInt %= 360;
