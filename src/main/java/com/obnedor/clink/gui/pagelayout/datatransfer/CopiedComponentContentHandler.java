@@ -23,6 +23,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -85,7 +86,7 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 			
 			// Saved so addPropertyFromXml in endElement sees the component element's attributes,
 			// not those of the property element.
-			this.currentComponentAttributes = atts;
+			this.currentComponentAttributes = new AttributesImpl(atts);
 		} else if (localName.equals("contained_components")) {
 			if (currComponent instanceof OvContainer) {
 				// The delegate gets this handler as its parent and receives every event until
