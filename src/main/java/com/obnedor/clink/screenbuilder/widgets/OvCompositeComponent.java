@@ -490,7 +490,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 		int retVal = 0;
 		Composite c = blueprintComposite;
 		if (c == NULL_COMPOSITE) {
-			return super.getVersionIdHref(clickX, clickY);
+			return super.getVersionIdHref(clickX, clickY, g, ctx);
 		}
 
 		int blueprintCompositeVersionId = getBlueprintCompositeVersionId(g);
@@ -513,7 +513,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 			}
 		}
 		if (retVal == 0) {
-			retVal = super.getVersionIdHref(clickX, clickY);
+			retVal = super.getVersionIdHref(clickX, clickY, g, ctx);
 		}
 		return retVal;
 	}
