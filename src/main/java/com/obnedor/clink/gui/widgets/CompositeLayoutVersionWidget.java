@@ -77,10 +77,10 @@ public class CompositeLayoutVersionWidget extends LayoutVersionWidget
 			UndoableEdit edit = new RemoveVersionFromNodeEdit(composite, version);
 			try {
 				edit.redo();
+				composite.getUndoDispatcher().postEdit(edit);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			composite.getUndoDispatcher().postEdit(edit);
 			compositeWidgetPanel.reshowComposites();
 		}
 	}
@@ -91,10 +91,10 @@ public class CompositeLayoutVersionWidget extends LayoutVersionWidget
 			UndoableEdit edit = new ModifyLayoutVersionEdit(newLabel, version);
 			try {
 				edit.redo();
+				composite.getUndoDispatcher().postEdit(edit);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			composite.getUndoDispatcher().postEdit(edit);
 		}
 	}
 
