@@ -98,6 +98,8 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 
         clipartKeyPropertyEditor.setClipartKey(clipartKey);
         Clipart ca = ClipartLibrary.getInstance().getClipartByKey(clipartKey);
+        if (ca == null)
+            ca = ClipartLibrary.getInstance().DEFAULT_CLIPART;
         clipartKeyPropertyEditor.setInitialClipart(ca);
 
         hrefPropertyNodeSelector.setNodeId(nodeIdHref);
