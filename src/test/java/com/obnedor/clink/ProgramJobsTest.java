@@ -47,6 +47,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -197,7 +198,7 @@ public class ProgramJobsTest {
     }
 
     @Test
-    public void exitAsksToSaveChangesAndCancelKeepsTheProgram() throws Exception {
+    public void exitAsksToSaveChangesAndCancelOrTheCloseBoxKeepsTheProgram() throws Exception {
         buildSite();
         performLater(ExitAction.getInstance());
         JDialog question = AppHarness.showing(JDialog.class);
@@ -205,6 +206,16 @@ public class ProgramJobsTest {
         assertTrue(AppHarness.press("Cancel"));
         AppHarness.waitFor("the question to close", () -> !question.isShowing());
         assertTrue(NavMaker.getFrame().isShowing());
+        assertTrue(NavMaker.documentHasChanges());
+
+        performLater(ExitAction.getInstance());
+        JDialog again = AppHarness.showing(JDialog.class);
+        AppHarness.onEdt(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+        AppHarness.waitFor("the question to close", () -> !again.isShowing());
+        AppHarness.idle();
+        for (Window w : Window.getWindows()) {
+            assertFalse("the quit went on to its reminder", w instanceof NagDialog && w.isShowing());
+        }
         assertTrue(NavMaker.documentHasChanges());
     }
 

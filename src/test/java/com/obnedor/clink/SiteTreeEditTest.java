@@ -1,6 +1,8 @@
 package com.obnedor.clink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.obnedor.clink.actions.edit.RedoAction;
 import com.obnedor.clink.actions.edit.UndoAction;
@@ -12,7 +14,7 @@ import com.obnedor.clink.gui.graphical.formats.GraphicalFormatManager;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Building the site tree from indented text, and moving pages on the map, with undo and redo. */
+/** Building the site tree from indented text, and moving pages in it and on the map, with undo and redo. */
 public class SiteTreeEditTest {
 
     @Before
@@ -55,6 +57,28 @@ public class SiteTreeEditTest {
         assertEquals("", siteOutline());
         AppHarness.onEdt(() -> RedoAction.getInstance().actionPerformed(null));
         assertEquals("Home(About,Products(Widget),Contact),Legal", siteOutline());
+    }
+
+    @Test
+    public void rapidStructureDedentGoesBackToTheSectionAtThatIndent() throws Exception {
+        AppHarness.onEdt(() -> {
+            AppHarness.buildSite("Home/\n \n\tAbout\n\t\tTeam\n\tContact\nLegal\n");
+        });
+        // The line of one space is no longer a reason to refuse the whole entry.
+        String site = siteOutline();
+        assertTrue(site, site.startsWith("Home(About,Team,Contact),") && site.endsWith(",Legal"));
+    }
+
+    @Test
+    public void droppingAPageBeforeThePageAfterItKeepsTheOrder() throws Exception {
+        AppHarness.onEdt(() -> {
+            AppHarness.buildSite("A\nB\nC\n");
+        });
+        Node a = NavMaker.getModel().getVirtualRootNode().getFirstChild();
+        Node b = a.getNextSibling();
+        AppHarness.onEdt(() -> NavMaker.getModel().setNodeBeforeSibling(b, a));
+        assertEquals("A,B,C", siteOutline());
+        assertSame(a, b.getPreviousSibling());
     }
 
     @Test

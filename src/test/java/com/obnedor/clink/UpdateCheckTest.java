@@ -56,6 +56,13 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void newerVersionWithATwoDigitPartIsNoticed() throws Exception {
+        // 4.0.3 is followed by 4.0.10, though 4.010 is the smaller decimal number.
+        String mine = NavMaker.getAppVersion();
+        assertTrue(checkShowsNotice(mine.substring(0, mine.lastIndexOf('.') + 1) + "10", Collections.<String>emptyList()));
+    }
+
+    @Test
     public void olderVersionIsNotNoticed() throws Exception {
         assertFalse(checkShowsNotice("1.0", Collections.<String>emptyList()));
     }

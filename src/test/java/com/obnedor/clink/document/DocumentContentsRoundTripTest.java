@@ -2,6 +2,7 @@ package com.obnedor.clink.document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obnedor.clink.AppHarness;
@@ -38,6 +39,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -47,7 +49,10 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The document format keeps custom colours, custom styles, text variables and one-off changes. */
+/**
+ * The document format keeps custom colours, custom styles, text variables and one-off changes; a
+ * damaged file opens as a new untitled document.
+ */
 public class DocumentContentsRoundTripTest {
 
     @Before
@@ -109,6 +114,18 @@ public class DocumentContentsRoundTripTest {
         assertEquals("Logged in", loggedIn.getName());
         AppHarness.onEdt(() -> page.setCurrentLayoutVersion(loggedIn));
         assertEquals(x + 1, reread.getX());
+    }
+
+    @Test
+    public void damagedFileOpensAsAnUntitledDocumentSoSaveCannotOverwriteIt() throws Exception {
+        File file = new File(Files.createTempDirectory("doc").toFile(), "damaged.ovxml");
+        FilesystemWriter.writeToFile(file, "<broken");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AppHarness.onEdt(() -> NavMaker.openFile(file));
+        assertEquals("Error", AppHarness.showing(JDialog.class).getTitle());
+        assertTrue(AppHarness.press("OK"));
+        AppHarness.joinNewThreads(before);
+        assertNull(NavMaker.getDocument().getFilename());
     }
 
     // ---------------------------------------------------------------------------------------

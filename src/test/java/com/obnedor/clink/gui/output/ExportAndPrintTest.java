@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.actions.file.ImageExportAction;
 import com.obnedor.clink.actions.file.PdfExportAction;
 import com.obnedor.clink.actions.graphical.document.ExportAction;
 import com.obnedor.clink.actions.graphical.document.PrintPreviewAction;
@@ -24,6 +25,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -33,7 +35,7 @@ import javax.swing.filechooser.FileFilter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Export Map, Export as PDF and Print Preview of a three-page site whose first page has a version. */
+/** Export Map, Export as Images, Export as PDF and Print Preview of a three-page site whose first page has a version. */
 public class ExportAndPrintTest {
 
     private File dir;
@@ -79,6 +81,28 @@ public class ExportAndPrintTest {
             assertTrue(type, img != null);
             assertEquals(type, map.getPrintWidth() + "x" + map.getPrintHeight(), img.getWidth() + "x" + img.getHeight());
         }
+    }
+
+    @Test
+    public void exportAsImagesWritesTheMapAsSvg() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SwingUtilities.invokeLater(() -> ImageExportAction.getInstance().actionPerformed(null));
+        PrePrintDialog dialog = AppHarness.showing(PrePrintDialog.class);
+        AppHarness.onEdt(() -> {
+            button(dialog, "Export map/graphical view").setSelected(true);
+            button(dialog, "Export notes/wireframe view").setSelected(false);
+            AppHarness.find(dialog, JComboBox.class).get(0).setSelectedItem(ImageExportUtils.TYPE_SVG);
+            button(dialog, " OK ").doClick();
+        });
+        AppHarness.waitFor("the options to close", () -> !dialog.isShowing());
+        JFileChooser chooser = AppHarness.find(AppHarness.showing(JDialog.class), JFileChooser.class).get(0);
+        AppHarness.onEdt(() -> {
+            chooser.setSelectedFile(dir);
+            chooser.approveSelection();
+        });
+        AppHarness.joinNewThreads(before);
+        File svg = new File(dir, "map" + ImageExportUtils.imageDescToFileExt.get(ImageExportUtils.TYPE_SVG));
+        assertTrue(svg.exists() && new String(Files.readAllBytes(svg.toPath()), "UTF-8").contains("<svg"));
     }
 
     @Test
