@@ -525,24 +525,9 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		
 		//GEOMETRY
 		if (retVal == -1) {
-			int pad = getPadding(g);
-			int borderWidth = getDrawnBorderWidth(g);
-		
-			FontMetrics fm = g.getFontMetrics(getDrawnFont(g));
-			int hPointer = 0;
-			ListOption[] los = getTabs(g);
-			for (ListOption lo : los) {
-				String label = lo.label;
-							
-				int strWidth = fm.stringWidth(label);
-				int rectWidth = pad * 2 + borderWidth + strWidth;
-				Rectangle rect = new Rectangle(hPointer, 0, rectWidth, tabsHeight);
-				if (rect.contains(clickX, clickY)) {
-					retVal = lo.nodeIdHref;
-					break;
-				}
-				hPointer+=rectWidth;
-	
+			ListOption tab = tabAt(clickX, clickY, tabsHeight, g);
+			if (tab != null) {
+				retVal = tab.nodeIdHref;
 			}
 		}
 		
@@ -596,6 +581,24 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		return retVal;
 	}
 	
+	/**
+	 * The tab whose rectangle in the tab strip holds the point, given in pane coordinates, or null.
+	 */
+	private ListOption tabAt(int clickX, int clickY, int tabsHeight, java.awt.Graphics g) {
+		int pad = getPadding(g);
+		int borderWidth = getDrawnBorderWidth(g);
+		FontMetrics fm = g.getFontMetrics(getDrawnFont(g));
+		int hPointer = 0;
+		for (ListOption lo : getTabs(g)) {
+			int rectWidth = pad * 2 + borderWidth + fm.stringWidth(lo.label);
+			if (new Rectangle(hPointer, 0, rectWidth, tabsHeight).contains(clickX, clickY)) {
+				return lo;
+			}
+			hPointer += rectWidth;
+		}
+		return null;
+	}
+
 	public int getVersionIdHref(int clickX, int clickY,
             					java.awt.Graphics g, NodeGraphicsContext ctx) {
 		int tabsHeight = calculateTabsHeight(g, ctx);
@@ -629,21 +632,9 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		clickY += tabsHeight;
 		//GEOMETRY
 		if (retVal == 0) {
-			int pad = getPadding(g);
-			int borderWidth = getDrawnBorderWidth(g);
-			FontMetrics fm = g.getFontMetrics(getDrawnFont(g));
-			int hPointer = 0;
-			ListOption[] los = getTabs(g);
-			for (ListOption lo : los) {
-				int rectWidth = pad * 2 + borderWidth + fm.stringWidth(lo.label);
-				Rectangle rect = new Rectangle(hPointer, 0, rectWidth, tabsHeight);
-				if (rect.contains(clickX, clickY)) {
-					if (lo.nodeIdHref != -1) {
-						return lo.versionIdHref;
-					}
-					break;
-				}
-				hPointer+=rectWidth;
+			ListOption tab = tabAt(clickX, clickY, tabsHeight, g);
+			if (tab != null && tab.nodeIdHref != -1) {
+				return tab.versionIdHref;
 			}
 		}
 		//AS LAST RESORT, CALL ancestor
