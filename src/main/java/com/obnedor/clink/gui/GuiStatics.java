@@ -100,7 +100,6 @@ public class GuiStatics
         if (isMac)
         {
             String osVer = System.getProperty("os.version");
-            float mrjvFlt = 0.0f;
             if (osVer != null)
             {
                 try
@@ -111,7 +110,6 @@ public class GuiStatics
                     int loc = osVer.indexOf(".", osVer.indexOf(".") + 1);
                     if (loc > -1)
                         osVer = osVer.substring(0, loc);
-                    mrjvFlt = Float.parseFloat(osVer);
                     int dot = osVer.indexOf(".");
                     int major = Integer.parseInt(dot > -1 ? osVer.substring(0, dot) : osVer);
                     int minor = dot > -1 ? Integer.parseInt(osVer.substring(dot + 1)) : 0;
