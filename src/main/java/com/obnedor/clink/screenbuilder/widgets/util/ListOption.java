@@ -49,6 +49,7 @@ public class ListOption {
 	public ListOption getClone() {
 		ListOption lo = new ListOption(label, nodeIdHref, versionIdHref);
 		lo.isTheSelectedOption = isTheSelectedOption;
+		lo.editable = editable;
 		return lo;
 	}
 
