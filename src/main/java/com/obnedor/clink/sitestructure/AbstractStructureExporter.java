@@ -3,6 +3,7 @@ package com.obnedor.clink.sitestructure;
 import com.obnedor.clink.document.Node;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 
 import javax.swing.SwingUtilities;
 
@@ -57,6 +58,20 @@ public abstract class AbstractStructureExporter {
     }
     
     protected abstract boolean exportNode(Node n);
+
+    /**
+     * The page in the chosen encoding, or in the platform's where none is chosen or Java cannot
+     * write the chosen one.
+     */
+    protected byte[] encodePage(String page) {
+        try {
+            if (esPrefs != null && esPrefs.getEncoding() != null) {
+                return page.getBytes(esPrefs.getEncoding());
+            }
+        } catch (UnsupportedEncodingException | UnsupportedOperationException e) {
+        }
+        return page.getBytes();
+    }
 
     /**
      * Emits JavaScript showtip/hidetip only when tooltips are enabled. They expect the 'tip' and

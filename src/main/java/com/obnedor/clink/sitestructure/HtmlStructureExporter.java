@@ -173,8 +173,6 @@ public class HtmlStructureExporter extends AbstractStructureExporter {
       }
       
       try {
-        FileOutputStream fos = new FileOutputStream(thisFile);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
         StringBuilder sb = new StringBuilder();
         
         Color bgColor = n.getRenderedBackgroundColor();
@@ -253,7 +251,7 @@ public class HtmlStructureExporter extends AbstractStructureExporter {
         sb.append("        var clW = makeNum(cmp.style.width);"); sb.append(lineSep);
         sb.append("        var clH = makeNum(cmp.style.height);"); sb.append(lineSep);
         sb.append("        var padL = makeNum(cmp.style.paddingLeft);"); sb.append(lineSep);
-        sb.append("        var padR = makeNum(cmp.style.paddingBottom);"); sb.append(lineSep);
+        sb.append("        var padR = makeNum(cmp.style.paddingRight);"); sb.append(lineSep);
         sb.append("        var padT = makeNum(cmp.style.paddingTop);"); sb.append(lineSep);
         sb.append("        var padB = makeNum(cmp.style.paddingBottom);"); sb.append(lineSep);
         sb.append("        clW=(clW==0)?cmp.clientWidth:clW;"); sb.append(lineSep);
@@ -269,8 +267,8 @@ public class HtmlStructureExporter extends AbstractStructureExporter {
         sb.append("    var lm=makeNum(g.style.paddingLeft);"); sb.append(lineSep);
         sb.append("    var rm=makeNum(g.style.paddingRight);"); sb.append(lineSep);
         sb.append("    var bdr=makeNum(g.style.borderWidth);"); sb.append(lineSep);
-        sb.append("    g.style.left=g.style.left - bdr - lm + 'px'"); sb.append(lineSep);
-        sb.append("    g.style.top=g.style.top - bdr - tm+ 'px'"); sb.append(lineSep);
+        sb.append("    g.style.left=makeNum(g.style.left) - bdr - lm + 'px'"); sb.append(lineSep);
+        sb.append("    g.style.top=makeNum(g.style.top) - bdr - tm+ 'px'"); sb.append(lineSep);
         sb.append("    g.style.width=maxW - makeNum(g.style.left) + 'px'"); sb.append(lineSep);
         sb.append("    g.style.height=maxH - makeNum(g.style.top) + 'px'"); sb.append(lineSep);
         sb.append("  }"); 
@@ -326,10 +324,11 @@ public class HtmlStructureExporter extends AbstractStructureExporter {
         sb.append(lineSep);
         sb.append("</html> ");
         String outString = sb.toString();
-        byte[] outBytes = outString.getBytes();
-        int outLen = outBytes.length;
-        // Leaving out the last byte drops only the trailing space after "</html>".
-        bos.write(outBytes, 0, outLen - 1);
+        // The trailing space after "</html>" is left out.
+        byte[] outBytes = encodePage(outString.substring(0, outString.length() - 1));
+        FileOutputStream fos = new FileOutputStream(thisFile);
+        BufferedOutputStream bos = new BufferedOutputStream(fos);
+        bos.write(outBytes);
         bos.flush();
         bos.close();
         fos.close();
