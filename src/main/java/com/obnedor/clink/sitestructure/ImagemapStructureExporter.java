@@ -130,9 +130,8 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
       for (LayoutVersion lytVrs : n.getVersionList()) {
         if (lytVrs!= null && lytVrs != LayoutVersion.DEFAULT_LAYOUT_VERSION) {
           silentlySetLayoutVersionUpTheChain(n, lytVrs);
-          // The && short-circuits, so once one version has failed, later versions of this node are
-          // skipped rather than exported.
-          allSuccess = allSuccess && exportNodeVersion(n, lytVrs);
+          // Every version is exported even after one has failed; the result records any failure.
+          allSuccess = exportNodeVersion(n, lytVrs) && allSuccess;
         }
       } //for
     } //if
@@ -172,11 +171,12 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
     boolean allSuccess = true;
     // Nodes of type 0 produce no file and still count as success.
     if (n.getType() == 0) return allSuccess;
+    FileOutputStream fos = null;
     try {
       String fn = null;
       fn = makeImagemapPageFileName(n,lv);
       File thisFile = new File(rootDirPath, fn);
-      FileOutputStream fos = new FileOutputStream(thisFile);
+      fos = new FileOutputStream(thisFile);
       BufferedOutputStream bos = new BufferedOutputStream(fos);
       StringBuilder sb = new StringBuilder();
       sb.append("<html>");
@@ -238,10 +238,10 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
       sb.append("</html> ");
       String outString = sb.toString();
       //the trailing space is left out
-      byte[] outBytes = outString.getBytes();
-      // Drops the final byte so the trailing space after the closing html tag is not written; with
-      // the platform default charset a space is one byte.
-      bos.write(outBytes, 0, outBytes.length-1);
+      outString = outString.substring(0, outString.length() - 1);
+      byte[] outBytes = encodePage(outString);
+      // The trailing space after the closing html tag was removed above, so all bytes are written.
+      bos.write(outBytes, 0, outBytes.length);
       bos.flush();
       bos.close();
       fos.close();
@@ -251,6 +251,10 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
     } catch (Exception e) {
       ExceptionManager.writeToLogFile("Error exporting node " + n.getDisplayLabel(), e);
       allSuccess = false;
+    } finally {
+      try {
+        if (fos != null) fos.close();
+      } catch (IOException ignore) { }
     }
     return allSuccess;
   } //exportNodeVersion
