@@ -122,6 +122,13 @@ public class StructureImporter {
                 }
             } catch (IOException ioe) {
                 // fall back to the file name
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             if (retVal != null) {
                 return retVal;
