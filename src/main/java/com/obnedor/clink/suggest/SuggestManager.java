@@ -130,12 +130,16 @@ public class SuggestManager implements ProgressDialogListener {
                 if (logFileSize > 512 * 1024) { // truncate: send only the tail of the log
                   sb2.append(URLEncoder.encode("(truncated) ", "UTF-8"));
                   RandomAccessFile raf = new RandomAccessFile(logFile, "r");
-                  int desiredLen = 256 * 1024;
-                  raf.seek(logFileSize-desiredLen);
-                  byte[] bb = new byte[desiredLen];
-                  raf.readFully(bb);
-                  String logFileContentsEncoded = URLEncoder.encode(new String(bb), "UTF-8");
-                  sb2.append(logFileContentsEncoded);
+                  try {
+                    int desiredLen = 256 * 1024;
+                    raf.seek(logFileSize-desiredLen);
+                    byte[] bb = new byte[desiredLen];
+                    raf.readFully(bb);
+                    String logFileContentsEncoded = URLEncoder.encode(new String(bb), "UTF-8");
+                    sb2.append(logFileContentsEncoded);
+                  } finally {
+                    raf.close();
+                  }
                 } else {
                   String logFileContents = FilesystemReader.readFromFile(logFile);
                   String logFileContentsEncoded = URLEncoder.encode(logFileContents, "UTF-8");
@@ -158,7 +162,7 @@ public class SuggestManager implements ProgressDialogListener {
           // The body is URL-encoded, so every character is ASCII and its length matches the byte
           // count written.
           sb.append(content.length());
-          sb.append("\nContent-Type: application/x-www-form-urlencoded");
+          sb.append("\r\nContent-Type: application/x-www-form-urlencoded");
           sb.append("\r\n\r\n");
           sb.append(content);
           sb.append("\r\n");
