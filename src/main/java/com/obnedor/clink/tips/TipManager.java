@@ -104,7 +104,7 @@ public class TipManager {
 	 */
 	private void readTips() throws ParserConfigurationException, SAXException, IOException {
 		// The path is from the classpath root. The result is null if the resource is absent.
-		InputStream tipStream = getClass().getClassLoader().getResourceAsStream("com/obnedor/clink/tips/tips.xml");																	 
+		try (InputStream tipStream = getClass().getClassLoader().getResourceAsStream("com/obnedor/clink/tips/tips.xml")) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// do not resolve external entities or DTDs
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -114,6 +114,7 @@ public class TipManager {
 		DocumentBuilder docBuilder = factory.newDocumentBuilder();
 		Document doc = docBuilder.parse(tipStream);
 		parseTips(doc);
+		}
 	}
 	
 
