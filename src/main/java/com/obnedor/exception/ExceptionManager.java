@@ -59,11 +59,11 @@ public class ExceptionManager {
 	 * Shows an exception with msg. and exc. error type.
 	 */
     public static void showException(Exception e) {
-        // The dialog is shown before the counter is incremented, and the constructor blocks until
+        // The counter is incremented before the dialog is shown, and the constructor blocks until
         // it is closed.
         if(numExceptions < limit) {
-	        new ExceptionFrame(e.getMessage(), e, numExceptions * 20);
 	        numExceptions++;
+	        new ExceptionFrame(e.getMessage(), e, (numExceptions - 1) * 20);
         }
         
         if(debug) e.printStackTrace(); // stdout
