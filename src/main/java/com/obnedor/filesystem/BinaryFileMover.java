@@ -145,7 +145,7 @@ public class BinaryFileMover {
 
                         int c;
                         // Bytes are read one per call from in; writes go through bufOut and reach
-                        // the file only when it is flushed by the close in finally.
+                        // the file only when it is flushed by a close.
                         while ((c = in.read()) != -1) {
                             bufOut.write(c);
                         }
@@ -155,9 +155,13 @@ public class BinaryFileMover {
                         }
 
                         if(delete) {
-                            // The source is deleted before the streams are closed, and the boolean
-                            // result of delete is not checked.
-                            oldFile.delete();
+                            // The streams are closed, flushing the target, before the source is
+                            // deleted; a failed delete is reported as an error.
+                            bufOut.close();
+                            in.close();
+                            if (!oldFile.delete()) {
+                                throw new Exception("Unable to delete source file");
+                            }
                         }
                     } catch (Exception e) {
                         success = false;
