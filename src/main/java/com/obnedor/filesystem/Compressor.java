@@ -31,6 +31,7 @@ public class Compressor {
         
         FileOutputStream fos = new FileOutputStream(resultantFile);
         ZipOutputStream zos = new ZipOutputStream(fos);
+        try {
         for(int i=0; i<files.length; i++) {
             File currFile = files[i];
             String wholePath = currFile.getParent();
@@ -39,7 +40,7 @@ public class Compressor {
             // chop off some part of the path if necessary
             if(pathChop != null && pathChop.length() < relPath.length()) {
                 relPath = wholePath.substring(pathChop.length(), relPath.length());
-            } else {
+            } else if (pathChop != null) {
                 // Reached when pathChop is at least as long as the parent path; an equal path
                 // yields relPath "" and an entry name of separator + name.
                 File f1 = new File(pathChop);
@@ -55,19 +56,22 @@ public class Compressor {
             zos.putNextEntry(ze);
 
             FileInputStream fis = new FileInputStream(currFile);
-            // The buffer is sized from length() cast to int, so the whole file is held in memory
-            // at once.
-            int fileLength = (int) currFile.length();
-            byte[] bytes = new byte[fileLength];
-            
-            fis.read(bytes);
-            fis.close();
-            
-            zos.write(bytes);            
+            // The file is copied in chunks, so it is never held in memory at once.
+            try {
+                byte[] bytes = new byte[1024];
+                int n;
+                while ((n = fis.read(bytes)) != -1) {
+                    zos.write(bytes, 0, n);
+                }
+            } finally {
+                fis.close();
+            }
         }
+        } finally {
         // Closing zos finishes the last entry and writes the central directory.
         zos.close();
         fos.close();
+        }
         
     } 
 
@@ -117,6 +121,7 @@ public class Compressor {
             int count = compressor.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compressor.end();
         try {
             bos.close();
         } catch (IOException e) {
