@@ -49,10 +49,13 @@ public class FileDeleter {
                     try {
                         // delete reports failure by returning false, so the catch below sees only
                         // runtime errors.
-                        oldFile.delete();
+                        success = oldFile.delete();
                     } catch (Exception e) {
                         success = false;
                         throw new Exception("Unable to write : " + oldFile.getName() + "; " + e.getMessage());
+                    }
+                    if (!success) {
+                        throw new Exception("Unable to delete : " + oldFile.getName());
                     }
                 }
             }
