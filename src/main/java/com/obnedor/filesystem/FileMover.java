@@ -146,13 +146,15 @@ public class FileMover {
                         while ((c = in.read()) != -1) {
                             bufOut.write(c);
                         }
+                        bufOut.close();
+                        bufIn.close();
 
                         if(makeReadOnly) {
                             newFile.setReadOnly();
                         }
 
                         if(delete) {
-                            // The source is deleted before the streams are closed in finally.
+                            // The source is deleted only after the streams have been closed.
                             oldFile.delete();
                         }
                     } catch (Exception e) {
