@@ -20,9 +20,8 @@ public class FilesystemReader {
     public static String readFromFile(File file) {
         StringBuilder sb = null;
         synchronized (SynchObject.getObject()) {
-            try {
-                int line;
-                BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            int line;
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
 
                 long fileLength = file.length();
                 // The initial capacity comes from the file length cast to int.
