@@ -48,6 +48,7 @@ public class FilesystemWriter {
             ExceptionManager.writeToLogFile("FilesystemWriter: Mismatch in entries and byte[]s: " + zipEntries + "; " + byteArrays);
         } else {
             ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(toFile));
+            try {
             int len = zipEntries.length;
             ZipEntry entry;
             byte[] entryContent;
@@ -61,7 +62,9 @@ public class FilesystemWriter {
             }
             // close writes the central directory and closes the file stream; the archive is
             // unreadable without it.
-            zos.close();
+            } finally {
+                zos.close();
+            }
         }
     }
 
@@ -92,14 +95,17 @@ public class FilesystemWriter {
                 PrintWriter dataOutStream = new PrintWriter (fileOutStream);
                 BufferedWriter buffOutStream = new BufferedWriter (dataOutStream);
 
+                try {
                 // Actually writes the file.
                 buffOutStream.write(s);
+                } finally {
 
                 // Closing the outermost writer first flushes buffered text through PrintWriter
                 // into the file; the later closes have no further effect.
                 buffOutStream.close();
                 fileOutStream.close();
                 dataOutStream.close();
+                }
 
                 // fire the filesystemChanged Event
                 if (isNew) {
@@ -138,8 +144,10 @@ public class FilesystemWriter {
 
                 FileReader in = new FileReader(origFile);
                 BufferedReader bufIn = new BufferedReader(in);
+                try {
                 FileWriter out = new FileWriter(newFile);
                 BufferedWriter bufOut = new BufferedWriter(out);
+                try {
 
                 int c;
                 // This is a character copy in the default charset, read one char per call from in;
@@ -148,10 +156,14 @@ public class FilesystemWriter {
                     bufOut.write(c);
                 }
 
+                } finally {
                 bufOut.close();
                 out.close();
+                }
+                } finally {
                 bufIn.close();
                 in.close();
+                }
 
             } catch (Exception e) {
                 // Only the cause's message is kept in the new Exception.
