@@ -69,6 +69,7 @@ public class JarResourceGetter {
         FileInputStream fis = new FileInputStream (jarFileName);
         BufferedInputStream bis = new BufferedInputStream (fis);
         ZipInputStream zis = new ZipInputStream (bis);
+        try {
         ZipEntry ze = null;
         // Entries with the same name overwrite earlier contents.
         while ((ze = zis.getNextEntry()) != null) {
@@ -109,6 +110,8 @@ public class JarResourceGetter {
                 htmlContents.put(ze.getName(), b);
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 }
