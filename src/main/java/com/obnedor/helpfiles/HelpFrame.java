@@ -456,6 +456,7 @@ public class HelpFrame extends JFrame implements SearchTarget, WindowUtils.Cance
 	  String lastLinkTmp = pop();
 
 	  if (lastLinkTmp==null){ return; }
+	  lastLink = lastLinkTmp;
 
 	  String scrollTo = null;
 	   
