@@ -47,9 +47,10 @@ public class SimpleSearchIndexer implements SearchIndexer {
                 wordSb.delete(0, wordSb.length());
                 // Expects the form <a name="anchor">. The anchor runs from just after the opening
                 // quote (cursor+9) to the next quote.
-                if (len > cursor + 8 && text.substring(cursor, cursor + 7).equalsIgnoreCase("<a name")) {
+                int anchorEnd = text.indexOf("\"", cursor + 9);
+                if (len > cursor + 8 && text.substring(cursor, cursor + 7).equalsIgnoreCase("<a name") && anchorEnd >= 0) {
                     sb.append(refSep);
-                    sb.append(text.substring(cursor + 9, text.indexOf("\"", cursor + 9)));
+                    sb.append(text.substring(cursor + 9, anchorEnd));
                     sb.append(refSep);
                 }
                 skipMode = true;
@@ -71,6 +72,10 @@ public class SimpleSearchIndexer implements SearchIndexer {
                 }
             }
             cursor++;
+        }
+        if (wordSb.length() > 0 && !SearchUtils.isSkipWord(wordSb.toString())) {
+            sb.append(wordSep);
+            sb.append(wordSb.toString());
         }
         if (sb.length() > 1) {
             try {
