@@ -39,6 +39,7 @@ public class SimpleSearcher implements Searcher {
         if (indexString == null) {
             if (!indexFile.exists()) {
                 // With no index file, nothing is searched and no results are shown.
+                target.setFinding(false);
                 return false;
             }
             Reader reader = new FileReader(indexFile);
@@ -135,6 +136,7 @@ public class SimpleSearcher implements Searcher {
                             } else {
                                 thisWord = thisWord.toLowerCase();
                                 boolean isMatch = true;
+                                boolean wordCompared = false;
                                 for (int i = 0; i < numQuoteds; i++) {
                                     String thisQuoted = quoteds.get(i);
                                     // Skip words in the phrase are neither compared nor do they
@@ -142,13 +144,24 @@ public class SimpleSearcher implements Searcher {
                                     // spaces.
                                     if (!SearchUtils.isSkipWord(thisQuoted)) {
                                         // is this word important?
-                                        if (i > 0) {
-                                            // if this is the second and later words in a quoted phrase, we need to fetch a new token
+                                        if (wordCompared) {
+                                            // if an earlier word of the quoted phrase was compared, we need to fetch a new token
                                             if (wordTok.hasMoreTokens()) {
                                                 // Later phrase words consume the following tokens of
                                                 // the outer loop, so those tokens are not themselves
                                                 // tested as phrase starts.
-                                                thisWord = wordTok.nextToken().toLowerCase();
+                                                thisWord = wordTok.nextToken();
+                                                if (thisWord.indexOf(refSep) != -1) {
+                                                    if (occurances > 0) {
+                                                        addToTallyList(tallyList, currPage, currRef, occurances);
+                                                        occurances = 0;
+                                                    }
+                                                    currRef = thisWord.substring(thisWord.indexOf(refSep) + 1, thisWord.lastIndexOf(refSep));
+                                                    if (currRef.toLowerCase().indexOf(quotedString) != -1) {
+                                                        occurances += 2;
+                                                    }
+                                                }
+                                                thisWord = thisWord.toLowerCase();
                                             } else {
                                                 isMatch = false; // no words left to perform the search
                                             }
@@ -157,6 +170,7 @@ public class SimpleSearcher implements Searcher {
                                             isMatch = false;
                                             break;
                                         }
+                                        wordCompared = true;
                                     }
                                 }
                                 if (isMatch) occurances += 2;
@@ -223,9 +237,9 @@ public class SimpleSearcher implements Searcher {
                         }
 
                         currRef = thisWord.substring(thisWord.indexOf(refSep) + 1, thisWord.lastIndexOf(refSep));
-                        // Anchor and page names are compared as written, not lowercased, against
-                        // the lowercased terms.
-                        occurances = updateOccurances(terms, currRef, occurances);
+                        // Anchor and page names are lowercased before comparing against the
+                        // lowercased terms.
+                        occurances = updateOccurances(terms, currRef.toLowerCase(), occurances);
 
                         // The text after the closing '#' is checked as well. It is usually empty,
                         // because the indexer writes "|" before each following word.
@@ -244,7 +258,7 @@ public class SimpleSearcher implements Searcher {
                 // New page
                 // check for matches for just pagename
                 currPage = pageToken;
-                occurances = updateOccurances(terms, currPage, occurances);
+                occurances = updateOccurances(terms, currPage.toLowerCase(), occurances);
                 currRef = null;
             }
             pageCount++;
