@@ -69,7 +69,7 @@ public class DataToTextUtils {
         }
         // getRGB packs ARGB, and toHexString drops leading zeros. Opaque red gives "ffff0000",
         // which becomes "#ff0000".
-        String clrStr = Integer.toHexString(c.getRGB());
+        String clrStr = Integer.toHexString(c.getRGB() | 0xFF000000);
         if (clrStr.length() <= 2) {
             return "#FFFFFF";
         }
