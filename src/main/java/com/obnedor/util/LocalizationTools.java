@@ -77,8 +77,8 @@ public class LocalizationTools {
         } else {
             formatter = NumberFormat.getInstance(Locale.getDefault());
         }
-        // With grouping off, a grouping separator ends the parsed number instead of being skipped.
-        formatter.setGroupingUsed(false);
+        // With grouping on, a grouping separator is skipped instead of ending the parsed number.
+        formatter.setGroupingUsed(true);
 
 		result = new Float(formatter.parse(value).floatValue());
 		
