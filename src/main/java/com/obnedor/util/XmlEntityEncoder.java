@@ -70,10 +70,10 @@ public class XmlEntityEncoder {
                 if (found_bad) {
                     continue;
                 }
-                // Codes 0-25 other than LF and CR become "?"; 26-31 and anything above 126 become
-                // numeric references, e.g. 233 gives "&#233;".
-                if ((c >= 32 && c <= 126) || c == 10 || c == 13 || c <= 25) {   // ASCII.
-                    if (c <= 25 && c != 10 && c != 13) {
+                // Codes 0-31 other than LF and CR become "?"; anything above 126 becomes a
+                // numeric reference, e.g. 233 gives "&#233;".
+                if ((c >= 32 && c <= 126) || c == 10 || c == 13 || c <= 31) {   // ASCII.
+                    if (c <= 31 && c != 10 && c != 13) {
                         sb.append("?");
                     }
                     else {
