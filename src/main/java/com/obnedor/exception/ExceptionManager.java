@@ -76,8 +76,8 @@ public class ExceptionManager {
      */
 	public static void showException(String msg) {
         if(numExceptions < limit) {
-        	new ExceptionFrame(msg, numExceptions * 20);
         	numExceptions++;
+        	new ExceptionFrame(msg, (numExceptions - 1) * 20);
         }
         
         if(debug) {
@@ -95,8 +95,8 @@ public class ExceptionManager {
 	public static void showException(String msg, Exception e) {
         if(numExceptions < limit) {
         	// Only msg goes to the dialog. The exception reaches only the console and the log.
-        	new ExceptionFrame(msg, numExceptions * 20);
         	numExceptions++;
+        	new ExceptionFrame(msg, (numExceptions - 1) * 20);
         }
         
         if(debug && e != null) e.printStackTrace();
