@@ -154,8 +154,11 @@ public class FileMover {
                         }
 
                         if(delete) {
-                            // The source is deleted only after the streams have been closed.
-                            oldFile.delete();
+                            // The source is deleted only after the streams have been closed; a
+                            // failed delete is reported as an error.
+                            if (!oldFile.delete()) {
+                                throw new Exception("Unable to delete source file");
+                            }
                         }
                     } catch (Exception e) {
                         success = false;
