@@ -117,15 +117,17 @@ public class DocumentContentsRoundTripTest {
     }
 
     @Test
-    public void damagedFileOpensAsAnUntitledDocumentSoSaveCannotOverwriteIt() throws Exception {
+    public void damagedFileOpensAsAnUntitledDocumentSoSaveCannotOverwriteItAndShowsTheErrorEachTime() throws Exception {
         File file = new File(Files.createTempDirectory("doc").toFile(), "damaged.ovxml");
         FilesystemWriter.writeToFile(file, "<broken");
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        AppHarness.onEdt(() -> NavMaker.openFile(file));
-        assertEquals("Error", AppHarness.showing(JDialog.class).getTitle());
-        assertTrue(AppHarness.press("OK"));
-        AppHarness.joinNewThreads(before);
-        assertNull(NavMaker.getDocument().getFilename());
+        for (int time = 1; time <= 2; time++) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            AppHarness.onEdt(() -> NavMaker.openFile(file));
+            assertEquals("Error", AppHarness.showing(JDialog.class).getTitle());
+            assertTrue(AppHarness.press("OK"));
+            AppHarness.joinNewThreads(before);
+            assertNull(NavMaker.getDocument().getFilename());
+        }
     }
 
     // ---------------------------------------------------------------------------------------

@@ -3,15 +3,22 @@ package com.obnedor.helpfiles.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obnedor.clink.AppHarness;
+import com.obnedor.clink.actions.help.HelpAction;
+import com.obnedor.helpfiles.HelpFrame;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The help search: a page indexed by SimpleSearchIndexer is found by SimpleSearcher. */
+/** The help search: a page indexed by SimpleSearchIndexer is found by SimpleSearcher; and Back in the help window. */
 public class HelpSearchTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -45,5 +52,26 @@ public class HelpSearchTest {
     public void skipWordIsNotIndexed() throws Exception {
         assertTrue(indexedSearcher().doSearch("and"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void backAfterALinkFromAPageReachedByBackReturnsToThatPage() throws Exception {
+        AppHarness.start();
+        AppHarness.onEdt(() -> HelpAction.getInstance().prepareAndLaunch(null));
+        HelpFrame help = AppHarness.showing(HelpFrame.class);
+        JTabbedPane tabs = AppHarness.find(help, JTabbedPane.class).get(0);
+        AbstractButton back = AppHarness.find(help, AbstractButton.class).stream()
+                .filter(b -> b.getText().contains("Back")).findFirst().get();
+        // Links as the help pages' hyperlinks follow them; null presses Back.
+        for (String link : new String[] {"Wireframe", "Styles", null, "Notes", null}) {
+            AppHarness.onEdt(() -> {
+                if (link == null) {
+                    back.doClick();
+                } else {
+                    help.activateSelection(link);
+                }
+            });
+        }
+        assertEquals("Wireframe", AppHarness.onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
     }
 }

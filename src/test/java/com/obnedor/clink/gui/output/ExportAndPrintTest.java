@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.actions.file.ExportStructureAction;
 import com.obnedor.clink.actions.file.ImageExportAction;
 import com.obnedor.clink.actions.file.PdfExportAction;
 import com.obnedor.clink.actions.graphical.document.ExportAction;
@@ -17,6 +18,7 @@ import com.obnedor.clink.gui.graphical.GraphicalPanel;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +37,7 @@ import javax.swing.filechooser.FileFilter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Export Map, Export as Images, Export as PDF and Print Preview of a three-page site whose first page has a version. */
+/** Export Map, Export as Images, Export as PDF, Export as Website and Print Preview of a three-page site whose first page has a version. */
 public class ExportAndPrintTest {
 
     private File dir;
@@ -106,6 +108,17 @@ public class ExportAndPrintTest {
     }
 
     @Test
+    public void exportAsWebsiteWritesThePageInTheChosenEncodingOrElseInThePlatformOne() throws Exception {
+        AppHarness.onEdt(() -> {
+            NavMaker.resetDocument();
+            AppHarness.buildSite("Caf\u00e9\n");
+        });
+        assertTrue(exportWebsitePage("iso-8859-1", StandardCharsets.ISO_8859_1).contains("<title>Caf\u00e9"));
+        // An encoding that the dialog offers and Java cannot write.
+        assertTrue(exportWebsitePage("armscii-8", StandardCharsets.ISO_8859_1).contains("<title>Caf"));
+    }
+
+    @Test
     public void pdfHoldsOtherVersionsOnlyWhenIncluded() throws Exception {
         assertEquals(3, exportPdfPages(false));
         assertEquals(4, exportPdfPages(true));
@@ -134,6 +147,25 @@ public class ExportAndPrintTest {
     }
 
     // ---------------------------------------------------------------------------------------
+
+    /** Runs Export as Website as HTML pages in the encoding, into a new folder; returns the one page read in charset. */
+    private static String exportWebsitePage(String encoding, java.nio.charset.Charset charset) throws Exception {
+        File site = Files.createTempDirectory("site").toFile();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SwingUtilities.invokeLater(() -> ExportStructureAction.getInstance().actionPerformed(null));
+        ExportStructureDialog dialog = AppHarness.showing(ExportStructureDialog.class);
+        AppHarness.onEdt(() -> AppHarness.find(dialog, JComboBox.class).get(0).setSelectedItem(encoding));
+        assertTrue(AppHarness.press("  OK  "));
+        JFileChooser chooser = AppHarness.find(AppHarness.showing(JDialog.class), JFileChooser.class).get(0);
+        AppHarness.onEdt(() -> {
+            chooser.setSelectedFile(site);
+            chooser.approveSelection();
+        });
+        AppHarness.joinNewThreads(before);
+        File[] pages = new File(site, "oversite").listFiles((d, name) -> name.endsWith(".html"));
+        assertEquals(encoding, 1, pages.length);
+        return new String(Files.readAllBytes(pages[0].toPath()), charset);
+    }
 
     private int exportPdfPages(boolean versions) throws Exception {
         File out = new File(dir, "doc" + versions + ".pdf");
