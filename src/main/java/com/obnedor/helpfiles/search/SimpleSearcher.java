@@ -123,16 +123,9 @@ public class SimpleSearcher implements Searcher {
                                     // anchor, so it is scored before the flush below.
                                     occurances += 2;
                                 }
-                                // Reaching a new anchor flushes the score gathered so far to the
-                                // previous page/anchor pair.
-                                if (occurances > 0) {
-                                    addToTallyList(tallyList, currPage, currRef, occurances);
-                                    occurances = 0;
-                                }
-                                currRef = thisWord.substring(thisWord.indexOf(refSep) + 1, thisWord.lastIndexOf(refSep));
-                                if (currRef.toLowerCase().indexOf(quotedString) != -1) {
-                                    occurances += 2;
-                                }
+                                String newRef = thisWord.substring(thisWord.indexOf(refSep) + 1, thisWord.lastIndexOf(refSep));
+                                occurances = enterAnchor(tallyList, currPage, currRef, occurances, newRef, quotedString);
+                                currRef = newRef;
                             } else {
                                 thisWord = thisWord.toLowerCase();
                                 boolean isMatch = true;
@@ -152,14 +145,9 @@ public class SimpleSearcher implements Searcher {
                                                 // tested as phrase starts.
                                                 thisWord = wordTok.nextToken();
                                                 if (thisWord.indexOf(refSep) != -1) {
-                                                    if (occurances > 0) {
-                                                        addToTallyList(tallyList, currPage, currRef, occurances);
-                                                        occurances = 0;
-                                                    }
-                                                    currRef = thisWord.substring(thisWord.indexOf(refSep) + 1, thisWord.lastIndexOf(refSep));
-                                                    if (currRef.toLowerCase().indexOf(quotedString) != -1) {
-                                                        occurances += 2;
-                                                    }
+                                                    String newRef = thisWord.substring(thisWord.indexOf(refSep) + 1, thisWord.lastIndexOf(refSep));
+                                                    occurances = enterAnchor(tallyList, currPage, currRef, occurances, newRef, quotedString);
+                                                    currRef = newRef;
                                                 }
                                                 thisWord = thisWord.toLowerCase();
                                             } else {
@@ -272,6 +260,17 @@ public class SimpleSearcher implements Searcher {
         target.showSearchResults(tallyList, origTerm);
         target.setFinding(false);
         return true;
+    }
+
+    /**
+     * Reaching a new anchor flushes the score gathered so far to the previous page/anchor pair; the
+     * new anchor's score starts with its name matched against the phrase.
+     */
+    private int enterAnchor(List<Tally> tallyList, String currPage, String currRef, int occurances, String newRef, String quotedString) {
+        if (occurances > 0) {
+            addToTallyList(tallyList, currPage, currRef, occurances);
+        }
+        return newRef.toLowerCase().indexOf(quotedString) != -1 ? 2 : 0;
     }
 
     private void addToTallyList(List<Tally> tallyList, String currPage, String currRef, int occ) {
