@@ -474,7 +474,7 @@ public class Images implements DocumentCloseListener
 		// used.
 		String imgType = ImageLoader.getImageTypeFromFilename(filename);
 		Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName(imgType);
-		ImageWriter writer = (ImageWriter)writers.next();
+		ImageWriter writer = writers.next();
 	    ImageOutputStream ios = null;
 	    try
 	    {

@@ -27,7 +27,7 @@ public class LayoutComponentListenerManager {
         // notification.
         Iterator<LayoutComponentsListener> iter = (new ArrayList<LayoutComponentsListener>(layoutComponentListeners)).iterator();
         while (iter.hasNext()) {
-            LayoutComponentsListener lcl = (LayoutComponentsListener) iter.next();
+            LayoutComponentsListener lcl = iter.next();
             lcl.componentAdded(ovc);
         }
     }
@@ -35,7 +35,7 @@ public class LayoutComponentListenerManager {
     public static void notifyListenersComponentRemoved(OvComponent ovc) {
         Iterator<LayoutComponentsListener> iter = (new ArrayList<LayoutComponentsListener>(layoutComponentListeners)).iterator();
         while (iter.hasNext()) {
-            LayoutComponentsListener lcl = (LayoutComponentsListener) iter.next();
+            LayoutComponentsListener lcl = iter.next();
             lcl.componentRemoved(ovc);
         }
     }
@@ -43,7 +43,7 @@ public class LayoutComponentListenerManager {
     public static void notifyListenersComponentsAdded(List<OvComponent> l) {
         Iterator<LayoutComponentsListener> iter = (new ArrayList<LayoutComponentsListener>(layoutComponentListeners)).iterator();
         while (iter.hasNext()) {
-            LayoutComponentsListener lcl = (LayoutComponentsListener) iter.next();
+            LayoutComponentsListener lcl = iter.next();
             lcl.componentsAdded(l);
         }
     }
@@ -51,7 +51,7 @@ public class LayoutComponentListenerManager {
     public static void notifyListenersComponentsRemoved(List<OvComponent> l) {
         Iterator<LayoutComponentsListener> iter = (new ArrayList<LayoutComponentsListener>(layoutComponentListeners)).iterator();
         while (iter.hasNext()) {
-            LayoutComponentsListener lcl = (LayoutComponentsListener) iter.next();
+            LayoutComponentsListener lcl = iter.next();
             lcl.componentsRemoved(l);
         }
     }
@@ -59,7 +59,7 @@ public class LayoutComponentListenerManager {
     public static void notifyListenersComponentsModified() {
         Iterator<LayoutComponentsListener> iter = (new ArrayList<LayoutComponentsListener>(layoutComponentListeners)).iterator();
         while (iter.hasNext()) {
-            LayoutComponentsListener lcl = (LayoutComponentsListener) iter.next();
+            LayoutComponentsListener lcl = iter.next();
             lcl.componentsModified();
         }
     }

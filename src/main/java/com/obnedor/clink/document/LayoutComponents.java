@@ -806,7 +806,7 @@ public class LayoutComponents implements Serializable {
     public void layoutChanged() {
 	Iterator<OvGrouping> iter = getGroupingIterator();
 	while (iter.hasNext()) {
-	    OvGrouping grouping = (OvGrouping) iter.next();
+	    OvGrouping grouping = iter.next();
 	    grouping.calculateDimensions(null, null);
 	}
     }

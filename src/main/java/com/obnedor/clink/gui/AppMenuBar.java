@@ -604,10 +604,10 @@ implements StyleManagementListener,CompositeManagementListener,CompositeProperty
 	 * Both submenus are disabled again once their last item is gone.
 	 */
 	public void styleRemoved(Style s) {
-		JMenuItem item = (JMenuItem) styleToEditItemMap.get(s);
+		JMenuItem item = styleToEditItemMap.get(s);
 		editCustomStyleMenu.remove(item);
 		styleToEditItemMap.remove(s);
-		item = (JMenuItem) styleToDeleteItemMap.get(s);
+		item = styleToDeleteItemMap.get(s);
 		deleteCustomStyleMenu.remove(item);
 		styleToDeleteItemMap.remove(s);
 		editCustomStyleMenu.setEnabled(editCustomStyleMenu.getItemCount() > 0);
@@ -620,9 +620,9 @@ implements StyleManagementListener,CompositeManagementListener,CompositeProperty
 	 * name.
 	 */
 	public void styleModified(Style s) {
-		JMenuItem item = (JMenuItem) styleToEditItemMap.get(s);
+		JMenuItem item = styleToEditItemMap.get(s);
 		item.setText("Edit " + s.getDisplayName());
-		item = (JMenuItem) styleToDeleteItemMap.get(s);
+		item = styleToDeleteItemMap.get(s);
 		item.setText("Delete " + s.getDisplayName());
 	}
 
@@ -669,7 +669,7 @@ implements StyleManagementListener,CompositeManagementListener,CompositeProperty
 	 * both.
 	 */
 	public void compositeRemoved(Composite o) {
-		JMenuItem item = (JMenuItem) compositeToNewItemMap.get(o);
+		JMenuItem item = compositeToNewItemMap.get(o);
 		newCompositeMenu.remove(item);
 		compositeToNewItemMap.remove(o);
 		newCompositeMenu.setEnabled(newCompositeMenu.getItemCount() > 0);	

@@ -64,7 +64,7 @@ public class CurvedBorder extends AbstractBorder {
 
 		// Hint, stroke and composite are saved and restored below, because the Graphics is shared
 		// with the rest of the component's painting.
-		Object oldHint = (Object) g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+		Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		Stroke oldStroke = g2.getStroke();
 		Composite oldComposite = g2.getComposite();

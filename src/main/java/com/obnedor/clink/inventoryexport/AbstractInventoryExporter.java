@@ -35,7 +35,7 @@ public abstract class AbstractInventoryExporter
 		int numIncs = NavMaker.getModel().countNodes() + 2;
 		numIncs += Images.getInstance().imagesMapSize();
 		final AppStatusBar statusBar = AppStatusBar.getInstance();
-		statusBar.setUpProgress(1, numIncs, (String)("Exporting..."));
+		statusBar.setUpProgress(1, numIncs, "Exporting...");
 
 		final Runnable r = new Runnable(){
 			public void run()

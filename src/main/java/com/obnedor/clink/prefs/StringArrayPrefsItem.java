@@ -80,7 +80,7 @@ public class StringArrayPrefsItem extends PrefsItem
 				}
 			} while(found);
 			// convert the list to an array
-			String[] array = (String[]) list.toArray(new String[list.size()]);				
+			String[] array = list.toArray(new String[list.size()]);				
 			// With no entries the result is an empty array, not the default, unless a constraint
 			// rejects it.
 			checkConstraints(array); // this will throw ConstraintFailureException if constraints exist and array is not within them

@@ -483,7 +483,7 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
     Iterator<ImageWriter> writers =
       ImageIO.getImageWritersByFormatName(imgType);
     // Throws if no writer exists for the format taken from the extension.
-    ImageWriter writer = (ImageWriter) writers.next();
+    ImageWriter writer = writers.next();
     ImageOutputStream ios = null;
     try {
       ios = ImageIO.createImageOutputStream(f);

@@ -81,7 +81,7 @@ public class CopyAsImageAction extends AbstractComponentsAsImageAction {
 
 	public static void doImageCopy(BufferedImage image, ByteArrayOutputStream baos) {
 	    Iterator<ImageWriter> writers =  ImageIO.getImageWritersByFormatName("png");
-	    ImageWriter writer = (ImageWriter) writers.next();
+	    ImageWriter writer = writers.next();
 	    
  	    ImageOutputStream ios = null;
 	    try {

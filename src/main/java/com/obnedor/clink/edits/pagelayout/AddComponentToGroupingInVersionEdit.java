@@ -48,7 +48,7 @@ public class AddComponentToGroupingInVersionEdit extends AbstractLayoutUndoableE
 	 */
 	private void createChange() {
 		// The stored value is cast to int[], so any "grp" change must hold that type.
-		Object o = (Object) version.getChangeList().getChangeFor(grouping.getInternalId(), "grp");
+		Object o = version.getChangeList().getChangeFor(grouping.getInternalId(), "grp");
 		if (o != null) {
 			int[] existingContains = (int[]) o;
 			int len = existingContains.length;

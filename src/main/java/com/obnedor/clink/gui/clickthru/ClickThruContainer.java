@@ -211,7 +211,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 			node.loadCurrentLayoutVersion(g);
 
 			while (iter2.hasNext()){
-				  OvComponent component = (OvComponent) iter2.next();
+				  OvComponent component = iter2.next();
 				  Map<String, Object> m = OneOffUtils.collapseOneOffChanges(component);
 				  // Every component's one-offs are applied before the first grouping or component
 				  // is drawn.
@@ -221,7 +221,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 
 			Iterator<OvGrouping> iter = node.getGroupingIterator();
 			while (iter.hasNext()){
-				OvGrouping component = (OvGrouping) iter.next();
+				OvGrouping component = iter.next();
 				Map<String, Object> m = OneOffUtils.collapseOneOffChanges(component);
 				component.putOneOffsToGraphics(g, m);
 				// Groupings are drawn before components, so components paint over them.
@@ -231,14 +231,14 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 
 			iter2 = node.getComponentIterator();
 			while (iter2.hasNext()){
-				OvComponent component = (OvComponent) iter2.next();
+				OvComponent component = iter2.next();
 				component.drawToScreen(g, ctx);
 				addToMap(component, g, ctx);
 			}
 
 			iter2 = node.getComponentIterator();
 			while (iter2.hasNext()){
-				  OvComponent o = (OvComponent) iter2.next();
+				  OvComponent o = iter2.next();
 				  if (o instanceof PopuppableComponent){
 					  PopuppableComponent c = (PopuppableComponent) o;
 					  List<OvPopupComponent> popupList = c.getPopupComponents();
@@ -829,7 +829,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 			return;
 		}
 		if (linkStack.size() > 0) {
-			String lastName = (String) linkStack.peek();
+			String lastName = linkStack.peek();
 			if (!isEqualLinkName(linkName, lastName)) {
 				linkStack.push(linkName);
 			}
@@ -850,7 +850,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 	 */
 	private String pop(){
 		if (linkStack.size() < 1){return null;}
-		String lastLinkTmp = (String) linkStack.pop();
+		String lastLinkTmp = linkStack.pop();
 		if (linkStack.size() < 1){
 			backButton.setEnabled(false);
 		}

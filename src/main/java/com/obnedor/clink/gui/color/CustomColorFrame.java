@@ -207,7 +207,7 @@ public class CustomColorFrame extends javax.swing.JDialog implements ColorButton
 		int numColors = colorList.size();
 		ColorPane cp;
 		for (int i = 0; i < numColors; i++) {
-			cp = new ColorPane((CustomColor) colorList.get(i));
+			cp = new ColorPane(colorList.get(i));
 			cp.addColorChangeListener(this);
 			swatchPanel.add(cp);
 		}

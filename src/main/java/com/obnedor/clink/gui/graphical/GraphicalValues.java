@@ -40,7 +40,7 @@ public class GraphicalValues
 
   public static int startingY = -1;
 
-  public static int currMaxY = (int) (200 * 1);
+  public static int currMaxY = 200 * 1;
   public static int availableWidth = 0;
   public static int availableHeight = 0;
 

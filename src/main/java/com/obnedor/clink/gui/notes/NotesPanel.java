@@ -624,7 +624,7 @@ public class NotesPanel extends JPanel {
             }
         }
         for (OvComponent plot : layoutModel.getNoteComponentRectMap().keySet()) {
-            Rectangle rect = (Rectangle) layoutModel.getNoteComponentRectMap().get(plot);
+            Rectangle rect = layoutModel.getNoteComponentRectMap().get(plot);
             if (rect.contains(clickPt)) {
                 setSelectedComponent(plot);
                 Graphics g = getGraphics();

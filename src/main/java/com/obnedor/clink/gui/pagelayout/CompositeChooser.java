@@ -47,7 +47,7 @@ public class CompositeChooser extends JPanel {
 
 		Iterator<Composite>	iter = CompositeManager.getInstance().compositeIterator();
 		while (iter.hasNext()) {
-			Composite	comp = (Composite) iter.next();
+			Composite	comp = iter.next();
 			compositeCombo.addItem(comp);
 			if (comp.getId() == initialCompositeId) {
 				compositeCombo.setSelectedItem(comp);
@@ -93,7 +93,7 @@ public class CompositeChooser extends JPanel {
 			versionCombo.addItem(LayoutVersion.DEFAULT_LAYOUT_VERSION);	
 			Iterator<LayoutVersion>	iter = versionList.iterator();
 			while (iter.hasNext()) {
-				LayoutVersion lv = (LayoutVersion) iter.next();
+				LayoutVersion lv = iter.next();
 				versionCombo.addItem(lv);	
 				if (isInitialComposite && lv.getId() == versionId) {
 					versionCombo.setSelectedItem(lv);

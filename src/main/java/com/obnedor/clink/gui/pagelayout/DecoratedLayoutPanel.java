@@ -160,7 +160,7 @@ public class DecoratedLayoutPanel
         while (n!=null) {
             nodeList.add(n);
             if (n instanceof Node) {
-                n = (Node) ((Node) n).getParent();
+                n = n.getParent();
             }
             else {
                 n = null;
@@ -230,7 +230,7 @@ public class DecoratedLayoutPanel
         // Groupings Before Components
         Iterator<OvGrouping> iter = node.getGroupingIterator();
         while (iter.hasNext()) {
-            OvGrouping component = (OvGrouping) iter.next();
+            OvGrouping component = iter.next();
             // set the one offs due to this one offness
             Map<String, Object> m = OneOffUtils.collapseOneOffChanges(component);
             

@@ -115,7 +115,7 @@ public class NodeSelector extends JPanel {
 				versionCombo.addItem(LayoutVersion.DEFAULT_LAYOUT_VERSION);
 				Iterator<LayoutVersion> iter = versionList.iterator();
 				while (iter.hasNext()) {
-					LayoutVersion lv = (LayoutVersion) iter.next();
+					LayoutVersion lv = iter.next();
 					versionCombo.addItem(lv);
 					if (lv.getId() == versionId) {
 						versionCombo.setSelectedItem(lv);

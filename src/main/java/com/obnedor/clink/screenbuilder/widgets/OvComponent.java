@@ -843,8 +843,8 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
     return new Rectangle(
         handleX,
         handleY,
-        (int) Math.round(myHandleBuffer * 2),
-        (int) Math.round(myHandleBuffer * 2)
+        Math.round(myHandleBuffer * 2),
+        Math.round(myHandleBuffer * 2)
     );
   }
 
@@ -1549,7 +1549,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
       // Rounds each coordinate to the nearest grid line, and a half rounds up. With spacing 10, 14
       // becomes 10 and 15 becomes 20. The grid spacing must be positive.
-      int mod = ((int) newX % spacing);
+      int mod = newX % spacing;
       int numIntervals = (int) Math.floor(newX / spacing);
       float half = (float) spacing / 2;
       if (mod < half) {
@@ -1558,7 +1558,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
         newX = (numIntervals + 1) * spacing;
       }
 
-      mod = ((int) newY % spacing);
+      mod = newY % spacing;
       numIntervals = (int) Math.floor(newY / spacing);
       half = (float) spacing / 2;
       if (mod < half) {

@@ -129,11 +129,11 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		if (isAutosize(g))
 		{
 			Dimension d = getAutosize(g,ctx);
-			myH = (int)d.height;
+			myH = d.height;
 		}
 		else
 		{
-			myH  = (int)getHeight(g,ctx);
+			myH  = getHeight(g,ctx);
 		}
 		
 		// Centres the circle vertically: 5 is half of DEFAULT_SIDE_DIM. With a height of 20 the
@@ -175,13 +175,13 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		if (isAutosize(g))
 		{
 			Dimension d = getAutosize(g,ctx);
-			myW = (int)d.width;
-			myH = (int)d.height;
+			myW = d.width;
+			myH = d.height;
 		}
 		else
 		{
-			myW  = (int)getWidth(g,ctx);
-			myH  = (int)getHeight(g,ctx);
+			myW  = getWidth(g,ctx);
+			myH  = getHeight(g,ctx);
 		}
 		
 		
@@ -247,11 +247,11 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		if (isAutosize(g))
 		{
 			Dimension d = getAutosize(g,ctx);
-			myH = (int)d.height;
+			myH = d.height;
 		}
 		else
 		{
-			myH  = (int)getHeight(g,ctx);
+			myH  = getHeight(g,ctx);
 		}
 		
 		myY += (myH / 2.0f) - 5;

@@ -599,16 +599,16 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             Integer selStyle = null;
             Boolean selUnderlined = null;
             if (fontNameSet.size() == 1){
-                selName = (String)fontNameSet.iterator().next();
+                selName = fontNameSet.iterator().next();
             }
             if (fontSizeSet.size() == 1){
-                selSize = (Integer)fontSizeSet.iterator().next();
+                selSize = fontSizeSet.iterator().next();
             }
             if (fontStyleSet.size() == 1){
-                selStyle = (Integer)fontStyleSet.iterator().next();
+                selStyle = fontStyleSet.iterator().next();
             }
             if (underlinedSet.size() == 1){
-                selUnderlined = (Boolean)underlinedSet.iterator().next();
+                selUnderlined = underlinedSet.iterator().next();
             }
 
             fontPropertyEditor.setSelectedFontAttributes(selName, selSize, selStyle);
@@ -647,7 +647,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
         {
             Color selColor = null;
             if (colorSet.size() == 1){
-                selColor = (Color)colorSet.iterator().next();
+                selColor = colorSet.iterator().next();
                 foregroundColorEditor.setColorAmbiguous(false);
                 foregroundColorEditor.setColor(selColor);
             }
@@ -657,7 +657,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
 
             if (selectedSet.size() == 1){
                 foregroundColorEditor.setSelectedAmbiguous(false);
-                foregroundColorEditor.setSelected((Boolean)selectedSet.iterator().next());
+                foregroundColorEditor.setSelected(selectedSet.iterator().next());
             }
             else{
                 foregroundColorEditor.setSelectedAmbiguous(true);
@@ -692,7 +692,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
         {
             Color selColor = null;
             if (colorSet.size() == 1){
-                selColor = (Color)colorSet.iterator().next();
+                selColor = colorSet.iterator().next();
                 backgroundColorEditor.setColorAmbiguous(false);
                 backgroundColorEditor.setColor(selColor);
             }
@@ -702,7 +702,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
 
             if (selectedSet.size() == 1){
                 backgroundColorEditor.setSelectedAmbiguous(false);
-                backgroundColorEditor.setSelected((Boolean)selectedSet.iterator().next());
+                backgroundColorEditor.setSelected(selectedSet.iterator().next());
             }
             else{
                 backgroundColorEditor.setSelectedAmbiguous(true);
@@ -740,7 +740,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
         {
             Color selColor = null;
             if (colorSet.size() == 1){
-                selColor = (Color)colorSet.iterator().next();
+                selColor = colorSet.iterator().next();
                 borderColorEditor.setColorAmbiguous(false);
                 borderColorEditor.setColor(selColor);
             }
@@ -749,7 +749,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             }
 
             if (sizeSet.size() == 1){
-                Integer selSize = (Integer)sizeSet.iterator().next();
+                Integer selSize = sizeSet.iterator().next();
                 borderSizeEditor.setValue(selSize);
                 borderSizeEditor.setAmbiguous(false);
             }
@@ -759,7 +759,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
 
             if (selectedSet.size() == 1){
                 borderColorEditor.setSelectedAmbiguous(false);
-                borderColorEditor.setSelected((Boolean)selectedSet.iterator().next());
+                borderColorEditor.setSelected(selectedSet.iterator().next());
             }
             else{
                 borderColorEditor.setSelectedAmbiguous(true);
@@ -808,7 +808,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             // mixed. The radii keep whatever values were shown before.
             if (comps > 0){
                 if (doRoundSet.size() == 1){
-                    doRound = ((Boolean)doRoundSet.iterator().next()).booleanValue();
+                    doRound = doRoundSet.iterator().next().booleanValue();
                     roundedCornerEditor.setDoRoundedCorners(doRound);
                     roundedCornerEditor.setDoRoundedAmbiguous(false);
                 }
@@ -816,7 +816,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
                     roundedCornerEditor.setDoRoundedAmbiguous(true);
                 }
                 if (hRadiusSet.size() == 1){
-                    hr = (Integer)hRadiusSet.iterator().next();
+                    hr = hRadiusSet.iterator().next();
                     roundedCornerEditor.setHorizontalRadius(hr.intValue());
                     roundedCornerEditor.setHorizontalRadiusAmbiguous(false);
                 }
@@ -824,7 +824,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
                     roundedCornerEditor.setHorizontalRadiusAmbiguous(true);
                 }
                 if (vRadiusSet.size() == 1){
-                    vr = (Integer)vRadiusSet.iterator().next();
+                    vr = vRadiusSet.iterator().next();
                     roundedCornerEditor.setVerticalRadius(vr.intValue());
                     roundedCornerEditor.setVerticalRadiusAmbiguous(false);
                 }
@@ -866,7 +866,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             paddingEditor.setAmbiguous(false);
         }
         else if(padSet.size() == 1){
-            int al = ((Integer)padSet.iterator().next()).intValue();
+            int al = padSet.iterator().next().intValue();
             paddingEditor.setValue(al);
             paddingEditor.setAmbiguous(false);
         }
@@ -897,7 +897,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             visibleCb.setAmbiguous(false);
         }
         else if(vizSet.size() == 1){
-            boolean b = ((Boolean)vizSet.iterator().next());
+            boolean b = vizSet.iterator().next();
             visibleCb.setSelected(b);
             visibleCb.setAmbiguous(false);
         }
@@ -925,7 +925,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
         int comps = 0;
 
         while (iter.hasNext()){
-            ovc = (OvComponent)iter.next();
+            ovc = iter.next();
             if (ovc instanceof OvTextedComponent){
                 ovt = (OvTextedComponent)ovc;
                 alignSet.add(ovt.getAlign());
@@ -937,7 +937,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             textAlignmentEditor.setAmbiguous(false);
         }
         else if(alignSet.size() == 1){
-            int al = ((Integer)alignSet.iterator().next()).intValue();
+            int al = alignSet.iterator().next().intValue();
             textAlignmentEditor.setSelectedAlignment(al);
             textAlignmentEditor.setAmbiguous(false);
         }
@@ -967,7 +967,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
         int comps = 0;
 
         while (iter.hasNext()){
-            ovc = (OvComponent)iter.next();
+            ovc = iter.next();
             if (ovc instanceof AutosizableComponent){
                 boolean b = ovc.isAutosize();
                 asSet.add(new Boolean(b));
@@ -984,7 +984,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             sizeEditor.setAutosizeAmbiguous(true);
         }
         else if(asSet.size() == 1){
-            boolean auto = ((Boolean)asSet.iterator().next()).booleanValue();
+            boolean auto = asSet.iterator().next().booleanValue();
             sizeEditor.setAutosized(auto);
             sizeEditor.setAutosizeAmbiguous(false);
         }
@@ -1005,7 +1005,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             sizeEditor.setChosenWidthAmbiguous(true);
         }
         else{
-            int i = (Integer)widthSet.iterator().next();
+            int i = widthSet.iterator().next();
             sizeEditor.setChosenWidth(i);
             sizeEditor.setChosenWidthAmbiguous(false);
         }
@@ -1014,7 +1014,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
             sizeEditor.setChosenHeightAmbiguous(true);
         }
         else{
-            int i = (Integer)heightSet.iterator().next();
+            int i = heightSet.iterator().next();
             sizeEditor.setChosenHeight(i);
             sizeEditor.setChosenHeightAmbiguous(false);
         }

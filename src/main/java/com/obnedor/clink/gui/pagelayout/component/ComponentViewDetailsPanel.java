@@ -680,7 +680,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       Object ooList = getOneOffObject(node, compId, "listopts");
       ListOption[] origOptions = ovlist.getOptions();
       if (ooList != null)
-        origOptions = (ListOption[])((ListOption[])ooList);
+        origOptions = (ListOption[])ooList;
 
       OneOffValueListOptionWidget optionsWidget = new OneOffValueListOptionWidget("Options",origOptions);
 

@@ -46,7 +46,7 @@ public class ComponentViewWidgetSubPanel extends JPanel {
 		int count = 0;
 		Iterator<OvComponent> iter = node.getAllComponentIterator();
 		while(iter.hasNext()) {
-			OvComponent ovc = (OvComponent)iter.next();
+			OvComponent ovc = iter.next();
 			AbstractComponentViewWidget cvw = null; 
 			if(contextType == ComponentViewerSelectionTracker.CONTEXT_EXCEPTION) {
 				cvw = new OneOffComponentViewWidget(ovc);

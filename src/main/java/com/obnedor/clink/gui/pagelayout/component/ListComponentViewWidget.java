@@ -227,7 +227,7 @@ public class ListComponentViewWidget extends AbstractComponentViewWidget {
 					List<OvComponent> l = new ArrayList<OvComponent>();
 					Iterator<OvComponent> iter = selectionList.iterator();
 					while(iter.hasNext()) {
-						OvComponent o = (OvComponent)iter.next();
+						OvComponent o = iter.next();
 						if(o != component) {
 							l.add(o);
 						}

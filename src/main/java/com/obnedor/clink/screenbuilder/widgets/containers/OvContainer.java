@@ -36,7 +36,7 @@ public abstract class OvContainer extends OvSelfDrawnComponent {
     * Dashed outline for the selected state: 4 on, 2 off, 2 on, 2 off, starting 2 units into the
     * pattern. The miter limit has no effect with JOIN_ROUND.
     */
-   protected final Stroke canvasEditStroke = new BasicStroke(canvasEditStrokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1f, new float[] { 4f, 2f, 2f, 2f}, (float) canvasEditStrokeWidth);
+   protected final Stroke canvasEditStroke = new BasicStroke(canvasEditStrokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1f, new float[] { 4f, 2f, 2f, 2f}, canvasEditStrokeWidth);
    /**
     * Read once when the container is built, so a later change in Prefs does not recolour existing
     * containers.

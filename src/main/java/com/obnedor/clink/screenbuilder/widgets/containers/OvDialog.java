@@ -225,7 +225,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 			if (imgG!=null) imgG.dispose();
 			
 			Iterator<ImageWriter> writers =  ImageIO.getImageWritersByFormatName(imgType);
-			writer = (ImageWriter)writers.next();
+			writer = writers.next();
 			ios = ImageIO.createImageOutputStream(file);
 			writer.setOutput(ios);
 			writer.write(image);
@@ -691,7 +691,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		Iterator<OvComponent> iter2 = lc.getComponentIterator();
 		while (iter2.hasNext())
 		{
-			OvComponent component = (OvComponent)iter2.next();
+			OvComponent component = iter2.next();
 			component.addHrefRectangles(rectList,rectToHrefMap,rectToComponentMap,
 					offsetX,offsetY,g,ctx);
 			component.clearOneOffsToGraphics(g);

@@ -189,7 +189,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		ListOption[] lo = tabs;
 		Object o = getVersionOneOffForKey("listopts");
 		if (o != null) {
-			lo = (ListOption[])(ListOption[])o;
+			lo = (ListOption[])o;
 		}
 		return lo;
 	}
@@ -208,7 +208,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	 */
 	public ListOption[] getTabs(Graphics g) {
 		ListOption[] opts = 
-			(ListOption[])(ListOption[])getOneOffObjectForGraphics("listopts", g);
+			(ListOption[])getOneOffObjectForGraphics("listopts", g);
 		if (opts == null) {
 			return getTabs();
 		} else {
@@ -343,7 +343,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		// div.
 		Iterator<OvComponent> iter = getLayoutComponents().getAllComponentIterator();
 		while (iter.hasNext()) {
-			OvComponent ovc = (OvComponent)iter.next();
+			OvComponent ovc = iter.next();
 			ovc.appendHtml(sb, indentLevel, 0, 0, g, ctx, exportOpts);
 		}
 		
@@ -481,7 +481,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		}
 		Iterator<OvComponent> iter2 = lc.getComponentIterator();
 		while (iter2.hasNext()) {
-			OvComponent component = (OvComponent)iter2.next();
+			OvComponent component = iter2.next();
 			component.addHrefRectangles(rectList, rectToHrefMap, rectToComponentMap,
 					offsetX, offsetY, g, ctx);
 			component.clearOneOffsToGraphics(g);
@@ -501,7 +501,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()) {
-			OvComponent comp = (OvComponent)iter.next();
+			OvComponent comp = iter.next();
 			
 			if (comp.containsPoint(clickX, clickY, g, ctx)) {
 				
@@ -553,7 +553,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()) {
-			OvComponent comp = (OvComponent)iter.next();
+			OvComponent comp = iter.next();
 			
 			if (comp.containsPoint(clickX, clickY)) {
 
@@ -610,7 +610,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()) {
-			OvComponent comp = (OvComponent)iter.next();
+			OvComponent comp = iter.next();
 			
 			if (comp.containsPoint(clickX, clickY, g, ctx)) {
 				int verIdHref;
@@ -651,7 +651,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()) {
-			OvComponent comp = (OvComponent)iter.next();
+			OvComponent comp = iter.next();
 			
 			if (comp.containsPoint(clickX, clickY)) {
 				int verIdHref;
@@ -689,7 +689,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext() && !retVal) {
-			OvComponent comp = (OvComponent)iter.next();
+			OvComponent comp = iter.next();
 			
 			if (comp.containsPoint(clickX, clickY - tabsHeight, g, ctx)) {
 				// Offsets accumulate the child's position so nested components can work out

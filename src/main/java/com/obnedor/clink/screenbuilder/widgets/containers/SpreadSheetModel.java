@@ -59,7 +59,7 @@ public class SpreadSheetModel
 		String cell = null ;
 		if(rowList.size() > row)
 		{
-			SpreadSheetRow ssRow = (SpreadSheetRow) rowList.get(row) ;
+			SpreadSheetRow ssRow = rowList.get(row) ;
 			if(ssRow.size() > col)
 			{
 				cell = ssRow.getValue(col) ;
@@ -80,7 +80,7 @@ public class SpreadSheetModel
 		int hrefIndex = NULL_NODE_ID_HREF ;
 		if(rowList.size() > row)
 		{
-			SpreadSheetRow ssRow = (SpreadSheetRow) rowList.get(row) ;
+			SpreadSheetRow ssRow = rowList.get(row) ;
 			if(ssRow.size() > col)
 			{
 				hrefIndex = ssRow.getNodeIdHref(col) ;
@@ -101,7 +101,7 @@ public class SpreadSheetModel
 		CellStyling hrefIndex = null ;
 		if(rowList.size() > row)
 		{
-			SpreadSheetRow ssRow = (SpreadSheetRow) rowList.get(row) ;
+			SpreadSheetRow ssRow = rowList.get(row) ;
 			if(ssRow.size() > col)
 			{
 				hrefIndex = ssRow.getCellStyling(col) ;
@@ -122,7 +122,7 @@ public class SpreadSheetModel
 		int hrefIndex = 0 ;
 		if(rowList.size() > row)
 		{
-			SpreadSheetRow ssRow = (SpreadSheetRow) rowList.get(row) ;
+			SpreadSheetRow ssRow = rowList.get(row) ;
 			if(ssRow.size() > col)
 			{
 				hrefIndex = ssRow.getVersionIdHref(col) ;
@@ -143,7 +143,7 @@ public class SpreadSheetModel
 		SpreadSheetCell cell = null ;
 		if(rowList.size() > row)
 		{
-			SpreadSheetRow ssRow = (SpreadSheetRow) rowList.get(row) ;
+			SpreadSheetRow ssRow = rowList.get(row) ;
 			if(ssRow.size() > col)
 			{
 				// The returned cell is a new object with a new NodeHref and a default CellStyling,
@@ -189,7 +189,7 @@ public class SpreadSheetModel
 		}
 		else
 		{
-			ssRow = (SpreadSheetRow) rowList.get(row) ;
+			ssRow = rowList.get(row) ;
 		}
 		
 		ssRow.setValueAt(col, value, suppressNewMapping) ;
@@ -217,7 +217,7 @@ public class SpreadSheetModel
 		}
 		else
 		{
-			ssRow = (SpreadSheetRow) rowList.get(row) ;
+			ssRow = rowList.get(row) ;
 		}
 		if(ssRow != null)
 		{
@@ -241,7 +241,7 @@ public class SpreadSheetModel
 		}
 		else
 		{
-			ssRow = (SpreadSheetRow) rowList.get(row) ;
+			ssRow = rowList.get(row) ;
 		}
 		if(ssRow != null)
 		{
@@ -332,7 +332,7 @@ public class SpreadSheetModel
 		int numRows = getNumRows() ;
 		for(int i=0; i<numRows; i++)
 		{
-			SpreadSheetRow ssr = (SpreadSheetRow) rowList.get(i) ;
+			SpreadSheetRow ssr = rowList.get(i) ;
 			ssr.insertNewCellAt(colIndex, true) ;
 		}
 		numCols++ ;
@@ -366,7 +366,7 @@ public class SpreadSheetModel
 		int numRows = getNumRows() ;
 		for(int i=0; i<numRows; i++)
 		{
-			SpreadSheetRow ssr = (SpreadSheetRow) rowList.get(i) ;
+			SpreadSheetRow ssr = rowList.get(i) ;
 			ssr.insertNewCellAt(colIndex+1, true) ;
 		}
 		numCols++ ;
@@ -399,7 +399,7 @@ public class SpreadSheetModel
 		int numRows = getNumRows() ;
 		for(int i=0; i<numRows; i++)
 		{
-			SpreadSheetRow ssr = (SpreadSheetRow) rowList.get(i) ;
+			SpreadSheetRow ssr = rowList.get(i) ;
 			ssr.removeCell(colIndex) ;
 		}
 		numCols-- ;
@@ -555,7 +555,7 @@ public class SpreadSheetModel
 	
 	public int getVisibleRowForVirtualRow(int virtualRowId)
 	{
-		Integer vizIgr = (Integer) virtualRowNumsToVizRowNums.get(virtualRowId) ;
+		Integer vizIgr = virtualRowNumsToVizRowNums.get(virtualRowId) ;
 		if(vizIgr == null)
 		{
 			return -1 ;
@@ -572,8 +572,8 @@ public class SpreadSheetModel
 		Iterator<Integer> keysIterator = virtualRowNumsToVizRowNums.keySet().iterator() ;
 		while(keysIterator.hasNext())
 		{
-			Integer virtualRowIgr = (Integer) keysIterator.next() ;
-			int thisVisibleRow = ((Integer) virtualRowNumsToVizRowNums.get(virtualRowIgr)).intValue() ;
+			Integer virtualRowIgr = keysIterator.next() ;
+			int thisVisibleRow = virtualRowNumsToVizRowNums.get(virtualRowIgr).intValue() ;
 			if(thisVisibleRow == visibleRowId)
 			{
 				return virtualRowIgr ;
@@ -584,7 +584,7 @@ public class SpreadSheetModel
 	
 	public int getVisibleColForVirtualCol(int virtualColId)
 	{
-		Integer vizIgr = (Integer) virtualColNumsToVizColNums.get(virtualColId) ;
+		Integer vizIgr = virtualColNumsToVizColNums.get(virtualColId) ;
 		if(vizIgr == null)
 		{
 			return -1 ;
@@ -600,8 +600,8 @@ public class SpreadSheetModel
 		Iterator<Integer> keysIterator = virtualColNumsToVizColNums.keySet().iterator() ;
 		while(keysIterator.hasNext())
 		{
-			Integer virtualColIgr = (Integer) keysIterator.next() ;
-			int thisVisibleCol = ((Integer) virtualColNumsToVizColNums.get(virtualColIgr)).intValue() ;
+			Integer virtualColIgr = keysIterator.next() ;
+			int thisVisibleCol = virtualColNumsToVizColNums.get(virtualColIgr).intValue() ;
 			if(thisVisibleCol == visibleColId)
 			{
 				return virtualColIgr ;
@@ -713,7 +713,7 @@ public class SpreadSheetModel
 		while(iter.hasNext())
 		{
 			Integer key = iter.next() ;
-			int vizRowCol = ((Integer)(virtualToVizMap.get(key))).intValue() ;
+			int vizRowCol = virtualToVizMap.get(key).intValue() ;
 			if(vizRowCol >= startingVizIndex)
 			{
 				virtualToVizMap.put(key, new Integer(vizRowCol + adjustment)) ;
@@ -803,7 +803,7 @@ public class SpreadSheetModel
 		Iterator<SpreadSheetRow> iter = rowList.iterator();
 		while(iter.hasNext())
 		{
-			SpreadSheetRow ssr = (SpreadSheetRow) iter.next() ;
+			SpreadSheetRow ssr = iter.next() ;
 			SpreadSheetRow ssrClone = clone.new SpreadSheetRow() ;
 			ssrClone.cells = ssr.getClone().cells ;
 			clone.rowList.add(ssrClone) ;
@@ -841,7 +841,7 @@ public class SpreadSheetModel
 		int rowCount = 0 ;
 		while(iter.hasNext())
 		{
-			SpreadSheetRow ssRow = (SpreadSheetRow) iter.next() ;
+			SpreadSheetRow ssRow = iter.next() ;
 			ssRow.appendXml(sb, indent+1, rowCount++) ;
 			sb.append("\n") ;
 		}
@@ -1064,7 +1064,7 @@ public class SpreadSheetModel
 				sb.append(XML_ATT_COL_NUM).append("=\"").append(colCount).append("\" ") ;
 				sb.append(XML_ATT_ROW_NUM).append("=\"").append(rowCount) ;
 				
-				NodeHref href = (NodeHref) cell.nodeHref ;
+				NodeHref href = cell.nodeHref ;
 				// A node id of -1 is the default for a cell with no link, so the href attribute is
 				// left out.
 				if(href.getNodeIdHref() != -1)
@@ -1072,7 +1072,7 @@ public class SpreadSheetModel
 					sb.append("\" ").append(XML_ATT_NODE_HREF).append("=\"").append(href.getStringValue()) ;
 				}
 				
-				CellStyling styling = (CellStyling) cell.cellStyling ;
+				CellStyling styling = cell.cellStyling ;
 				if(styling.customStyling)
 				{
 					sb.append("\" ").append(XML_ATT_USE_CUSTOM_STYLING).append("=\"").append(true) ;

@@ -633,7 +633,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 			int weight = Font.PLAIN;
 			if(boldToggle.isSelected())
 				weight = Font.BOLD;
-			previewLabel.setFont(new Font((String)fontList.getSelectedValue(),
+			previewLabel.setFont(new Font(fontList.getSelectedValue(),
 											weight,
 											sz));
 			previewLabel.repaint();
@@ -661,14 +661,14 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 			// the tools...
 			if(type == 0) {
 				if(fontList.getSelectedValue() != null)
-					sectionFontName = (String)fontList.getSelectedValue();
+					sectionFontName = fontList.getSelectedValue();
 				sectionFontBold = boldToggle.isSelected();
 				sectionFontButton.setText(makeFitFontName(sectionFontName));
 				sectionFontNameChanged();
 			}
 			else {
 				if(fontList.getSelectedValue() != null)
-					pageFontName = (String)fontList.getSelectedValue();
+					pageFontName = fontList.getSelectedValue();
 				pageFontBold = boldToggle.isSelected();
 				pageFontButton.setText(makeFitFontName(pageFontName));
 				pageFontNameChanged();

@@ -253,10 +253,10 @@ public class PaperGraphicalPageNode extends PaperGraphicalNode {
 	 */
 	private Shape getContinent(int x, int y, MapContext ctx, PaperMapConfigs configs) {
 		GeneralPath path = new GeneralPath();
-		int meaz = (int)configs.getPageW()/2; //'m e a s u r e'
-		x = x + (int)meaz/4;
-		y = y + (int)meaz/5;
-		int ctrDist = (int)meaz/4;
+		int meaz = configs.getPageW()/2; //'m e a s u r e'
+		x = x + meaz/4;
+		y = y + meaz/5;
+		int ctrDist = meaz/4;
 		int x2 = x;
 		int y2 = y;
 		{
@@ -264,16 +264,16 @@ public class PaperGraphicalPageNode extends PaperGraphicalNode {
 			{
 				int ctrX = x;
 				int ctrY = y;
-				x = x + (int)meaz/3;
+				x = x + meaz/3;
 				int ptX = x;
 				int ptY = y;
-				path.curveTo(ctrX+(2*ctrDist),ctrY+(int)ctrDist/2,ctrX+(int)meaz/3-ctrDist,y+ctrDist/3,ptX,ptY);
+				path.curveTo(ctrX+(2*ctrDist),ctrY+ctrDist/2,ctrX+meaz/3-ctrDist,y+ctrDist/3,ptX,ptY);
 			}
 			{
 				int ctrX = x;
 				int ctrY = y;
-				x = x + (int)meaz/6;//up right side 
-				y = y + (int)meaz/5;
+				x = x + meaz/6;//up right side 
+				y = y + meaz/5;
 				int ptX = x;
 				int ptY = y;
 				path.curveTo(ctrX,ctrY+ctrDist,x,y-ctrDist/4,ptX,ptY);
@@ -282,16 +282,16 @@ public class PaperGraphicalPageNode extends PaperGraphicalNode {
 				int ctrX = x;
 				int ctrY = y;
 				y = (int)(y + Math.round(meaz * 0.4));//down right side
-				x = x - (int)meaz/8;;
+				x = x - meaz/8;;
 				int ptX = x;
 				int ptY = y;
-				path.curveTo(ctrX-(int)ctrDist/2,ctrY+ctrDist,x,y-ctrDist,ptX,ptY);
+				path.curveTo(ctrX-ctrDist/2,ctrY+ctrDist,x,y-ctrDist,ptX,ptY);
 			}
 			
 			{
 				int ctrX = x;
 				int ctrY = y;
-				x = x - (int)meaz/6;//southern california
+				x = x - meaz/6;//southern california
 				int ptX = x;
 				int ptY = y;
 				path.curveTo(ctrX,ctrY + ctrDist/3,x,y+ctrDist/3,ptX,ptY);
@@ -301,10 +301,10 @@ public class PaperGraphicalPageNode extends PaperGraphicalNode {
 				int ctrX = x;
 				int ctrY = y;
 				y = (int)(y - Math.round(meaz * 0.25));// up west side
-				x = x - (int)meaz/8;;
+				x = x - meaz/8;;
 				int ptX = x;
 				int ptY = y;
-				path.curveTo(ctrX-(int)ctrDist/4,ctrY - ctrDist/2,x-ctrDist/4,y+ctrDist/8,ptX,ptY);
+				path.curveTo(ctrX-ctrDist/4,ctrY - ctrDist/2,x-ctrDist/4,y+ctrDist/8,ptX,ptY);
 			}
 			{
 				int ctrX = x;
