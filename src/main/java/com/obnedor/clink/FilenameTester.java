@@ -38,7 +38,7 @@ public class FilenameTester {
 			// A '.' is only allowed when the type is not 0.
 			if ( (ci >= 48 && ci <= 57) || (ci >= 'A' && ci <= 'Z') || (ci >= 97 && ci <= 122) ||
 					(ci == '-') || (ci == '_') ||
-					(type != 0 && ci == '.') ) 
+					(type != Node.TYPE_SECTION && ci == '.') ) 
 			{
 			} else {
 				badChars.append( c );

@@ -99,7 +99,7 @@ public class RapidStructureCreator
             @Override
             public int getType()
             {
-                return -1;
+                return TYPE_VIRTUAL;
             }
         };
 

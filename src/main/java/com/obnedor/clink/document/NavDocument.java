@@ -57,7 +57,7 @@ Serializable {
 
 		@Override
 		public int getType() {
-			return -1;
+			return TYPE_VIRTUAL;
 		}
 
 		@Override

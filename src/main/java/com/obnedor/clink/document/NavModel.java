@@ -236,11 +236,11 @@ public class NavModel implements Serializable
       return;
     Node firstChild = n.getFirstChild();
     // type 0 marks a section node
-    if (n != null && n.getType() == 0)
+    if (n != null && n.getType() == Node.TYPE_SECTION)
       ((SectionNode)n).setClosed(collapsed);
     drillDownForNodesCollapse(firstChild,collapsed);
     Node sib = n.getNextSibling();
-    if (sib != null && sib.getType() == 0)
+    if (sib != null && sib.getType() == Node.TYPE_SECTION)
       ((SectionNode)sib).setClosed(collapsed);
     drillDownForNodesCollapse(sib,collapsed);
     }

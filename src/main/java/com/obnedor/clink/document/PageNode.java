@@ -95,7 +95,7 @@ public class PageNode extends Node implements LayoutVersionOwner {
 	@Override
 	public int getType() {
 		// 1 identifies pages. SectionNode returns 0.
-		return 1;
+		return TYPE_PAGE;
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class SectionNode extends Node {
 	@Override
 	public int getType() {
 		// 0 identifies sections. PageNode returns 1.
-		return 0;
+		return TYPE_SECTION;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class TextFileExporter extends AbstractFileExporter {
         // Label "Intro" of type 0 at deepness 2 becomes "\tIntro/".
         sb.append(n.getDisplayLabel());
         //nodes of type 0 get the section suffix
-        if (n.getType() == 0) {
+        if (n.getType() == Node.TYPE_SECTION) {
             sb.append(sectionNameAppendChar);
         }
         sb.append(lineBreakChar);

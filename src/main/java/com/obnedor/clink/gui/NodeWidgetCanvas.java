@@ -111,7 +111,7 @@ public class NodeWidgetCanvas extends JPanel {
         paintNodeBackground(node, g);
       }
       // type 0: section node
-      if (node.getType() == 0) {
+      if (node.getType() == Node.TYPE_SECTION) {
         int offX = ((SectionNode) node).getContentOffsetX();
         int offY = ((SectionNode) node).getContentOffsetY();
         g.translate(offX, offY);
@@ -131,12 +131,12 @@ public class NodeWidgetCanvas extends JPanel {
     for (int i = len - 1; i >= 0; i--) {
       node = nodeList.get(i);
       // type 1: page node, type 0: section node
-      if (node.getType() == 1) {
+      if (node.getType() == Node.TYPE_PAGE) {
         // Page nodes draw without moving the origin. Nodes of any type other than 0 or 1 are not
         // drawn in this pass.
         drawNode((PageNode) node, g, ctx);
       }
-      else if (node.getType() == 0) {
+      else if (node.getType() == Node.TYPE_SECTION) {
         // A section draws its own components before shifting, so only the nodes inside it get its
         // content offset. xPoint and yPoint track that shift for the hit rectangles.
         drawNode(node, g, ctx);

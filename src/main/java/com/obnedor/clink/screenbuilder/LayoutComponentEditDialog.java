@@ -80,7 +80,7 @@ public class LayoutComponentEditDialog extends JDialog implements LayoutComponen
 				return LayoutComponentEditDialog.this.getLayoutComponents();
 			}
 			public int getType() {
-				return -1;
+				return TYPE_VIRTUAL;
 			}
 			public ImageIcon getTypeImage() {
 				return null;

@@ -89,7 +89,7 @@ public class LayoutComponentEditFrame extends JDialog implements
 				return LayoutComponentEditFrame.this.getLayoutComponents();
 			}
 			public int getType() {
-				return -1;
+				return TYPE_VIRTUAL;
 			}
 			public ImageIcon getTypeImage() {
 				return null;

@@ -67,7 +67,7 @@ public class LayoutComponentEditPanel extends JPanel implements
 
 			@Override
 			public int getType() {
-				return -1;
+				return TYPE_VIRTUAL;
 			}// can't be saved so doesn't matter
 
 			@Override

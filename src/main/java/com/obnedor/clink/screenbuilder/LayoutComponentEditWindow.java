@@ -66,7 +66,7 @@ public class LayoutComponentEditWindow extends JWindow implements
 
 					@Override
 					public int getType() {
-						return -1;
+						return TYPE_VIRTUAL;
 					}// can't be saved so doesn't matter
 
 					@Override

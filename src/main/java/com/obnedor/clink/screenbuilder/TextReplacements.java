@@ -76,7 +76,7 @@ public class TextReplacements {
 				return code;
 			}
 			// type 0 is a section
-			if (n.getType() == 0) {
+			if (n.getType() == Node.TYPE_SECTION) {
 				return n.getTitle();
 			} else {
 				// Not a section, so the parent's title is used. A node with no parent gives an

@@ -155,7 +155,7 @@ public class HtmlStructureExporter extends AbstractStructureExporter {
     boolean allSuccess = true;
     File thisFile = new File(rootDirPath + fileSep + n.getPathFromRoot(true));
     // type 0: the node is a directory
-    if(n.getType() == 0) {
+    if(n.getType() == Node.TYPE_SECTION) {
       if ( ! thisFile.exists()) {
         thisFile.mkdirs();
       }

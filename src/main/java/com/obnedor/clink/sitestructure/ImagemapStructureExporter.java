@@ -170,7 +170,7 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
   protected boolean exportNodeVersion(Node n, LayoutVersion lv) {
     boolean allSuccess = true;
     // Nodes of type 0 produce no file and still count as success.
-    if (n.getType() == 0) return allSuccess;
+    if (n.getType() == Node.TYPE_SECTION) return allSuccess;
     FileOutputStream fos = null;
     try {
       String fn = null;

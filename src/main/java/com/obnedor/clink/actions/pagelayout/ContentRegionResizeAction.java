@@ -39,7 +39,7 @@ public class ContentRegionResizeAction extends OVAction implements NodeListener 
 	public void showResizer() {
 		Node n = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// type 0 is a section node
-		if (n.getType() == 0) {
+		if (n.getType() == Node.TYPE_SECTION) {
 			SectionNode sn = (SectionNode) n;
 			new ContentRegionResizeFrame(sn).setVisible(true);
 		}
@@ -52,7 +52,7 @@ public class ContentRegionResizeAction extends OVAction implements NodeListener 
      * Enabled only when the newly selected node is type 0; the new node must not be null.
      */
     public void selectedNodeChanged(Node oldSelectedNode, Node newSelectedNode) {
-		setEnabled(newSelectedNode.getType() == 0);
+		setEnabled(newSelectedNode.getType() == Node.TYPE_SECTION);
 	}
 	
 	public void selectedNodeVersionChanged(Node node, LayoutVersion oldVersion, LayoutVersion newVersion) {

@@ -159,7 +159,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 			  	if (canPaintCanvasBg){
 			  		paintNodeBackground(node, g);
 			  	}
-			  	if (node.getType() == 0){  //Section node.
+			  	if (node.getType() == Node.TYPE_SECTION){  //Section node.
 			  		//Accumulate offsets, because the section node may have moved itself.
 		  			int offX = ((SectionNode) node).getContentOffsetX();
 		  			int offY = ((SectionNode) node).getContentOffsetY();
@@ -179,10 +179,10 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 			  //Thereby making higher nodes superimpose on lower nodes.
 			  for (int i = len -1; i >= 0; i--){
 				  node = nodeList.get(i);
-				  if (node.getType() == 1){  //Page node.
+				  if (node.getType() == Node.TYPE_PAGE){  //Page node.
 					  drawNode((PageNode) node, g, ctx);
 				  }
-				  else if (node.getType() == 0){  //Section node.
+				  else if (node.getType() == Node.TYPE_SECTION){  //Section node.
 					  // A section draws its own components before its offset is applied. Only its
 					  // descendants are shifted; a page node adds no offset.
 					  drawNode(node, g, ctx);
@@ -411,7 +411,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 				int len = nodeList.size();
 				for (int i = (len -1); i >= 0; i--){
 					node = nodeList.get(i);
-					if (node.getType() == 0){  //Section node.
+					if (node.getType() == Node.TYPE_SECTION){  //Section node.
 						if (node != PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode()){
 							SectionNode sn = (SectionNode) node;
 							toTheBottom += sn.getContentOffsetY();

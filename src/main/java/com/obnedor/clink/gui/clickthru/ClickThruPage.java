@@ -125,7 +125,7 @@ public class ClickThruPage
             while (navElement!=null)
             {
                 sb.append("<td style=\"padding-top:5px\"><nobr>");
-                if (navElement.getType()==0 && !navElement.isExcludedFromNav())
+                if (navElement.getType()==Node.TYPE_SECTION && !navElement.isExcludedFromNav())
                 {
                     // link to the first child that is not a branch, if there is one
                     Node index = navElement.getFirstChild();
@@ -134,7 +134,7 @@ public class ClickThruPage
                     if (index!=null)
                     {
                         Node indexTmp = index;
-                        while (indexTmp!=null && indexTmp.getType()==0)
+                        while (indexTmp!=null && indexTmp.getType()==Node.TYPE_SECTION)
                         {
                             indexTmp = indexTmp.getNextSibling();
                         }
@@ -188,7 +188,7 @@ public class ClickThruPage
                         sb.append("</span>");
                         
                 }
-                else if (navElement.getType()==1 && !navElement.isExcludedFromNav())
+                else if (navElement.getType()==Node.TYPE_PAGE && !navElement.isExcludedFromNav())
                 {
                     // A type 1 item links to itself. Its background always uses the row color, and
                     // only the foreground marks it as being on the path.

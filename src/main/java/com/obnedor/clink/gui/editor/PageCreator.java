@@ -56,7 +56,7 @@ public class PageCreator extends NodeCreator
         if (newFilename.trim().equals(""))
             newFilename = null;
         else  {
-            String  bad = new FilenameTester(1).getBadChars(newFilename);
+            String  bad = new FilenameTester(Node.TYPE_PAGE).getBadChars(newFilename);
             if (bad != null)  {
                 // Builds "character x" for one bad character and "characters xy" for several.
                 if (bad.length() > 1)
@@ -75,7 +75,7 @@ public class PageCreator extends NodeCreator
             while (sib != null)  {
                 String fn = sib.getFilename();
                 if (fn.equals(newFilename))  {
-                    String nodeType = (sib.getType()==0) ? "section" : "page";
+                    String nodeType = (sib.getType()==Node.TYPE_SECTION) ? "section" : "page";
                     String msg = "The filename "+fn+" is already associated with the "+nodeType+" "+sib.getTitle()+
                         ".\nPlease choose another name for "+newTitle+".";
                     JOptionPane optionPane = new JOptionPane(msg,JOptionPane.ERROR_MESSAGE,JOptionPane.DEFAULT_OPTION);

@@ -161,7 +161,7 @@ public class PageEditor extends JDialog
             String  bad = (new FilenameTester(node)).getBadChars(newFilename);
             // Type 0 is named "Directory" in this message but "section" in the duplicate message
             // below.
-            String fileType = node.getType()==0 ? "Directory" : "Page";
+            String fileType = node.getType()==Node.TYPE_SECTION ? "Directory" : "Page";
             if (bad != null)  {
                 if (bad.length() > 1)
                     bad = "s "+bad;
@@ -184,7 +184,7 @@ public class PageEditor extends JDialog
                 }
                 String fn = sib.getFilename();
                 if (fn.equals(newFilename))  {
-                    String nodeType = (sib.getType()==0) ? "section" : "page";
+                    String nodeType = (sib.getType()==Node.TYPE_SECTION) ? "section" : "page";
                     String msg = "The filename "+fn+" is already associated with the "+nodeType+" "+sib.getTitle()+
                         ".\nPlease choose another name for "+node.getTitle()+".";
                     JOptionPane optionPane = new JOptionPane(msg,JOptionPane.ERROR_MESSAGE,JOptionPane.DEFAULT_OPTION);
@@ -197,7 +197,7 @@ public class PageEditor extends JDialog
             }
 
             // The extension prompt applies only to pages (type 1). Only an explicit No aborts.
-            if ((node.getType()==1) && (newFilename.indexOf(".") == -1))  {
+            if ((node.getType()==Node.TYPE_PAGE) && (newFilename.indexOf(".") == -1))  {
                 int result = JOptionPane.showConfirmDialog(this,
                     "Web pages typically end with a file extension, such as .html, .php or .jsp\n"+
                     "Are you sure you want to name this file without a file extension?",

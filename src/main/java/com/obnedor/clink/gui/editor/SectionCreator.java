@@ -54,7 +54,7 @@ public class SectionCreator extends NodeCreator
         else  {
             // Section rules, whose message lists no dot, unlike pages. Sections get no
             // file-extension prompt.
-            String  bad = (new FilenameTester(0)).getBadChars(newFilename);
+            String  bad = (new FilenameTester(Node.TYPE_SECTION)).getBadChars(newFilename);
             if (bad != null)  {
                 if (bad.length() > 1)
                     bad = "s "+bad;
@@ -73,7 +73,7 @@ public class SectionCreator extends NodeCreator
             while (sib != null)  {
                 String fn = sib.getFilename();
                 if (fn.equals(newFilename))  {
-                    String nodeType = (sib.getType()==0) ? "section" : "page";
+                    String nodeType = (sib.getType()==Node.TYPE_SECTION) ? "section" : "page";
                     String msg = "The filename "+fn+" is already associated with the "+nodeType+" "+sib.getTitle()+
                         ".\nPlease choose another name for "+newTitle+".";
                     JOptionPane optionPane = new JOptionPane(msg,JOptionPane.ERROR_MESSAGE,JOptionPane.DEFAULT_OPTION);

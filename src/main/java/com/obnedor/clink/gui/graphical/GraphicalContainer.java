@@ -17,6 +17,7 @@ import com.obnedor.clink.gui.GuiStatics;
 import com.obnedor.clink.gui.ImageCan;
 import com.obnedor.clink.gui.ToolBarScroller;
 import com.obnedor.clink.gui.graphical.formats.GraphicalFormatFactory;
+import com.obnedor.clink.gui.graphical.formats.GraphicalFormatManager;
 import com.obnedor.clink.gui.graphical.formats.GraphicalFormatTools;
 import com.obnedor.clink.prefs.Prefs;
 import com.obnedor.clink.prefs.PrefsListener;
@@ -127,11 +128,11 @@ public class GraphicalContainer extends BgColoredMacPanel implements NodeModelLi
   			JCheckBoxMenuItem paperItem = new JCheckBoxMenuItem(PaperMapFormatAction.getInstance());	
   			// The checks follow the current format manager type: 1 checks the paper item, 0 checks
   			// the boxed item.
-  			paperItem.setSelected(GraphicalContainer.getInstance().getGraphicalPanel().getFormatManager().getType() == 1);
+  			paperItem.setSelected(GraphicalContainer.getInstance().getGraphicalPanel().getFormatManager().getType() == GraphicalFormatManager.TYPE_PAPER);
   			pm.add(paperItem);
   			
   			JCheckBoxMenuItem boxedItem = new JCheckBoxMenuItem(BoxedMapFormatAction.getInstance()); 
-  			boxedItem.setSelected(GraphicalContainer.getInstance().getGraphicalPanel().getFormatManager().getType() == 0);
+  			boxedItem.setSelected(GraphicalContainer.getInstance().getGraphicalPanel().getFormatManager().getType() == GraphicalFormatManager.TYPE_BOXED);
   			pm.add(boxedItem);
   			
   			pm.show(styleButton, 0, styleButton.getHeight()); 

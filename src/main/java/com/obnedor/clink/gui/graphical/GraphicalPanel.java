@@ -233,7 +233,7 @@ public class GraphicalPanel
       GuiStatics.getInstance().nicenPopupMenu(attributesMenu);
       int nodeType = node.getType();
       // type 1 is a page node
-      if (nodeType == 1) {
+      if (nodeType == Node.TYPE_PAGE) {
         final PageNode pageNode = (PageNode)node;
         final JCheckBoxMenuItem multiPageCbMi = new JCheckBoxMenuItem(
             "Multi-page template",

@@ -308,7 +308,7 @@ public class NotesPanel extends JPanel {
                 paintNodeBackground(node, g);
             }
             canPaintCanvasBg = canPaintCanvasBg || node == nodeWithBg;
-            if (node.getType() == 0) {  // section node
+            if (node.getType() == Node.TYPE_SECTION) {  // section node
                 sn = (SectionNode)node;
                 int offX = sn.getContentOffsetX();
                 int offY = sn.getContentOffsetY();
@@ -327,10 +327,10 @@ public class NotesPanel extends JPanel {
             node = nodeList.get(i);
             // Type 1 is a page, type 0 a section; a section draws its own widgets before shifting
             // the origin for its children.
-            if (node.getType() == 1) {  // page node
+            if (node.getType() == Node.TYPE_PAGE) {  // page node
                 PageNode pn = (PageNode)node;
                 drawNode(pn, g, ctx);
-            } else if (node.getType() == 0) {  // section node
+            } else if (node.getType() == Node.TYPE_SECTION) {  // section node
                 drawNode(node, g, ctx);
                 sn = (SectionNode)node;
                 int offX = sn.getContentOffsetX();

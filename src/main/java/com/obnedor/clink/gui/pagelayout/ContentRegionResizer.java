@@ -75,7 +75,7 @@ public class ContentRegionResizer {
         Node currNode =
                 PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
         // section node
-        if (currNode.getType() == 0) {
+        if (currNode.getType() == Node.TYPE_SECTION) {
             SectionNode sn = (SectionNode) currNode;
             int mouseX = e.getX();
             int mouseY = e.getY();
@@ -108,7 +108,7 @@ public class ContentRegionResizer {
         Node currNode =
         PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
         // section node
-        if (currNode.getType() == 0) {
+        if (currNode.getType() == Node.TYPE_SECTION) {
             SectionNode sn = (SectionNode) currNode;
             int mvmt = 0;
             if (currentContentRegionResizeOrientation ==

@@ -115,7 +115,7 @@ public class DecoratedLayoutPanel
         for (int i=len-1; i>=0; i--) {
             node = nodeList.get(i);
             // section node
-            if (node.getType() == 0) {
+            if (node.getType() == Node.TYPE_SECTION) {
                 if (node != plp.getCurrentNode()) {
                     SectionNode sn = (SectionNode) node;
                     toTheBottom += sn.getContentOffsetY();
@@ -174,13 +174,13 @@ public class DecoratedLayoutPanel
             if (o instanceof Node) {
                 Node node = (Node) o;
                 // layout root node
-                if (node.getType() == 1) {
+                if (node.getType() == Node.TYPE_PAGE) {
                     if (g!=null) {
                         draw(node, g, ctx);
                     }
                 }
                 // section node
-                else if (node.getType() == 0) {
+                else if (node.getType() == Node.TYPE_SECTION) {
                     if (g!=null) {
                         draw(node, g, ctx);
                         double zf = ctx.getZoomFactor();

@@ -339,7 +339,7 @@ public class PageLayoutPanelSizer extends JPanel {
 	
 	
 	// Draw content region lines on a section node.
-	if (g != null && selectedNode.getType() == 0) {
+	if (g != null && selectedNode.getType() == Node.TYPE_SECTION) {
 	    Graphics2D g2 = (Graphics2D)g;
 	    Stroke stroke = g2.getStroke();
 	    g2.setStroke(ContentRegionResizer.CONTENT_REGION_LINE_STROKE);

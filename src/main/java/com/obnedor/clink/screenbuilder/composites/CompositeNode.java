@@ -48,7 +48,7 @@ public class CompositeNode extends Node{
 	
 	
 	public int getType(){
-		return 2;
+		return TYPE_FLOATING;
 	}
 	
 	

@@ -123,7 +123,7 @@ public class CompositeWidget extends JPanel
 		NodeWidget widget = null;
 		if (n.equals(NavMaker.getModel().VIRTUAL_ROOT_NODE)) {
 			widget = new RootNodeWidget(nwp);	
-		} else if (n.getType() == 0) {
+		} else if (n.getType() == Node.TYPE_SECTION) {
 			widget = new SectionNodeWidget((SectionNode)n, nwp);
 		} else {
 			widget = new PageNodeWidget((PageNode)n, nwp);

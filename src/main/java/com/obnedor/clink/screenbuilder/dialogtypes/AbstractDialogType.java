@@ -53,7 +53,7 @@ public abstract class AbstractDialogType implements DialogType {
             }
             @Override
             public int getType() {
-                return -1;
+                return TYPE_VIRTUAL;
             }
             @Override
             public ImageIcon getTypeImage() {

@@ -56,7 +56,7 @@ public class GlassMapPainter implements MapPainter {
 		
 		// Type 1 takes the page skew and any other type the section skew. With the PaperMapConfigs
 		// defaults these are 0 and 6.
-		int skew = nodeType == 1 ? configs.getPageSkewDiff() : configs.getSectionSkewDiff();
+		int skew = nodeType == Node.TYPE_PAGE ? configs.getPageSkewDiff() : configs.getSectionSkewDiff();
 		// Integer division, so an odd skew loses a pixel: 5 gives 2. Example: bounds (0,0,28,30)
 		// with skew 6 puts the clip's lower edge at y 18 on the right and y 12 on the left.
 		int skewHalf = skew / 2;

@@ -39,7 +39,7 @@ public class ShadedMapPainter implements MapPainter {
 		int nodeType = n.getType();
 		// Position comes from ctx and size from configs, not from the shape's bounds. The section
 		// skew is passed for pages too, but getPaint ignores it for type 1.
-		Paint paint= getPaint(ctx.x, ctx.y, nodeType == 1 ? configs.getPageW() : configs.getSectionW(), nodeType == 1 ? configs.getPageH() : configs.getSectionH(), configs.getSectionSkewDiff(), baseColor, n.getType());
+		Paint paint= getPaint(ctx.x, ctx.y, nodeType == Node.TYPE_PAGE ? configs.getPageW() : configs.getSectionW(), nodeType == Node.TYPE_PAGE ? configs.getPageH() : configs.getSectionH(), configs.getSectionSkewDiff(), baseColor, n.getType());
 		g.setPaint(paint);
 		g.fill(shape);
 	}
@@ -69,7 +69,7 @@ public class ShadedMapPainter implements MapPainter {
 		// to baseColor at 117. For sections it runs from baseColor at y + h / 2 to darker at y +
 		// h, starting skew / 2 to the right. Being acyclic, it shows solid baseColor above y + h /
 		// 2.
-		return nodeType == 1 ? new GradientPaint(x, y - h / 2, darkerColor, x, y + h / 2, baseColor) : new GradientPaint(x + sectionSkewDiff / 2, y + h / 2, baseColor, x, y + h, darkerColor);
+		return nodeType == Node.TYPE_PAGE ? new GradientPaint(x, y - h / 2, darkerColor, x, y + h / 2, baseColor) : new GradientPaint(x + sectionSkewDiff / 2, y + h / 2, baseColor, x, y + h, darkerColor);
 		
 	}
 	

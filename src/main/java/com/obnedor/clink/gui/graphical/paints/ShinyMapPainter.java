@@ -48,7 +48,7 @@ public class ShinyMapPainter implements MapPainter {
 		
 		// Type 1 takes the page skew and any other type the section skew. Halving uses integer
 		// division, so an odd skew loses a pixel.
-		int skew = nodeType == 1 ? configs.getPageSkewDiff() : configs.getSectionSkewDiff();
+		int skew = nodeType == Node.TYPE_PAGE ? configs.getPageSkewDiff() : configs.getSectionSkewDiff();
 		int skewHalf = skew / 2;
 		
 		// Upper half of the bounds, with its lower edge tilted by the skew

@@ -205,7 +205,7 @@ public class DraggableNodeLabel extends EditableLabel implements DragGestureList
             return;
         }
 
-        if(node.getType() == 1) {
+        if(node.getType() == Node.TYPE_PAGE) {
             return;
         }
 
@@ -344,7 +344,7 @@ public class DraggableNodeLabel extends EditableLabel implements DragGestureList
         return !(
             movingNode == null ||
             (movingNode != null && movingNode.containsChild(node)) ||
-            (movingNode.getType() != 1 && movingNode.containsChild(node)) ||
+            (movingNode.getType() != Node.TYPE_PAGE && movingNode.containsChild(node)) ||
             !dtde.isDataFlavorSupported(NodeTransferable.nodeFlavor) ||
             (dtde.getSourceActions() & acceptableActions) == 0
         );        
@@ -356,7 +356,7 @@ public class DraggableNodeLabel extends EditableLabel implements DragGestureList
         return !(
             movingNode == null ||
             (movingNode != null && movingNode.containsChild(node)) ||
-            (movingNode.getType() != 1 && movingNode.containsChild(node)) ||
+            (movingNode.getType() != Node.TYPE_PAGE && movingNode.containsChild(node)) ||
             !dtde.isDataFlavorSupported(NodeTransferable.nodeFlavor) ||
             (dtde.getSourceActions() & acceptableActions) == 0
         );        

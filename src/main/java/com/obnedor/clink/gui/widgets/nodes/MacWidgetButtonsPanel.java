@@ -102,7 +102,7 @@ public class MacWidgetButtonsPanel extends WidgetButtonsPanel {
       
     }
     // type 0: section node
-    if (node.getType()==0) {
+    if (node.getType()==Node.TYPE_SECTION) {
       newSectionButton=new MacBorderlessButton(startWhite?newSectionIcon:newSectionIconDark);
       newPageButton=new MacBorderlessButton(startWhite?newPageIcon:newPageIconDark);
       newRapidStructureButton=new MacBorderlessButton(startWhite?newRscIcon:newRscIconDark);
@@ -150,7 +150,7 @@ public class MacWidgetButtonsPanel extends WidgetButtonsPanel {
     }
     
     // type 1: page node with versions
-    else if (node.getType()==1) {
+    else if (node.getType()==Node.TYPE_PAGE) {
       newVersionButton=new MacBorderlessButton(startWhite?newVersionIcon:newVersionIconDark);;
       newVersionButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {

@@ -199,7 +199,7 @@ public abstract class NodeWidget extends JPanel implements
 			retval = GuiStatics.isMacFullLnf ?
 					new RootNodeWidgetMac(panel) :
 					new RootNodeWidget(panel);
-		} else if (node.getType() == 0) {
+		} else if (node.getType() == Node.TYPE_SECTION) {
 			retval = GuiStatics.isMacFullLnf ?
 					new SectionNodeWidgetMac((SectionNode) node,
 							panel) :
@@ -513,7 +513,7 @@ public abstract class NodeWidget extends JPanel implements
 			
 			// Type 0 nodes get the section, page and rapid-structure buttons. Type 1 nodes get the
 			// version, toggle and duplicate buttons. All types get edit and delete.
-			if (node.getType() == 0) {
+			if (node.getType() == Node.TYPE_SECTION) {
 				newSectionButton = new BorderButton(new ImageIcon(ImageCan.newSectionImage));
 				newPageButton = 
 					new BorderButton(new ImageIcon(ImageCan.newPageImage));
@@ -557,7 +557,7 @@ public abstract class NodeWidget extends JPanel implements
 				add(newPageButton);
 				
 				add(newRapidStructureButton);
-			} else if (node.getType() == 1) {
+			} else if (node.getType() == Node.TYPE_PAGE) {
 				newVersionButton = new BorderButton(new ImageIcon(ImageCan.newVersionImage));
 				newVersionButton.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {

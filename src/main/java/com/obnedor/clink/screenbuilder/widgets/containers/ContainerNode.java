@@ -23,7 +23,7 @@ public abstract class ContainerNode extends Node {
    @Override
    public int getType() {
       // Every container reports -1, whatever tagType it was built with.
-      return -1;
+      return TYPE_VIRTUAL;
    }
 
    /**

@@ -61,7 +61,7 @@ public class BoxedGraphicalFormatManager implements GraphicalFormatManager {
 	}
 
 	public int getType() {
-		return 0;
+		return TYPE_BOXED;
 	}
 
 	public void initRepaint() {
@@ -83,10 +83,10 @@ public class BoxedGraphicalFormatManager implements GraphicalFormatManager {
 		Point dim = new Point(0, 0);
 
 		// Type 0 is a section node, type 1 a page node.
-		if (type == 0) {
+		if (type == Node.TYPE_SECTION) {
 			dim = sectionGraphicalNode.drawNode(n, ctx, configs, g);
 
-		} else if (type == 1) {
+		} else if (type == Node.TYPE_PAGE) {
 			dim = pageGraphicalNode.drawNode(n, ctx, configs, g);
 		}
 

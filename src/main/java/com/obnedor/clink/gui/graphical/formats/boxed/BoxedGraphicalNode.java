@@ -150,7 +150,7 @@ public abstract class BoxedGraphicalNode implements GraphicalNode {
             int nodeW = pageW * 4/3;
             int nodeH = pageW * 2;
             // type 0: section node
-            if (n.getType() == 0)
+            if (n.getType() == Node.TYPE_SECTION)
             {
                 nodeW = sectionW * 4/3;
                 nodeH = sectionW * 2;

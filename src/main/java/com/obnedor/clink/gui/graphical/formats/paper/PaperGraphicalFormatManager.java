@@ -104,7 +104,7 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
 
     public String getDescription() { return DESCRIPTION; }
 
-    public int getType() { return 1; }
+    public int getType() { return TYPE_PAPER; }
 
     public BaseMapConfigs getMapConfigs() { return configs; }
 
@@ -119,14 +119,14 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         int w = 0;
         int h = 0;
 
-        if (type == 0)
+        if (type == Node.TYPE_SECTION)
         {
             pt = sectionGraphicalNode.drawNode(n, ctx, configs, g);
             w = mci.getSectionW();
             h = mci.getSectionH();
         }
 
-        else if (type == 1)
+        else if (type == Node.TYPE_PAGE)
         {
             pt = pageGraphicalNode.drawNode(n, ctx, configs, g);
             w = mci.getPageW();
@@ -276,7 +276,7 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         Node firstChild = n.getFirstChild();
         // Sections and pages use different font gaps when moving down to children.
         int fontGap = GraphicalValues.pageFontGap;
-        if (n.getType() == 0)
+        if (n.getType() == Node.TYPE_SECTION)
             fontGap = GraphicalValues.sectionFontGap;
 
         if (firstChild != null)
@@ -302,7 +302,7 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         if (sib != null)
         {
             // set the font used to measure the sibling's label
-            if (sib.getType() == 0)
+            if (sib.getType() == Node.TYPE_SECTION)
                 g.setFont(configs.getSectionFont());
             else
                 g.setFont(configs.getPageFont());
@@ -325,7 +325,7 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
                 else if (numChildren == 1 && sib.countChildren() >= 1)
                 {
                     Node sfch = sib.getFirstChild();
-                    if (sfch.getType() == 0)
+                    if (sfch.getType() == Node.TYPE_SECTION)
                         g.setFont(configs.getSectionFont());
                     else
                         g.setFont(configs.getPageFont());

@@ -56,7 +56,7 @@ public abstract class PaperGraphicalNode implements GraphicalNode {
          int currY = ctx.y;
 			int nodeW = pageW * 7 /8;
          int nodeH = pageW;
-         if (n.getType() == 0) {
+         if (n.getType() == Node.TYPE_SECTION) {
             nodeW = sectionW * 7 /8;
             nodeH = sectionW;
          }
@@ -138,8 +138,8 @@ public abstract class PaperGraphicalNode implements GraphicalNode {
 	protected Point drawLabel(Node n, Graphics2D g, MapContext ctx, PaperMapConfigs configs) {
       int maxX=0;
       int maxY=0;
-      int iconHeight = (n.getType() == 0 ? configs.getSectionH() : configs.getPageH());
-      int iconWidth = (n.getType() == 0 ? configs.getSectionW() : configs.getPageW());
+      int iconHeight = (n.getType() == Node.TYPE_SECTION ? configs.getSectionH() : configs.getPageH());
+      int iconWidth = (n.getType() == Node.TYPE_SECTION ? configs.getSectionW() : configs.getPageW());
       int currX = ctx.x;
       int currY = ctx.y;
 
