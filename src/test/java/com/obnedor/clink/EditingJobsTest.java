@@ -61,7 +61,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs that slips used to spoil: filename undo, work resumed after a save, offsets, backups, alerts, tables, click-thru. */
+/** Editing jobs: filename undo, work resumed after a save, offsets, backups, alerts, tables, click-thru. */
 public class EditingJobsTest {
 
     @Before
@@ -241,7 +241,7 @@ public class EditingJobsTest {
     }
 
     /** Ticks or unticks one box on Preferences > Alerts and presses OK. */
-    private static void showPrompt(String description, boolean show) throws Exception {
+    private static void setPromptShown(String description, boolean show) throws Exception {
         changePreferences(prefs -> {
             for (JCheckBox cb : AppHarness.find(prefs, JCheckBox.class)) {
                 if (description.equals(cb.getText()) && cb.isSelected() != show) {
@@ -254,7 +254,7 @@ public class EditingJobsTest {
     @Test
     public void deleteNodeWithItsAlertSwitchedOffDeletesWithoutAskingAndTheAlertComesBack() throws Exception {
         Node beta = build("Alpha\nBeta\n").getNextSibling();
-        showPrompt("deleting a node", false);
+        setPromptShown("deleting a node", false);
         try {
             AppHarness.onEdt(() -> {
                 NavMaker.getDocument().setSelectedNode(beta);
@@ -264,7 +264,7 @@ public class EditingJobsTest {
             undo();
             assertEquals("Alpha,Beta", outlineNow());
         } finally {
-            showPrompt("deleting a node", true);
+            setPromptShown("deleting a node", true);
         }
         AppHarness.onEdt(() -> NavMaker.getDocument().setSelectedNode(beta));
         performLater(DeleteNodeAction.getInstance());

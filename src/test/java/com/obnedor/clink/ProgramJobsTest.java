@@ -362,7 +362,7 @@ public class ProgramJobsTest {
                 sb.append(',');
             }
             sb.append(n.getTitle());
-            if (n.getType() == 1) {
+            if (n.getType() == Node.TYPE_PAGE) {
                 List<String> names = new ArrayList<String>();
                 for (LayoutVersion v : n.getVersionList()) {
                     names.add(v.getName());

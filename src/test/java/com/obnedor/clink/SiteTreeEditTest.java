@@ -52,7 +52,7 @@ public class SiteTreeEditTest {
         });
         assertEquals("Home(About,Products(Widget),Contact),Legal", siteOutline());
         Node home = NavMaker.getModel().getVirtualRootNode().getFirstChild();
-        assertEquals(0, home.getType());
+        assertEquals(Node.TYPE_SECTION, home.getType());
         AppHarness.onEdt(() -> UndoAction.getInstance().actionPerformed(null));
         assertEquals("", siteOutline());
         AppHarness.onEdt(() -> RedoAction.getInstance().actionPerformed(null));
@@ -64,7 +64,7 @@ public class SiteTreeEditTest {
         AppHarness.onEdt(() -> {
             AppHarness.buildSite("Home/\n \n\tAbout\n\t\tTeam\n\tContact\nLegal\n");
         });
-        // The line of one space is no longer a reason to refuse the whole entry.
+        // A line of one space does not cause the whole entry to be refused.
         String site = siteOutline();
         assertTrue(site, site.startsWith("Home(About,Team,Contact),") && site.endsWith(",Legal"));
     }

@@ -70,8 +70,8 @@ public class TextVariableCsvTest {
         });
         SwingUtilities.invokeLater(() -> press(dialog, "<html>Import"));
         AppHarness.chooseFile(csv);
-        AppHarness.waitFor("the add-or-overwrite question", () -> pressLater("Add"));
-        AppHarness.waitFor("the duplicate question", () -> pressLater("Keep New"));
+        AppHarness.waitFor("the add-or-overwrite question", () -> pressIfShowing("Add"));
+        AppHarness.waitFor("the duplicate question", () -> pressIfShowing("Keep New"));
         AppHarness.idle();
         AppHarness.press("  OK  ");
         AppHarness.idle();
@@ -87,7 +87,7 @@ public class TextVariableCsvTest {
     }
 
     /** Presses a button in a showing window from outside the event thread, if there is one. */
-    private static boolean pressLater(String text) {
+    private static boolean pressIfShowing(String text) {
         try {
             return AppHarness.press(text);
         } catch (Exception e) {
