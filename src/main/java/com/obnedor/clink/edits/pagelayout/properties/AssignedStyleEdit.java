@@ -45,8 +45,7 @@ public class AssignedStyleEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Style";
-		return s;
+		return "Style";
 	}
 
 	public String getUndoPresentationName()

@@ -45,8 +45,7 @@ public class AutosizePropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Autosize";
-		return s;
+		return "Autosize";
 	}
 
 	public String getUndoPresentationName()

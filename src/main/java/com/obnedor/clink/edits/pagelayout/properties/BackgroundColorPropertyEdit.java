@@ -46,8 +46,7 @@ public class BackgroundColorPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Background Color";
-		return s;
+		return "Edit Background Color";
 	}
 
 	public String getUndoPresentationName()

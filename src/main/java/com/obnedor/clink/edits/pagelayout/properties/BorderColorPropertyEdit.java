@@ -46,8 +46,7 @@ public class BorderColorPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Border Color";
-		return s;
+		return "Edit Border Color";
 	}
 
 	public String getUndoPresentationName()

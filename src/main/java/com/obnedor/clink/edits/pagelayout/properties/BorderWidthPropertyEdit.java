@@ -44,8 +44,7 @@ public class BorderWidthPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Border Size";
-		return s;
+		return "Edit Border Size";
 	}
 
 	public String getUndoPresentationName()

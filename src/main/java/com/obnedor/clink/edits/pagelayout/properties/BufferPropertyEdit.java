@@ -68,8 +68,7 @@ public class BufferPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Buffer";
-		return s;
+		return "Edit Buffer";
 	}
 
 	public String getUndoPresentationName()

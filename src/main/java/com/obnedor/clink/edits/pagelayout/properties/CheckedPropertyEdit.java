@@ -62,8 +62,7 @@ public class CheckedPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Checked";
-		return s;
+		return "Edit Checked";
 	}
 
 	public String getUndoPresentationName()

@@ -62,8 +62,7 @@ public class ClipartKeyPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Choose Clipart";
-		return s;
+		return "Choose Clipart";
 	}
 
 	public String getUndoPresentationName()

@@ -46,8 +46,7 @@ public class ColorPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Color";
-		return s;
+		return "Edit Color";
 	}
 
 	public String getUndoPresentationName()

@@ -73,8 +73,7 @@ public class CompositePropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Composite";
-		return s;
+		return "Edit Composite";
 	}
 
 	public String getUndoPresentationName()

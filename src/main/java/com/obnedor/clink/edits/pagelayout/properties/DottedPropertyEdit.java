@@ -62,8 +62,7 @@ public class DottedPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Dotted";
-		return s;
+		return "Edit Dotted";
 	}
 
 	public String getUndoPresentationName()

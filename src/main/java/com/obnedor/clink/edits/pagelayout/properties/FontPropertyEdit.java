@@ -47,8 +47,7 @@ public class FontPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Font";
-		return s;
+		return "Edit Font";
 	}
 
 	public String getUndoPresentationName()

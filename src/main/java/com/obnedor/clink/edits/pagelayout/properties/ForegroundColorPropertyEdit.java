@@ -46,8 +46,7 @@ public class ForegroundColorPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Foreground Color";
-		return s;
+		return "Edit Foreground Color";
 	}
 
 	public String getUndoPresentationName()

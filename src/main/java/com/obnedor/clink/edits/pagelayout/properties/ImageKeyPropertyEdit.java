@@ -62,8 +62,7 @@ public class ImageKeyPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Image";
-		return s;
+		return "Edit Image";
 	}
 
 	public String getUndoPresentationName()

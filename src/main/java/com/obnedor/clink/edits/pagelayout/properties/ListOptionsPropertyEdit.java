@@ -97,8 +97,7 @@ public class ListOptionsPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit List Options";
-		return s;
+		return "Edit List Options";
 	}
 
 	public String getUndoPresentationName()

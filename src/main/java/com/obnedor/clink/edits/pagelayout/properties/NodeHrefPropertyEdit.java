@@ -120,8 +120,7 @@ public class NodeHrefPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Link";
-		return s;
+		return "Edit Link";
 	}
 
 	public String getUndoPresentationName()

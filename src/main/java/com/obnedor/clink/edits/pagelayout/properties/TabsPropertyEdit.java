@@ -68,8 +68,7 @@ public class TabsPropertyEdit extends AbstractComponentPropertyEdit {
     }
 
     public String getPresentationName() {
-        String s = "Edit Tabs";
-        return s;
+        return "Edit Tabs";
     }
 
     /**

@@ -54,8 +54,7 @@ public class TextAlignPropertyEdit extends AbstractComponentPropertyEdit {
     }
 
     public String getPresentationName() {
-        String s = "Align Text";
-        return s;
+        return "Align Text";
     }
 
     public String getUndoPresentationName() {

@@ -55,8 +55,7 @@ public class TextPaddingPropertyEdit extends AbstractComponentPropertyEdit {
     }
 
     public String getPresentationName() {
-        String s = "Edit Text Padding";
-        return s;
+        return "Edit Text Padding";
     }
 
     public String getUndoPresentationName() {

@@ -62,8 +62,7 @@ public class TextPropertyEdit extends AbstractComponentPropertyEdit {
     }
 
     public String getPresentationName() {
-        String s = "Edit Text";
-        return s;
+        return "Edit Text";
     }
 
     public String getUndoPresentationName() {

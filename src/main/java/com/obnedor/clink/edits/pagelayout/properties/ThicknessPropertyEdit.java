@@ -44,8 +44,7 @@ public class ThicknessPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Thickness";
-		return s;
+		return "Edit Thickness";
 	}
 
 	public String getUndoPresentationName()

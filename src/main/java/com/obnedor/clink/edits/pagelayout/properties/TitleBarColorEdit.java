@@ -55,8 +55,7 @@ public class TitleBarColorEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Titlebar Color";
-		return s;
+		return "Edit Titlebar Color";
 	}
 
 	public String getUndoPresentationName()

@@ -89,8 +89,7 @@ public class TitleBarEdit extends AbstractComponentPropertyEdit {
     }
 
     public String getPresentationName() {
-        String s = "Edit Titlebar";
-        return s;
+        return "Edit Titlebar";
     }
 
     public String getUndoPresentationName() {

@@ -46,8 +46,7 @@ public class TitleBarFontEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Titlebar Font";
-		return s;
+		return "Edit Titlebar Font";
 	}
 
 	public String getUndoPresentationName()

@@ -53,8 +53,7 @@ public class TrackWidthPropertyEdit extends AbstractComponentPropertyEdit {
     }
 
     public String getPresentationName() {
-        String s = "Set Track Width";
-        return s;
+        return "Set Track Width";
     }
 
     public String getUndoPresentationName() {

@@ -44,8 +44,7 @@ public class UnderlinedPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Font";
-		return s;
+		return "Edit Font";
 	}
 
 	public String getUndoPresentationName()

@@ -45,8 +45,7 @@ public class VisibilityPropertyEdit extends AbstractComponentPropertyEdit
 
 	public String getPresentationName()
 	{
-		String s = "Edit Visibility";
-		return s;
+		return "Edit Visibility";
 	}
 
 	public String getUndoPresentationName()
