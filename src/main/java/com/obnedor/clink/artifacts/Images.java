@@ -212,7 +212,7 @@ public class Images implements DocumentCloseListener
 			ConfirmMediator mediator = new ConfirmMediator(0);
 			mediator.setUsesCancel(false);
 			mediator.setRememberText("Remember my decision");
-			int doEntireRemoveChoice = mediator.getChoice("entrmvimg");
+			int doEntireRemoveChoice = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_ENTIRELY_REMOVE_IMAGE);
 			if (doEntireRemoveChoice == JOptionPane.YES_OPTION)
 			{
 				getInstance().removeImageFile(oldImageKey);
@@ -537,7 +537,7 @@ public class Images implements DocumentCloseListener
 		ConfirmMediator mediator = new ConfirmMediator(0);
 		mediator.setUsesCancel(false);
 		mediator.setRememberText("Don't ask me this again");
-		int doImport = mediator.getChoice("implgimg"); 
+		int doImport = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_IMPORT_LARGE_IMAGE); 
 		if (doImport == JOptionPane.YES_OPTION)
 		{
 			stillOkay = true;

@@ -165,7 +165,7 @@ public class DocumentSaver {
 
                             // Show a save confirmation message
                             ConfirmMediator confRm = new ConfirmMediator();
-                            confRm.showStatement("annsuccsv", true);
+                            confRm.showStatement(ConfirmMediator.CONFIRM_KEY_SUCCESSFUL_SAVE, true);
                         } catch (Exception e) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("Unable to save file");

@@ -342,7 +342,7 @@ public class LayoutComponents implements Serializable {
 	if (!isCurrentlyDefaultVersion()) {
 	    ConfirmMediator mediator = new ConfirmMediator(JOptionPane.YES_NO_OPTION);
 	    mediator.setRememberText("Remember my decision");
-	    int choice = mediator.getChoice("delmain");
+	    int choice = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_COMPONENT_FROM_MAIN);
 	    if (choice == JOptionPane.CANCEL_OPTION) {
 		return;
 	    }

@@ -91,7 +91,7 @@ public class OpenRecentAction extends OVAction {
 		String question = "Holding down the SHIFT key while selecting a recent file removes it from the recent file list.\n"
 			+ "Continue removing " +  recentFile.getFileName() + " from the list?";
 
-		int choice = new ConfirmMediator().getChoice("delrecfil", question);
+		int choice = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_RECENT_FILE, question);
 		// Any choice other than Yes keeps the entry in the list.
 		if ( choice != JOptionPane.YES_OPTION){
 			return;

@@ -61,10 +61,10 @@ public class DeleteNodeAction extends OVAction implements NodeListener {
         boolean doDelete = false;
         if(child != null) {
             ConfirmMediator confirmMediator = new ConfirmMediator();
-            int val = confirmMediator.getChoice("delwkids");
-            if(val == 2)
+            int val = confirmMediator.getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_NODE_WITH_KIDS);
+            if(val == ConfirmMediator.CANCEL_OPTION)
                 return;
-            doDelete = val == 0;
+            doDelete = val == ConfirmMediator.YES_OPTION;
             if(doDelete == false)
                 return;
 
@@ -79,7 +79,7 @@ public class DeleteNodeAction extends OVAction implements NodeListener {
             val = 0;
         }
         else {
-            val = new ConfirmMediator().getChoice("delnode", "Really delete " + node.getTitle() + "?");
+            val = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_NODE, "Really delete " + node.getTitle() + "?");
         }
         if(val == JOptionPane.YES_OPTION) {
             // Selection moves to the parent first so the deleted node is not left selected.

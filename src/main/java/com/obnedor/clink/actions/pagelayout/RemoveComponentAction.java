@@ -64,9 +64,9 @@ public class RemoveComponentAction extends OVAction implements PageLayoutSelecti
 		// "Really delete the 3 selected components?".
 		String question = "Really delete the " + (count == 1 ? "selected component?" : count + " selected components?");
 
-		int choice = new ConfirmMediator().getChoice("delcmp", question);
+		int choice = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_COMPONENT, question);
 		// 0 is the confirming choice
-		if (choice != 0) {
+		if (choice != ConfirmMediator.YES_OPTION) {
 			return;
 		}
 

@@ -205,7 +205,7 @@ public class ExportToolsAction extends OVAction {
 						SwingUtilities.invokeAndWait(incStatusRunnable);
 						ConfirmMediator m = new ConfirmMediator();
 						// Reached only if the write did not throw.
-						m.showStatement("annsuccsv", true);
+						m.showStatement(ConfirmMediator.CONFIRM_KEY_SUCCESSFUL_SAVE, true);
 						
 					}
 					catch (Exception e) {

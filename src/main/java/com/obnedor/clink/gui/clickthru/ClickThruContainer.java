@@ -784,7 +784,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 	public void goToFullScreen(){
 		GraphicsDevice gd = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 		if (gd.isFullScreenSupported()){	
-			new ConfirmMediator().showStatement("fullscrclkthru");
+			new ConfirmMediator().showStatement(ConfirmMediator.CONFIRM_KEY_FULLSCREEN_CLICKTHRU);
 			try{
 					// The main frame is hidden only after the full-screen window is set. If that
 					// fails, full-screen mode is released.

@@ -615,8 +615,8 @@ public class GraphicalPanel
       if (selectedNode != null &&
           selectedNode.getParent() == NavMaker.getModel().VIRTUAL_ROOT_NODE) {
         if (!formatManager.isNodeDetached(selectedNode)) {
-          int choice = new ConfirmMediator().getChoice("dtcndvertmv");
-          if (choice != 0) {
+          int choice = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DETACH_NODE_BEFORE_VERT_MOVE);
+          if (choice != ConfirmMediator.YES_OPTION) {
             return;
           }
           DetachNodeEdit edit = new DetachNodeEdit(selectedNode, formatManager);
@@ -636,8 +636,8 @@ public class GraphicalPanel
       if (selectedNode != null &&
           selectedNode.getParent() == NavMaker.getModel().VIRTUAL_ROOT_NODE) {
         if (!formatManager.isNodeDetached(selectedNode)) {
-          int choice = new ConfirmMediator().getChoice("dtcndvertmv");
-          if (choice != 0) {
+          int choice = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DETACH_NODE_BEFORE_VERT_MOVE);
+          if (choice != ConfirmMediator.YES_OPTION) {
             return;
           }
           DetachNodeEdit edit = new DetachNodeEdit(selectedNode, formatManager);

@@ -71,9 +71,9 @@ public class CompositeLayoutVersionWidget extends LayoutVersionWidget
 
 	@Override
 	protected void doDelete() {
-		int choice = new ConfirmMediator().getChoice("delver", "Really delete version " + version.getName() + "?");
-		// Any choice other than 0 leaves the version in place.
-		if (choice == 0) {
+		int choice = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_VERSION, "Really delete version " + version.getName() + "?");
+		// Any other choice leaves the version in place.
+		if (choice == ConfirmMediator.YES_OPTION) {
 			UndoableEdit edit = new RemoveVersionFromNodeEdit(composite, version);
 			try {
 				edit.redo();

@@ -226,9 +226,9 @@ public class CompositeWidget extends JPanel
 	
 	protected void delete() {
 		ConfirmMediator confirmMediator = new ConfirmMediator();
-		int choice = confirmMediator.getChoice("delcompst");
-		// Choice 2 aborts; any other choice removes the composite.
-		if (choice == 2) {
+		int choice = confirmMediator.getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_COMPOSITE);
+		// Cancel aborts; any other choice removes the composite.
+		if (choice == ConfirmMediator.CANCEL_OPTION) {
 			return;
 		}
 		CompositeManager.getInstance().removeComposite(compositeNode.getComposite());

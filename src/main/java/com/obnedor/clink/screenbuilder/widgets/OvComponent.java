@@ -2031,7 +2031,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
         }
       }
       if (newNodeToDisplay == null) {
-        new ConfirmMediator().showStatement("lnkdelnode");
+        new ConfirmMediator().showStatement(ConfirmMediator.CONFIRM_KEY_NO_LINK_TO_DELETED_NODE);
         return false;
       }
 

@@ -721,7 +721,7 @@ public static String getStaticTypeId() {
 						// selected or switched.
 						if (newNodeToDisplay == null) {
 							ConfirmMediator cm = new ConfirmMediator();
-							cm.showStatement("lnkdelnode");
+							cm.showStatement(ConfirmMediator.CONFIRM_KEY_NO_LINK_TO_DELETED_NODE);
 							return;
 						}
 						Node selNode = newNodeToDisplay;

@@ -531,8 +531,8 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 			ConfirmMediator mediator = new ConfirmMediator(0);
 			mediator.setUsesCancel(false);
 			mediator.setRememberText("Remember this decision");
-			int doSave = mediator.getChoice("svdeseltxt");
-			if(doSave == 0) {
+			int doSave = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_SAVE_DESELECTED_LABEL_TEXT);
+			if(doSave == ConfirmMediator.YES_OPTION) {
 				saveLabelEdit();
 			}					
 		}

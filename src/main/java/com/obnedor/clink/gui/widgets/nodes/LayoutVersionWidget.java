@@ -200,10 +200,10 @@ public class LayoutVersionWidget extends JPanel implements NodeLayoutVersionList
 	}
 	
     protected void doDelete() {
-    	int choice = new ConfirmMediator().getChoice("delver","Really delete version " + version.getName() + "?");
+    	int choice = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_VERSION,"Really delete version " + version.getName() + "?");
     	
-    	// Any choice other than 0 leaves the version in place.
-    	if(choice == 0) {
+    	// Any other choice leaves the version in place.
+    	if(choice == ConfirmMediator.YES_OPTION) {
 	        UndoableEdit edit = new RemoveVersionFromNodeEdit(node,version);
 	        try {
 	        	edit.redo();  //could have a problem

@@ -1798,9 +1798,9 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                     new ConfirmMediator(0);
             mediator.setUsesCancel(false);
             mediator.setRememberText("Remember this decision");
-            int doSave = mediator.getChoice("svdeseltxt");
+            int doSave = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_SAVE_DESELECTED_LABEL_TEXT);
 
-            if (doSave == 0) {
+            if (doSave == ConfirmMediator.YES_OPTION) {
                 saveLabelEdit();
             }
         }

@@ -729,7 +729,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 						// section-less lookup returning null. The user is told and the click is
 						// not consumed.
 						if (newNodeToDisplay == null) {
-							new ConfirmMediator().showStatement("lnkdelnode");
+							new ConfirmMediator().showStatement(ConfirmMediator.CONFIRM_KEY_NO_LINK_TO_DELETED_NODE);
 							return false;						
 						}
 						Node selNode = newNodeToDisplay;
