@@ -96,7 +96,6 @@ public class DialogShadowPicker extends JPanel {
 
 	public void setValuesFromDialog(OvDialog ovd) {
 		doShadowCb.setSelected(ovd.doShadow());
-		// A fractional depth is truncated toward zero, e.g. 2.7 becomes 2.
 		offsetSpinner.setValue(ovd.getShadowDepth());
 		// Opacity from 0 to 1 is shown as a percentage, e.g. 0.456 becomes 45. getOpacity then
 		// gives back 0.45, so anything under 1% is lost.

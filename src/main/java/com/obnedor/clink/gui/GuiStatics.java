@@ -242,9 +242,9 @@ public class GuiStatics
     public boolean wouldNotBeOsPopupTrigger(MouseEvent e)
     {
         boolean b = (e.isPopupTrigger() || (isMac && e.isControlDown()) || // control-click on a mac
-                (isMac && e.getButton() == 3) // right mouse button on a mac
-                || (!isMac && e.getButton() == 3) // right mouse button on a windows
-                || (!isMac && (e.getModifiers() & 0x4) == 4)
+                (isMac && e.getButton() == MouseEvent.BUTTON3) // right mouse button on a mac
+                || (!isMac && e.getButton() == MouseEvent.BUTTON3) // right mouse button on a windows
+                || (!isMac && (e.getModifiers() & MouseEvent.BUTTON3_MASK) == MouseEvent.BUTTON3_MASK)
         );
         return !b;
     }

@@ -240,8 +240,7 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
       //the trailing space is left out
       outString = outString.substring(0, outString.length() - 1);
       byte[] outBytes = encodePage(outString);
-      // The trailing space after the closing html tag was removed above, so all bytes are written.
-      bos.write(outBytes, 0, outBytes.length);
+      bos.write(outBytes);
       bos.flush();
       bos.close();
       fos.close();

@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.pagelayout.oneoffs;
 
 import com.obnedor.clink.gui.AnglePicker;
+import com.obnedor.clink.screenbuilder.widgets.shapes.OvShape;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -40,7 +41,7 @@ public class OneOffValueAngleWidget extends JPanel
     setBorder(new EmptyBorder (1, 1, 1, 1));
 
     // Convert radians to degrees and wrap into the screen range 0 through 359
-    int degreeInt = (int)Math.round(radianAngleDouble * 57.2957795);  // hackhackhack
+    int degreeInt = (int)Math.round(radianAngleDouble * OvShape.DEGREES_IN_A_RADIAN);  // hackhackhack
     if (degreeInt < 0) {
       if (degreeInt < 359)
         degreeInt %= 360;

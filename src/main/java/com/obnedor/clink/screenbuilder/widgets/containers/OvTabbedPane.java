@@ -584,7 +584,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	/**
 	 * The tab whose rectangle in the tab strip holds the point, given in pane coordinates, or null.
 	 */
-	private ListOption tabAt(int clickX, int clickY, int tabsHeight, java.awt.Graphics g) {
+	private ListOption tabAt(int clickX, int clickY, int tabsHeight, Graphics g) {
 		int pad = getPadding(g);
 		int borderWidth = getDrawnBorderWidth(g);
 		FontMetrics fm = g.getFontMetrics(getDrawnFont(g));
