@@ -74,369 +74,369 @@ public class Prefs {
     // Each getter finds its item by key and casts it to the expected item type. The key must be
     // registered in PrefsCollection with that type, or the cast throws ClassCastException. A
     // getter and its setter must use the identical key string.
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("audc");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.USE_AUDIO_CUES);
     return bpi.getValue();
   }
 
   public boolean useLineBreakChar() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("lbc");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.USE_LINE_BREAK_CHAR);
     return bpi.getValue();
   }
 
   public char getLineBreakChar() {
-    CharPrefsItem cpi = (CharPrefsItem)prefsCollection.getItem("lbchar");
+    CharPrefsItem cpi = (CharPrefsItem)prefsCollection.getItem(PrefsCollection.LINE_BREAK_CHAR);
     return cpi.getValue();
   }
 
   public boolean useNodeIdentifiers() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("nid");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.USE_NODE_IDS);
     return bpi.getValue();
   }
 
   public Color getSelectionColor() {
-    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem("selclr");
+    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem(PrefsCollection.SELECTION_COLOR);
     return cpi.getValue();
   }
 
   public int getNumMainUndos() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("mainundos");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_MAIN_UNDOS);
     return ipi.getValue();
   }
 
   public boolean doAutoServerCheck() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("dsv");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.DO_SERVER_CHECK);
     return bpi.getValue();
   }
 
   public int getAppDividerLocation() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("advloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.APP_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getCompositeDividerLocation() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getExceptionDividerLocation() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("excloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.EXCEPTION_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getVersionDividerLocation() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("verloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.VERSION_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getRscDividerLocation() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("rscdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.RSC_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getImageLibraryEditorDividerLocation() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("imglibeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.IMAGE_LIBRARY_EDITOR_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getWireframeSideEditPanelDividerLocationItem() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("wfsideeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.WIREFRAME_SIDE_EDIT_PANEL_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getWireframeSideEditPanelHorizDividerLocationItem() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("wfsideedhorizdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.WIREFRAME_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getCompositeSideEditPanelDividerLocationItem() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpstsideeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_SIDE_EDIT_PANEL_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getCompositeSideEditPanelHorizDividerLocationItem() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpstsideedhorizdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public int getNotesSideEditPanelDividerLocationItem() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("notesideeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NOTES_SIDE_EDIT_PANEL_DIVIDER_LOCATION);
     return ipi.getValue();
   }
 
   public boolean printGraphical() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("prtgrph");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PRINT_GRAPHICAL);
     return bpi.getValue();
   }
 
   public boolean printNotesAndWireframes() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("prtnt");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PRINT_NOTES_WIREFRAMES);
     return bpi.getValue();
   }
 
   public boolean printVersions() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("prtvrs");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PRINT_VERSIONS);
     return bpi.getValue();
   }
 
   public boolean omitNotes() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("omitnts");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.OMIT_NOTES);
     return bpi.getValue();
   }
 
   public boolean autoGenerateClickNav() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("agclnv");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTO_GEN_CLICK_NAV);
     return bpi.getValue();
   }
 
   public boolean autoGenerateExportNav() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("agexpnv");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTO_GEN_EXPORT_NAV);
     return bpi.getValue();
   }
 
   public boolean antiAliasClickThru() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("aaclthr");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.ANTIALIAS_CLICKTHRU);
     return bpi.getValue();
   }
 
   public boolean addTooltipNotesToExport() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("ttnoteexp");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.ADD_TOOLTIP_NOTES_TO_EXPORT);
     return bpi.getValue();
   }
 
   public int getModeToDoubleClickTo() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("dblclm");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.DOUBLE_CLICK_MODE);
     return ipi.getValue();
   }
 
   public boolean prependNotesNodeIdentifiers() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("annid");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PREPEND_NOTE_NODE_IDS);
     return bpi.getValue();
   }
 
   public boolean autoEnableNotes() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("autont");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTO_ENABLE_NOTES);
     return bpi.getValue();
   }
 
   public boolean showGrid() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shgrd");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_GRID);
     return bpi.getValue();
   }
 
 
   public boolean snapToGrid() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("stg");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SNAP_TO_GRID);
     return bpi.getValue();
   }
 
   public boolean showRulers() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shrule");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_RULERS);
     return bpi.getValue();
   }
 
   public int getNumLayoutUndos() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("loundos");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_LAYOUT_UNDOS);
     return ipi.getValue();
   }
 
   public boolean decoratePage() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("pgdec");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PAGE_DECORATE);
     return bpi.getValue();
   }
 
   public int getDecorationTransparency() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("decotrans");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.DECORATION_TRANSPARENCY);
     return ipi.getValue();
   }
 
   public int getGridSpacing() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("grdspc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.GRID_SPACING);
     return ipi.getValue();
   }
 
   public Color getGridColor() {
-    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem("grclr");
+    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem(PrefsCollection.GRID_COLOR);
     return cpi.getValue();
   }
 
   public boolean autoSizeComponentsDefaultToAuto() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("defautosz");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTOSIZE_COMPONENTS_DEFAULT_TO_AUTO);
     return bpi.getValue();
   }
 
   public int getComponentDefaultStyle() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpdefstyl");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_DEFAULT_STYLE);
     return ipi.getValue();
   }
 
   public Dimension getDefaultPageSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("defpgsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.DEFAULT_PAGE_SIZE);
     return dpi.getValue();
   }
 
   public int getWireframeSideEditorMode() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("wfsideedmd");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.WIREFRAME_SIDE_EDITOR_MODE);
     return ipi.getValue();
   }
 
   public int getNotesSideEditorMode() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("notesideedmd");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NOTES_SIDE_EDITOR_MODE);
     return ipi.getValue();
   }
 
   public boolean showMainToolBar() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shmntb");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_MAIN_TOOLBAR);
     return bpi.getValue();
   }
 
   public boolean showMainStatusBar() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shmnsb");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_MAIN_STATUSBAR);
     return bpi.getValue();
   }
 
   public boolean showWelcomeStartupPanel() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("welcst");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_WELCOME_STARTUP_PANEL);
     return bpi.getValue();
   }
 
   public boolean showTips() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shtip");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_TIPS);
     return bpi.getValue();
   }
 
   public boolean doAutoXmlSaveBackup() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("autobak");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.DO_AUTO_XML_SAVE_BACKUP);
     return bpi.getValue();
   }
 
   public int getNumAutoXmlSaveBackups() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("numautobak");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_AUTO_XML_SAVE_BACKUPS);
     return ipi.getValue();
   }
 
   public boolean macUseStandardLook() {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("macstdlnf");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.MAC_USE_STANDARD_LOOK);
     return bpi.getValue();
   }
 
   public Dimension getAppFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("afrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.APP_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getAppFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("afrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.APP_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getCompositeFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getCompositeFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getComponentDetailsFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpdtfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_DETAILS_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getComponentDetailsFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpdtfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_DETAILS_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getEditNotesFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("enfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.EDIT_NOTES_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getEditNotesFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("enfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.EDIT_NOTES_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getComponentListFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpedfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_LIST_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getComponentListFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpedfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_LIST_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getComponentVersionFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpvrfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_VERSION_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getComponentVersionFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpvrfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_VERSION_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getComponentExceptionFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpexfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_EXCEPTIONS_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getComponentExceptionFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpexfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_EXCEPTIONS_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getRscFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("rscfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.RSC_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getRscFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("rscfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.RSC_FRAME_LOCATION);
     return ppi.getValue();
   }
 
   public Dimension getClipArtFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("clipartfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.CLIP_ART_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Point getClipArtFrameLocation() {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("lipartfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.CLIP_ART_FRAME_LOC);
     return ppi.getValue();
   }
 
   public Dimension getImageComponentLibraryFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("imgcmlibfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.IMAGE_COMPONENT_LIBRARY_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public Dimension getImageLibraryEditorFrameSize() {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("imglibedfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.IMAGE_LIBRARY_EDITOR_FRAME_SIZE);
     return dpi.getValue();
   }
 
   public String getLastHtmlExportEncoding() {
-    StringPrefsItem si = (StringPrefsItem)prefsCollection.getItem("htmlenc");
+    StringPrefsItem si = (StringPrefsItem)prefsCollection.getItem(PrefsCollection.LAST_HTML_EXPORT_ENCODING);
     return si.getValue();
   }
 
 
   public String[] getRecentFileNames() {
-    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem("recfile");
+    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem(PrefsCollection.RECENT_FILES);
     return spi.getValue();
   }
 
   public String[] getRecentSitemapUrls() {
-    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem("recurl");
+    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem(PrefsCollection.RECENT_SITEMAP_URLS);
     return spi.getValue();
   }
 
   public int getNumLaunches() {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("nmln");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_LAUNCHES);
     return ipi.getValue();
   }
 
@@ -487,504 +487,504 @@ public class Prefs {
   public void setUseAudio(boolean b) {
     // Each setter updates the in-memory item, writes it to userPrefs at once, and only then
     // notifies. A listener therefore sees the new value both through the getter and in the node.
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("audc");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.USE_AUDIO_CUES);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setUseLineBreakChar(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("lbc");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.USE_LINE_BREAK_CHAR);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setLineBreakChar(char c) {
-    CharPrefsItem cpi = (CharPrefsItem)prefsCollection.getItem("lbchar");
+    CharPrefsItem cpi = (CharPrefsItem)prefsCollection.getItem(PrefsCollection.LINE_BREAK_CHAR);
     cpi.setValue(c);
     cpi.save(userPrefs);
     initNotify();
   }
 
   public void setSelectionColor(Color c) {
-    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem("selclr");
+    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem(PrefsCollection.SELECTION_COLOR);
     cpi.setValue(c);
     cpi.save(userPrefs);
     initNotify();
   }
 
   public void setNumMainUndos(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("mainundos");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_MAIN_UNDOS);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setUseNodeIdentifiers(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("nid");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.USE_NODE_IDS);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setDoAutoServerCheck(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("dsv");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.DO_SERVER_CHECK);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setDoAutoXmlSaveBackup(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("autobak");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.DO_AUTO_XML_SAVE_BACKUP);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setNumAutoXmlSaveBackups(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("numautobak");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_AUTO_XML_SAVE_BACKUPS);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setMacUseStandardLook(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("macstdlnf");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.MAC_USE_STANDARD_LOOK);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setAutoGenerateClickNav(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("agclnv");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTO_GEN_CLICK_NAV);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setAutoGenerateExportNav(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("agexpnv");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTO_GEN_EXPORT_NAV);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setAddTooltipNotesToExport(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("ttnoteexp");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.ADD_TOOLTIP_NOTES_TO_EXPORT);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setAntiAliasClickThru(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("aaclthr");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.ANTIALIAS_CLICKTHRU);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setModeToDoubleClickTo(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("dblclm");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.DOUBLE_CLICK_MODE);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setPrependNoteNodeIdentifiers(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("annid");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PREPEND_NOTE_NODE_IDS);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setAutoEnableNotes(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("autont");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTO_ENABLE_NOTES);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setPrintGraphical(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("prtgrph");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PRINT_GRAPHICAL);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setPrintNotesAndWireframes(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("prtnt");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PRINT_NOTES_WIREFRAMES);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setPrintVersions(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("prtvrs");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PRINT_VERSIONS);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setOmitNotes(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("omitnts");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.OMIT_NOTES);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setShowGrid(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shgrd");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_GRID);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setShowRulers(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shrule");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_RULERS);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setSnapToGrid(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("stg");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SNAP_TO_GRID);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setDecoratePage(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("pgdec");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.PAGE_DECORATE);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setDecorationTransparency(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("decotrans");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.DECORATION_TRANSPARENCY);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setNumLayoutUndos(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("loundos");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_LAYOUT_UNDOS);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setGridSpacing(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("grdspc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.GRID_SPACING);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setGridColor(Color c) {
-    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem("grclr");
+    ColorPrefsItem cpi = (ColorPrefsItem)prefsCollection.getItem(PrefsCollection.GRID_COLOR);
     cpi.setValue(c);
     cpi.save(userPrefs);
     initNotify();
   }
 
   public void setAutoSizeComponentsDefaultToAuto(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("defautosz");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.AUTOSIZE_COMPONENTS_DEFAULT_TO_AUTO);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentDefaultStyle(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpdefstyl");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_DEFAULT_STYLE);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setDefaultPageSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("defpgsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.DEFAULT_PAGE_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setWireframeSideEditorMode(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("wfsideedmd");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.WIREFRAME_SIDE_EDITOR_MODE);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setNotesSideEditorMode(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("notesideedmd");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NOTES_SIDE_EDITOR_MODE);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
   
   public void setShowMainToolBar(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shmntb");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_MAIN_TOOLBAR);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setShowMainStatusBar(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shmnsb");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_MAIN_STATUSBAR);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setShowTips(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("shtip");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_TIPS);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setShowWelcomeStartupPanel(boolean b) {
-    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem("welcst");
+    BooleanPrefsItem bpi = (BooleanPrefsItem)prefsCollection.getItem(PrefsCollection.SHOW_WELCOME_STARTUP_PANEL);
     bpi.setValue(b);
     bpi.save(userPrefs);
     initNotify();
   }
 
   public void setAppDividerLocation(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("advloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.APP_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setCompositeDividerLocation(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setExceptionDividerLocation(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("excloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.EXCEPTION_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setVersionDividerLocation(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("verloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.VERSION_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setRscDividerLocation(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("rscdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.RSC_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setImageLibraryEditorDividerLocation(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("imglibeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.IMAGE_LIBRARY_EDITOR_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setWireframeSideEditPanelDividerLocationItem(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("wfsideeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.WIREFRAME_SIDE_EDIT_PANEL_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setWireframeSideEditPanelHorizDividerLocationItem(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("wfsideedhorizdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.WIREFRAME_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setCompositeSideEditPanelDividerLocationItem(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpstsideeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_SIDE_EDIT_PANEL_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setCompositeSideEditPanelHorizDividerLocationItem(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("cmpstsideedhorizdvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setNotesSideEditPanelDividerLocationItem(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("notesideeddvloc");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NOTES_SIDE_EDIT_PANEL_DIVIDER_LOCATION);
     ipi.setValue(i);
     ipi.save(userPrefs);
     initNotify();
   }
 
   public void setAppFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("afrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.APP_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setAppFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("afrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.APP_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setCompositeFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setCompositeFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPOSITE_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentDetailsFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpdtfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_DETAILS_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentDetailsFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpdtfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_DETAILS_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentListFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpedfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_LIST_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentListFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpedfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_LIST_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentVersionFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpvrfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_VERSION_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentVersionFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpvrfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_VERSION_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentExceptionFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("cmpexfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_EXCEPTIONS_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setComponentExceptionFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("cmpexfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.COMPONENT_EXCEPTIONS_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setRscFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("rscfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.RSC_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setRscFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("rscfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.RSC_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setClipArtFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("clipartfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.CLIP_ART_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setClipArtFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("lipartfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.CLIP_ART_FRAME_LOC);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setEditNotesFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("enfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.EDIT_NOTES_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setEditNotesFrameLocation(Point p) {
-    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem("enfrloc");
+    PointPrefsItem ppi = (PointPrefsItem)prefsCollection.getItem(PrefsCollection.EDIT_NOTES_FRAME_LOCATION);
     ppi.setValue(p);
     ppi.save(userPrefs);
     initNotify();
   }
 
   public void setImageComponentLibraryFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("imgcmlibfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.IMAGE_COMPONENT_LIBRARY_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setImageLibraryEditorFrameSize(Dimension d) {
-    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem("imglibedfrsz");
+    DimensionPrefsItem dpi = (DimensionPrefsItem)prefsCollection.getItem(PrefsCollection.IMAGE_LIBRARY_EDITOR_FRAME_SIZE);
     dpi.setValue(d);
     dpi.save(userPrefs);
     initNotify();
   }
 
   public void setRecentFileNames(String[] s) {
-    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem("recfile");
+    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem(PrefsCollection.RECENT_FILES);
     spi.setValue(s);
     spi.save(userPrefs);
     initNotify();
   }
 
   public void setLastHtmlExportEncoding(String s) {
-    StringPrefsItem si = (StringPrefsItem)prefsCollection.getItem("htmlenc");
+    StringPrefsItem si = (StringPrefsItem)prefsCollection.getItem(PrefsCollection.LAST_HTML_EXPORT_ENCODING);
     si.setValue(s);
     si.save(userPrefs);
     initNotify();
   }
 
   public void setRecentSitemapUrls(String[] s) {
-    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem("recurl");
+    StringArrayPrefsItem spi = (StringArrayPrefsItem)prefsCollection.getItem(PrefsCollection.RECENT_SITEMAP_URLS);
     spi.setValue(s);
     spi.save(userPrefs);
     initNotify();
@@ -995,7 +995,7 @@ public class Prefs {
    * when the launch count changes.
    */
   public void setNumLaunches(int i) {
-    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem("nmln");
+    IntPrefsItem ipi = (IntPrefsItem)prefsCollection.getItem(PrefsCollection.NUM_LAUNCHES);
     ipi.setValue(i);
     ipi.save(userPrefs);
   }
