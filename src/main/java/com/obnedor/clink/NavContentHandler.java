@@ -6,13 +6,20 @@ import com.obnedor.clink.document.NodeAttributes;
 import com.obnedor.clink.document.NodeContentHandler;
 import com.obnedor.clink.gui.clickthru.ClickThruAutoNavManager;
 import com.obnedor.clink.gui.color.CustomColorContentHandler;
+import com.obnedor.clink.gui.color.UserCustomColors;
 import com.obnedor.clink.gui.graphical.GraphicalContentHandler;
+import com.obnedor.clink.gui.graphical.formats.GraphicalFormatXmlUtil;
 import com.obnedor.clink.gui.textvar.TextVariableContentHandler;
+import com.obnedor.clink.gui.textvar.TextVariableManager;
+import com.obnedor.clink.prefs.document.DocumentPrefs;
+import com.obnedor.clink.screenbuilder.composites.Composite;
 import com.obnedor.clink.screenbuilder.composites.CompositeContentHandler;
 import com.obnedor.clink.screenbuilder.composites.CompositeManager;
+import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.styles.StyleContentHandler;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.group.ComponentGroupContentHandler;
+import com.obnedor.clink.screenbuilder.widgets.group.ComponentGroupManager;
 import com.obnedor.util.DataToTextUtils;
 
 import java.util.ArrayList;
@@ -194,37 +201,37 @@ public class NavContentHandler extends DefaultHandler {
             
             // We're not in the process of reading a node in. Check for other
             // elements we might handle.
-            if (localName.equals("style")){
+            if (localName.equals(Style.XML_TAG_STYLE)){
                 delegateHandler = new StyleContentHandler();
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("comp_groups")){
+            } else if (localName.equals(ComponentGroupManager.XML_TAG_COMPONENT_GROUPS)){
                 delegateHandler = new ComponentGroupContentHandler();
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("composite")){
+            } else if (localName.equals(Composite.XML_TAG_COMPOSITE)){
                 delegateHandler = new CompositeContentHandler();
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("custom_color_list")){
+            } else if (localName.equals(UserCustomColors.XML_TAG_CUSTOM_COLORS)){
                 delegateHandler = new CustomColorContentHandler( );
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("text_vars")){
+            } else if (localName.equals(TextVariableManager.XML_TAG_TEXT_VARS)){
                 delegateHandler = new TextVariableContentHandler( );
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("auto_nav_config")){
+            } else if (localName.equals(ClickThruAutoNavManager.XML_TAG_AUTO_NAV_CONFIG)){
                 // Uses the shared manager instance rather than a fresh handler, so the parsed
                 // settings land on that singleton.
                 delegateHandler = ClickThruAutoNavManager.getInstance();
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("docpref")){
+            } else if (localName.equals(DocumentPrefs.XML_TAG_DOC_PREFS)){
                 delegateHandler = new DocumentPrefsContentHandler( );
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-            } else if (localName.equals("map_format_mgrs")){
+            } else if (localName.equals(GraphicalFormatXmlUtil.XML_TAG_GRAPHICAL_FORMAT_MANAGERS)){
                 delegateHandler = new GraphicalContentHandler( );
                 delegateHandlerStack.push(delegateHandler);
                 delegateHandler.startElement(namespaceURI, localName, rawName, atts);
@@ -247,21 +254,21 @@ public class NavContentHandler extends DefaultHandler {
         if (localName.equals("node")){
             delegateHandler = getPreviousDelegateHandler();
             nodeStack.pop();
-        } else if (localName.equals("style")){
+        } else if (localName.equals(Style.XML_TAG_STYLE)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("comp_groups")){
+        } else if (localName.equals(ComponentGroupManager.XML_TAG_COMPONENT_GROUPS)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("composite")){
+        } else if (localName.equals(Composite.XML_TAG_COMPOSITE)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("custom_color_list")){
+        } else if (localName.equals(UserCustomColors.XML_TAG_CUSTOM_COLORS)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("text_vars")){
+        } else if (localName.equals(TextVariableManager.XML_TAG_TEXT_VARS)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("auto_nav_config")){
+        } else if (localName.equals(ClickThruAutoNavManager.XML_TAG_AUTO_NAV_CONFIG)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("docpref")){
+        } else if (localName.equals(DocumentPrefs.XML_TAG_DOC_PREFS)){
             delegateHandler = getPreviousDelegateHandler();
-        } else if (localName.equals("map_format_mgrs")){
+        } else if (localName.equals(GraphicalFormatXmlUtil.XML_TAG_GRAPHICAL_FORMAT_MANAGERS)){
             delegateHandler = getPreviousDelegateHandler();
         } else if (delegateHandler != null){
             delegateHandler.endElement(namespaceURI, localName, rawName);

@@ -4,6 +4,7 @@ import com.obnedor.clink.gui.color.CustomColor;
 import com.obnedor.clink.gui.color.CustomColorCollector;
 import com.obnedor.clink.gui.color.CustomColorContentHandler;
 import com.obnedor.clink.gui.color.TemporaryCustomColorCollector;
+import com.obnedor.clink.gui.color.UserCustomColors;
 import com.obnedor.clink.screenbuilder.composites.Composite;
 import com.obnedor.clink.screenbuilder.composites.CompositeContentHandler;
 import com.obnedor.clink.screenbuilder.composites.TemporaryCompositeCollector;
@@ -71,15 +72,15 @@ public class ToolsContentHandler extends DefaultHandler {
 		}
 		// A new delegate gets the section's own start tag too, so it sees the opening element and
 		// its attributes.
-		if (localName.equals("style")) {
+		if (localName.equals(Style.XML_TAG_STYLE)) {
 			delegateHandler = new StyleContentHandler(styleCollector);
 			delegateHandlerStack.push(delegateHandler);
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-		} else if (localName.equals("composite")) {
+		} else if (localName.equals(Composite.XML_TAG_COMPOSITE)) {
 			delegateHandler = new CompositeContentHandler(compositeCollector);
 			delegateHandlerStack.push(delegateHandler);
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-		} else if (localName.equals("custom_color_list")) {
+		} else if (localName.equals(UserCustomColors.XML_TAG_CUSTOM_COLORS)) {
 			delegateHandler = new CustomColorContentHandler(customColorCollector);
 			delegateHandlerStack.push(delegateHandler);
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
@@ -98,11 +99,11 @@ public class ToolsContentHandler extends DefaultHandler {
 	public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
 		// Any end tag with a section name closes the current delegate, and that tag is not
 		// forwarded to it.
-		if (localName.equals("style")) {
+		if (localName.equals(Style.XML_TAG_STYLE)) {
 			delegateHandler = getPreviousDelegateHandler();
-		} else if (localName.equals("composite")) {
+		} else if (localName.equals(Composite.XML_TAG_COMPOSITE)) {
 			delegateHandler = getPreviousDelegateHandler();
-		} else if (localName.equals("custom_color_list")) {
+		} else if (localName.equals(UserCustomColors.XML_TAG_CUSTOM_COLORS)) {
 			delegateHandler = getPreviousDelegateHandler();
 		} else if (delegateHandler != null) {
 			delegateHandler.endElement(namespaceURI, localName, rawName);

@@ -66,7 +66,7 @@ public class LayoutVersionContentHandler extends DefaultHandler {
 				version.setComponentIdOrder(orderList);
 			}
 		}
-		else if (localName.equals("oneoff")) { // the single oneoff tag is nested within the oneoff list
+		else if (localName.equals(OneOffChange.XML_TAG_ONE_OFF_CHANGE)) { // the single oneoff tag is nested within the oneoff list
 			if (version != null) {
 
 				OneOffChange ooc = OneOffChange.makeOneOffChangeFromAtts(atts);
@@ -85,7 +85,7 @@ public class LayoutVersionContentHandler extends DefaultHandler {
 	private List<Integer> makeOrderList(String orderAtt) {
 		List<Integer> retVal = new ArrayList<Integer>();
 
-		StringTokenizer tok = new StringTokenizer(orderAtt, "|");
+		StringTokenizer tok = new StringTokenizer(orderAtt, LayoutVersion.ORDER_SEP);
 		while (tok.hasMoreTokens()) {
 			Integer thisId = new Integer(tok.nextToken());
 			retVal.add(thisId);

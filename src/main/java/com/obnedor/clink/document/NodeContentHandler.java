@@ -83,13 +83,13 @@ public class NodeContentHandler extends DefaultHandler {
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
 		}
 
-		else if (localName.equals("component_list")) {
+		else if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 			// Start of component List - delegate OvComponent processing to the
 			// Delegate content handler.
 			delegateHandler = (ContentHandler) new PageLayoutContentHandler(
 					currNode);
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-		} else if (localName.equals("node_notes")) {
+		} else if (localName.equals(Node.XML_TAG_DETAILS)) {
 			String ustr = atts.getValue("u");
 			if (ustr != null) {
 				currNode.setUseNotesText(new Boolean(ustr));
@@ -118,7 +118,7 @@ public class NodeContentHandler extends DefaultHandler {
 
 		// The closing tags of the component list and version list end delegation without being
 		// forwarded, so those delegates never see them.
-		if (localName.equals("component_list")) {
+		if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 	 		// this event terminates handling of the (PageLayout) Component list
 			delegateHandler = null;
 		} else if (localName.equals(LayoutVersion.XML_TAG_LAYOUT_VERSION_LIST)) {
@@ -128,7 +128,7 @@ public class NodeContentHandler extends DefaultHandler {
 				&& (delegateHandler != null)
 				&& (delegateHandler instanceof OneOffContentHandler)) {
 			delegateHandler = null;
-		} else if (localName.equals("node_notes")) {
+		} else if (localName.equals(Node.XML_TAG_DETAILS)) {
 
 			// A node_notes closing tag is never forwarded, even while delegating.
 			currNode.setNotesText(sb.toString());
