@@ -112,31 +112,31 @@ public class NodeLayoutVersionCollapser
         // value must have the type its key expects, or the cast throws ClassCastException. Unknown
         // keys change nothing.
         StyleElementBundle seb = ovc.getOwnStyleElementBundle();
-        if(seb.usesBackgroundColor() && "bgclr".equals(key))
+        if(seb.usesBackgroundColor() && OneOffChange.CHANGE_KEY_BACKGROUND_COLOR.equals(key))
         {
             Color c = (Color)change;
             seb.setBackgroundColor(c);
             return;
         }
-        if(seb.usesBorderColor() && "brdclr".equals(key))
+        if(seb.usesBorderColor() && OneOffChange.CHANGE_KEY_BORDER_COLOR.equals(key))
         {
             Color c = (Color)change;
             seb.setBorderColor(c);
             return;
         }
-        if(seb.usesBorderWidth() && "brdwth".equals(key))
+        if(seb.usesBorderWidth() && OneOffChange.CHANGE_KEY_BORDER_WIDTH.equals(key))
         {
             Integer igr = (Integer)change;
             seb.setBorderWidth(igr);
             return;
         }
-        if(seb.usesColor() && "clr".equals(key))
+        if(seb.usesColor() && OneOffChange.CHANGE_KEY_COLOR.equals(key))
         {
             Color c = (Color)change;
             seb.setColor(c);
             return;
         }
-        if(seb.usesForegroundColor() && "fgclr".equals(key))
+        if(seb.usesForegroundColor() && OneOffChange.CHANGE_KEY_FOREGROUND_COLOR.equals(key))
         {
             Color c = (Color)change;
             seb.setForegroundColor(c);
@@ -144,26 +144,26 @@ public class NodeLayoutVersionCollapser
         }
         // The width of the Dimension is the horizontal corner radius and the height is the
         // vertical one.
-        if(seb.usesRoundCorners() && "rndcrad".equals(key))
+        if(seb.usesRoundCorners() && OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS.equals(key))
         {
             Dimension dim = (Dimension)change;
             seb.setHorizontalRadius(dim.width);
             seb.setVerticalRadius(dim.height);
             return;
         }
-        if(seb.usesRoundCorners() && "rndcrn".equals(key))
+        if(seb.usesRoundCorners() && OneOffChange.CHANGE_KEY_ROUNDCORNERS.equals(key))
         {
             Boolean bool = (Boolean)change;
             seb.setRoundCorners(bool);
             return;
         }
-        if(seb.usesFont() && "font".equals(key))
+        if(seb.usesFont() && OneOffChange.CHANGE_KEY_FONT.equals(key))
         {
             Font font = (Font)change;
             seb.setFont(font);
             return;
         }
-        if(seb.usesThickness() && "thck".equals(key))
+        if(seb.usesThickness() && OneOffChange.CHANGE_KEY_THICKNESS.equals(key))
         {
             Integer igr = (Integer)change;
             seb.setThickness(igr);
@@ -174,19 +174,19 @@ public class NodeLayoutVersionCollapser
         // else-if chain below, so one change still sets at most one property.
         if(ovc instanceof OvTextedComponent)
         {
-            if("txt".equals(key))
+            if(OneOffChange.CHANGE_KEY_TEXT.equals(key))
             {
                 String s = (String)change;
                 OvTextedComponent ovt = (OvTextedComponent)ovc;
                 ovt.setText(s);
             }
-            if("txtrpt".equals(key))
+            if(OneOffChange.CHANGE_KEY_TEXT_REPEATS.equals(key))
             {
                 Boolean bln = (Boolean)change;
                 OvTextedComponent ovt = (OvTextedComponent)ovc;
                 ovt.setTextRepeats(bln);
             }
-            if("txtal".equals(key))
+            if(OneOffChange.CHANGE_KEY_TEXT_ALIGN.equals(key))
             {
                 Integer igr = (Integer)change;
                 OvTextedComponent ovt = (OvTextedComponent)ovc;
@@ -195,14 +195,14 @@ public class NodeLayoutVersionCollapser
         }
         if(ovc instanceof OvCompositeComponent)
         {
-            if("cmpst".equals(key))
+            if(OneOffChange.CHANGE_KEY_COMPOSITE_ID.equals(key))
             {
                 Integer igr = (Integer)change;
                 OvCompositeComponent ovcc = (OvCompositeComponent)ovc;
                 // The composite is looked up by its integer id through CompositeManager.
                 ovcc.setBlueprintComposite(CompositeManager.getInstance().getCompositeForId(igr));
             }
-            if("cmpstver".equals(key))
+            if(OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID.equals(key))
             {
                 Integer igr = (Integer)change;
                 OvCompositeComponent ovcc = (OvCompositeComponent)ovc;
@@ -211,7 +211,7 @@ public class NodeLayoutVersionCollapser
         }
         if(ovc instanceof OvCheckable)
         {
-            if("chkd".equals(key))
+            if(OneOffChange.CHANGE_KEY_CHECKED.equals(key))
             {
                 Boolean bool = (Boolean)change;
                 OvCheckable ovch = (OvCheckable)ovc;
@@ -220,7 +220,7 @@ public class NodeLayoutVersionCollapser
         }
         if(ovc instanceof OvImage)
         {
-            if("imgf".equals(key))
+            if(OneOffChange.CHANGE_KEY_IMAGE.equals(key))
             {
                 String sk = (String)change;
                 OvImage ovimg = (OvImage)ovc;
@@ -229,7 +229,7 @@ public class NodeLayoutVersionCollapser
         }
         if(ovc instanceof OvClipart)
         {
-            if("clipart".equals(key))
+            if(OneOffChange.CHANGE_KEY_CLIPART.equals(key))
             {
                 String cak = (String)change;
                 OvClipart ovimg = (OvClipart)ovc;
@@ -238,7 +238,7 @@ public class NodeLayoutVersionCollapser
         }
         // Adds each listed id only if it is absent, so an id already in the grouping, or repeated
         // in the array, is added once.
-        if(ovc instanceof OvGrouping && "grp".equals(key))
+        if(ovc instanceof OvGrouping && OneOffChange.CHANGE_KEY_GROUPING_CONTAINS.equals(key))
         {
             int[] ii = (int[])change;
             OvGrouping ovg = (OvGrouping)ovc;
@@ -250,7 +250,7 @@ public class NodeLayoutVersionCollapser
                     ovg.addComponentId(id);
             }
         }
-        else if("grpnot".equals(key))
+        else if(OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN.equals(key))
         {
             int[] ii = (int[])change;
             OvGrouping ovg = (OvGrouping)ovc;
@@ -262,7 +262,7 @@ public class NodeLayoutVersionCollapser
                     ovg.removeComponentId(id);
             }
         }
-        else if(ovc instanceof OvSpreadSheet && key.startsWith("tblcell_txt_"))
+        else if(ovc instanceof OvSpreadSheet && key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_PREFIX))
         {
             // The parsed key gives the virtual row in x and the virtual column in y. They are
             // mapped to visible positions before the model is written.
@@ -274,7 +274,7 @@ public class NodeLayoutVersionCollapser
             int col = ssm.getVisibleColForVirtualCol(p.y);
             ssm.setValueAt(row, col, s);
         }
-        else if(ovc instanceof OvSpreadSheet && key.startsWith("tblcell_nhref_"))
+        else if(ovc instanceof OvSpreadSheet && key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_NODE_HREF_PREFIX))
         {
             Point p = MultiTextUtils.parseMultiNodeHrefOneffKey(key);
             NodeHref nh = (NodeHref)change;
@@ -284,55 +284,55 @@ public class NodeLayoutVersionCollapser
             int col = ssm.getVisibleColForVirtualCol(p.y);
             ssm.setNodeHrefAt(row, col, nh);
         }
-        else if("loc".equals(key))
+        else if(OneOffChange.CHANGE_KEY_LOCATION.equals(key))
         {
             // The stored Point is the new x and y location of the component.
             Point pt = (Point)change;
             ovc.setXandY(pt.x, pt.y);
         }
-        else if("ndhref".equals(key))
+        else if(OneOffChange.CHANGE_KEY_NODE_HREF.equals(key))
         {
             NodeHref nh = (NodeHref)change;
             ovc.setNodeAndVersionIdHref(nh.getNodeIdHref(), nh.getVersionIdHref(), 0, 0);
         }
-        else if("nt_id".equals(key))
+        else if(OneOffChange.CHANGE_KEY_NOTE_ID.equals(key))
         {
             String s = (String)change;
             ovc.setNotesIdentifier(s);
         }
-        else if("nt_txt".equals(key))
+        else if(OneOffChange.CHANGE_KEY_NOTE_TEXT.equals(key))
         {
             String s = (String)change;
             ovc.setNotesText(s);
         }
-        else if("nt_wgt".equals(key))
+        else if(OneOffChange.CHANGE_KEY_NOTE_WIDGET_TYPE.equals(key))
         {
             String s = (String)change;
             ovc.setNotesWidgetType(s);
         }
-        else if("nt_use".equals(key))
+        else if(OneOffChange.CHANGE_KEY_USE_NOTES.equals(key))
         {
             Boolean bool = (Boolean)change;
             ovc.setUseNotesText(bool);
         }
-        else if("sz".equals(key))
+        else if(OneOffChange.CHANGE_KEY_SIZE.equals(key))
         {
             // The stored Dimension carries the new width and height together.
             Dimension dim = (Dimension)change;
             ovc.setWidthAndHeight(dim.width, dim.height);
         }
-        else if("autosz".equals(key))
+        else if(OneOffChange.CHANGE_KEY_AUTOSIZE.equals(key))
         {
             Boolean bool = (Boolean)change;
             ovc.setAutosize(bool);
         }
-        else if("styl".equals(key))
+        else if(OneOffChange.CHANGE_KEY_STYLE_ID.equals(key))
         {
             Integer igr = (Integer)change;
             // The style is stored as an id and resolved through StyleManager.
             ovc.setAssignedStyle(StyleManager.getInstance().getStyleForId(igr));
         }
-        else if("viz".equals(key))
+        else if(OneOffChange.CHANGE_KEY_VISIBILE.equals(key))
         {
             Boolean bool = (Boolean)change;
             ovc.setVisible(bool);
