@@ -436,7 +436,7 @@ public class NavMaker {
 	}
 	
 	private static boolean isXml(String filename) {
-	    return filename.endsWith(".ovxml");
+	    return filename.endsWith(DocumentSaver.XML_FILE_EXTENSION);
 	}
 
 	public static void openFile(final File inputFile) {
@@ -621,7 +621,7 @@ public class NavMaker {
 				baos.close();
 				input.close();
 			}
-			else if(entryName.startsWith("img/")) {
+			else if(entryName.startsWith(Images.ZIP_IMG_DIR + "/")) {
 				Images.getInstance().loadImageFromZipEntry(entryName, entry, zipFile);
 			}
 			try {

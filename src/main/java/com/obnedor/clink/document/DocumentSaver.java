@@ -226,7 +226,7 @@ public class DocumentSaver {
         if (originalFilename == null) return "backup" + XML_FILE_EXTENSION;
 
         // Strip the .ovst (ZIP) extension before adding the timestamp
-        if (originalFilename.endsWith(".ovst")) {
+        if (originalFilename.endsWith("." + NavMaker.FILE_EXT)) {
             originalFilename = originalFilename.substring(0, originalFilename.length() - 5);
         }
         String ts = String.valueOf(System.currentTimeMillis());
@@ -329,13 +329,13 @@ public class DocumentSaver {
                 format = key.substring(lastDot);
             }
 
-            zipEntries[count] = new ZipEntry("img/" + key);
+            zipEntries[count] = new ZipEntry(Images.ZIP_IMG_DIR + "/" + key);
             Image img = images.getImage(key);
             byteArrays[count] = ImageLoader.convertBufferedImage(img, format);
             count++;
         }
 
-        zipEntries[count] = new ZipEntry("content.xml");
+        zipEntries[count] = new ZipEntry(NavMaker.ZIP_CONTENT_ENTRY);
         // getBytes() uses the platform default charset.
         byteArrays[count] = output.getBytes();
 
@@ -349,8 +349,8 @@ public class DocumentSaver {
         // Uses the first dot, so "my.site.txt" would be offered as "my.ovst".
         int dotLoc = name.indexOf(".");
         if (dotLoc < 0) {
-            name += ".ovst";
-        } else if (!name.endsWith("ovst")) {
+            name += "." + NavMaker.FILE_EXT;
+        } else if (!name.endsWith(NavMaker.FILE_EXT)) {
             String firstPart = name.substring(0, dotLoc);
             int result = JOptionPane.showOptionDialog(NavMaker.getFrame(), "Files saved by OverSite should be named with a .ovst extension,\n" +
                                                                            "in order to associate them with OverSite.\n" +
@@ -362,7 +362,7 @@ public class DocumentSaver {
             // Yes (0) renames, Cancel aborts, and No or closing the dialog keeps the name the user
             // typed.
             if (result == 0) {
-                name = firstPart + ".ovst";
+                name = firstPart + "." + NavMaker.FILE_EXT;
             } else if (result == JOptionPane.CANCEL_OPTION) {
                 return null;
             }
