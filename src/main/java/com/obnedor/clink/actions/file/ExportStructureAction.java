@@ -82,9 +82,8 @@ public class ExportStructureAction extends OVAction {
         AppState.getInstance().setBusy();
         
         ExportStructureOptions esPrefs = new ExportStructureOptions();
-        // The literal "None specified" leaves the encoding unset, so it must match exactly what
-        // the dialog returns.
-        if (!encoding.equals("None specified")){
+        // NO_ENCODING_SPECIFIED leaves the encoding unset.
+        if (!encoding.equals(ExportStructureDialog.NO_ENCODING_SPECIFIED)){
         	esPrefs.setEncoding(encoding);
         }
         
@@ -94,7 +93,7 @@ public class ExportStructureAction extends OVAction {
         
         AbstractStructureExporter exporter = null;
         //0 = HTML, anything else = imagemap
-		if (choice == 0){
+		if (choice == ExportStructureDialog.OPTION_HTML){
 			exporter = new HtmlStructureExporter(inputFile, esPrefs);
 		}else{
 			exporter = new ImagemapStructureExporter(inputFile, esPrefs);
