@@ -35,8 +35,8 @@ public class NotesPageNameFontAction extends OVAction {
 
 		// A null selection leaves the prefs unchanged and records no undo edit.
 		if(f != null) {
-			// Each notes font action passes its own number (0 to 4); this one passes 1.
-			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, 1);
+			// Each notes font action passes its own font type; this one passes TYPE_PAGE_NAME.
+			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, ChangeNotesFontEdit.TYPE_PAGE_NAME);
 			// Posting only records the edit, so redo applies the font before it is posted.
 			edit.redo();
 			NavMaker.getModel().getUndoSupport().postEdit(edit);

@@ -40,8 +40,8 @@ public class NotesPlotFontAction extends OVAction {
 		
 		// The font goes through an undoable edit; a null selection records nothing.
 		if(f != null) {
-			// Each notes font action passes its own number (0 to 4); this one passes 0.
-			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, 0);
+			// Each notes font action passes its own font type; this one passes TYPE_PLOT.
+			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, ChangeNotesFontEdit.TYPE_PLOT);
 	    	edit.redo();
 	    	NavMaker.getModel().getUndoSupport().postEdit(edit);
 		}

@@ -36,8 +36,8 @@ public class NotesTextFontAction extends OVAction {
 		
 		// A null selection leaves the prefs unchanged and records no undo edit.
 		if(f != null) {
-			// Each notes font action passes its own number (0 to 4); this one passes 3.
-			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, 3);
+			// Each notes font action passes its own font type; this one passes TYPE_TEXT.
+			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, ChangeNotesFontEdit.TYPE_TEXT);
 	    	edit.redo();
 	    	NavMaker.getModel().getUndoSupport().postEdit(edit);
 		}

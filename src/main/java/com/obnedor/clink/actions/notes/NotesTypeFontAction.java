@@ -36,8 +36,8 @@ public class NotesTypeFontAction extends OVAction {
 		
 		// A null selection leaves the prefs unchanged and records no undo edit.
 		if(f != null) {
-			// Each notes font action passes its own number (0 to 4); this one passes 2.
-			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, 2);
+			// Each notes font action passes its own font type; this one passes TYPE_TYPE.
+			ChangeNotesFontEdit edit = new ChangeNotesFontEdit(f, ChangeNotesFontEdit.TYPE_TYPE);
 	    	edit.redo();
 	    	NavMaker.getModel().getUndoSupport().postEdit(edit);
 		}
