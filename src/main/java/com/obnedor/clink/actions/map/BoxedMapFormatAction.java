@@ -28,8 +28,8 @@ public class BoxedMapFormatAction extends BaseMapFormatAction {
         if (!activated)
             return;
 
-        // Index 0 is also returned by getGraphicalFormatManager below; keep both in step.
-        MapStyleEdit edit = new MapStyleEdit(GraphicalFormatFactory.getGraphicalFormatManagerInstance(0));
+        // TYPE_BOXED is also returned by getGraphicalFormatManager below; keep both in step.
+        MapStyleEdit edit = new MapStyleEdit(GraphicalFormatFactory.getGraphicalFormatManagerInstance(GraphicalFormatManager.TYPE_BOXED));
         try {
             // The style is applied here, and posting the edit afterwards lets undo revert it.
             edit.redo();
@@ -40,6 +40,6 @@ public class BoxedMapFormatAction extends BaseMapFormatAction {
 
     @Override
     public GraphicalFormatManager getGraphicalFormatManager() {
-        return GraphicalFormatFactory.getGraphicalFormatManagerInstance(0);
+        return GraphicalFormatFactory.getGraphicalFormatManagerInstance(GraphicalFormatManager.TYPE_BOXED);
     }
 }

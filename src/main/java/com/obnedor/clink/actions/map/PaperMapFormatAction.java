@@ -28,8 +28,8 @@ public class PaperMapFormatAction extends BaseMapFormatAction {
         if (!activated)
             return;
 
-        // Index 1 is also returned by getGraphicalFormatManager below; keep both in step.
-        MapStyleEdit edit = new MapStyleEdit(GraphicalFormatFactory.getGraphicalFormatManagerInstance(1));
+        // TYPE_PAPER is also returned by getGraphicalFormatManager below; keep both in step.
+        MapStyleEdit edit = new MapStyleEdit(GraphicalFormatFactory.getGraphicalFormatManagerInstance(GraphicalFormatManager.TYPE_PAPER));
         try {
             // The style is applied here, and posting the edit afterwards lets undo revert it.
             edit.redo();
@@ -40,6 +40,6 @@ public class PaperMapFormatAction extends BaseMapFormatAction {
 
     @Override
     public GraphicalFormatManager getGraphicalFormatManager() {
-        return GraphicalFormatFactory.getGraphicalFormatManagerInstance(1);
+        return GraphicalFormatFactory.getGraphicalFormatManagerInstance(GraphicalFormatManager.TYPE_PAPER);
     }
 }
