@@ -50,8 +50,8 @@ public class DocumentSaver {
      * @param prompt - always prompt the user for filename save location.
      */
     public void save(final int type, boolean prompt) {
-        // Only type 1 is handled; any other type returns without saving.
-        if (type == 1) {
+        // Only TYPE_XML is handled; any other type returns without saving.
+        if (type == NavMaker.TYPE_XML) {
             // The XML is captured on the calling thread before the worker starts, so later edits
             // do not reach this save, and it is what gets recorded as the last saved document.
             final String output = NavMaker.getDocument().toXml();

@@ -86,7 +86,7 @@ Serializable {
 	public static final NodeWidget NULL_NODE_WIDGET = new VirtualNodeWidget(
 			NavDocument.NULL_NODE);
 
-	private int type = 0;
+	private int type = NavMaker.TYPE_NONE;
 
 	private String filename;
 

@@ -41,7 +41,7 @@ public class SaveAsFileAction extends OVAction {
 		// Unlike SaveFileAction, this builds a DocumentSaver for the current document directly
 		// instead of going through NavMaker.save.
 		DocumentSaver saver = new DocumentSaver(NavMaker.getDocument(), null);
-		saver.save(1, true);
+		saver.save(NavMaker.TYPE_XML, true);
 		
 	}	
 }
