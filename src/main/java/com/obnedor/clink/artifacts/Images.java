@@ -209,7 +209,7 @@ public class Images implements DocumentCloseListener
 		// the user may drop it entirely.
 		if (refsToOldImage <= 1)
 		{
-			ConfirmMediator mediator = new ConfirmMediator(0);
+			ConfirmMediator mediator = new ConfirmMediator(ConfirmMediator.MODE_USER_CHOICE);
 			mediator.setUsesCancel(false);
 			mediator.setRememberText("Remember my decision");
 			int doEntireRemoveChoice = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_ENTIRELY_REMOVE_IMAGE);
@@ -534,7 +534,7 @@ public class Images implements DocumentCloseListener
 	public static boolean verifyLargeSizeOkay() 
 	{
 		boolean stillOkay = false; 
-		ConfirmMediator mediator = new ConfirmMediator(0);
+		ConfirmMediator mediator = new ConfirmMediator(ConfirmMediator.MODE_USER_CHOICE);
 		mediator.setUsesCancel(false);
 		mediator.setRememberText("Don't ask me this again");
 		int doImport = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_IMPORT_LARGE_IMAGE); 

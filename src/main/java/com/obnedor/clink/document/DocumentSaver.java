@@ -361,7 +361,7 @@ public class DocumentSaver {
                                                       null, null, null);
             // Yes (0) renames, Cancel aborts, and No or closing the dialog keeps the name the user
             // typed.
-            if (result == 0) {
+            if (result == JOptionPane.YES_OPTION) {
                 name = firstPart + "." + NavMaker.FILE_EXT;
             } else if (result == JOptionPane.CANCEL_OPTION) {
                 return null;
