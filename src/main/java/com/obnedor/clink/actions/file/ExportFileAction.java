@@ -63,10 +63,10 @@ public class ExportFileAction extends OVAction {
         
         AbstractFileExporter exporter = null;
         //0 = plain text, 1 = XML sitemap, anything else = spreadsheet
-        if (choice == 0){
+        if (choice == ExportFileDialog.OPTION_TEXT){
 			boolean winLb = d.useWindowsLineBreaks();
 			exporter = new TextFileExporter(inputFile, winLb);
-        }else if (choice == 1){
+        }else if (choice == ExportFileDialog.OPTION_SITEMAP_XML){
 			String url = d.getSitemapUrl();
 			String freq = d.getSitemapFrequency(); 
 			String priority = d.getSitemapPriority();
