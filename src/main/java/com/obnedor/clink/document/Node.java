@@ -932,7 +932,7 @@ public abstract class Node
 			if (node instanceof PageNode)
 			{
 				// wrap versioned page content in a div tag
-				sb.append("<div id=\"v").append(0).append("\">")
+				sb.append("<div id=\"v").append(LayoutVersion.DEFAULT_VERSION_ID).append("\">")
 					.append(lineSep);
 			}
 			

@@ -225,7 +225,7 @@ public class PageNode extends Node implements LayoutVersionOwner {
 	@Override
 	public boolean setCurrentLayoutVersionById(int layoutVersionId) {
 		// Id 0 always means the default version and is never looked up in versionList.
-		if (layoutVersionId == 0) {
+		if (layoutVersionId == LayoutVersion.DEFAULT_VERSION_ID) {
 			setCurrentLayoutVersion(LayoutVersion.DEFAULT_LAYOUT_VERSION);
 			return true;
 		} else {
@@ -259,7 +259,7 @@ public class PageNode extends Node implements LayoutVersionOwner {
 	*/
 	@Override
 	public LayoutVersion getLayoutVersionById(int id) {
-		if (id == 0) {
+		if (id == LayoutVersion.DEFAULT_VERSION_ID) {
 			return LayoutVersion.DEFAULT_LAYOUT_VERSION;
 		}
 		LayoutVersion retLv = null;

@@ -276,7 +276,7 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
   public static String makeImagemapPageFileName(int nodeId, int versionId) {
     String fn;
     // Version id 0 stands for the default version and gives no version part.
-    if (versionId != 0)
+    if (versionId != LayoutVersion.DEFAULT_VERSION_ID)
       fn = nodeId + "." + versionId + ".html";
     else
       fn = nodeId + ".html";
