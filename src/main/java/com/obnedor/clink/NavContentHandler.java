@@ -1,6 +1,7 @@
 package com.obnedor.clink;
 
 import com.obnedor.clink.document.DocumentPrefsContentHandler;
+import com.obnedor.clink.document.NavModel;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.document.NodeAttributes;
 import com.obnedor.clink.document.NodeContentHandler;
@@ -105,7 +106,7 @@ public class NavContentHandler extends DefaultHandler {
             
             // Id -1 merges attributes into the model's existing virtual root and does not push
             // onto nodeStack.
-            if (id == -1){
+            if (id == NavModel.VIRTUAL_ROOT_NODE_ID){
                 Node vrn = NavMaker.getModel().VIRTUAL_ROOT_NODE;
                 vrn.addAttributesFromXml( atts );
                 delegateHandler = new NodeContentHandler( vrn );

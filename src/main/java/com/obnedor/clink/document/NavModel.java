@@ -343,7 +343,7 @@ public class NavModel implements Serializable
   /**
    * Shared by horizontal and vertical node moves; -1 before the first move.
    */
-  private int currMovingNodeId = -1;
+  private int currMovingNodeId = Node.NULL_NODE_ID;
 
   /**
    * Like a move node compound edit but will always group together all left moves and all right moves.

@@ -6,7 +6,7 @@ public class NodeHref implements Serializable {
 	
 	private static final long serialVersionUID = -3965969720045208903L;
 
-	private int nodeIdHref = -1;
+	private int nodeIdHref = Node.NULL_NODE_ID;
 
 	/**
 	 * Both defaults are replaced by the only constructor.

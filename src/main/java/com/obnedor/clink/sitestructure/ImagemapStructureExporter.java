@@ -417,7 +417,7 @@ public class ImagemapStructureExporter extends AbstractStructureExporter {
       ctx.setEntireImageExportMode(true);
 
       //indicates that the rectangle is associated with a node
-      if (nodeIdHref != -1) {
+      if (nodeIdHref != Node.NULL_NODE_ID) {
         int vhref = nvh.vesionHref;
         linkToFileName = getLinkToFileName(nodeIdHref, vhref);
         // A link whose target node no longer exists drops the whole area.
