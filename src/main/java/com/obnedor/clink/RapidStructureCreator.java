@@ -288,7 +288,7 @@ public class RapidStructureCreator
 
             // trim removes whatever leading whitespace substring leaves behind.
             name = name.substring(thisIndents).trim();
-            int type = 1;
+            int type = Node.TYPE_PAGE;
 
             boolean isSection = false;
             int count = 0;
@@ -298,7 +298,7 @@ public class RapidStructureCreator
             {
                 // Strips the one-character section marker before the title is used.
                 name = name.substring(0, name.length() - 1);
-                type = 0;
+                type = Node.TYPE_SECTION;
             }
 
             int id = getSuitableId();

@@ -33,7 +33,7 @@ public class StructureImporter {
         Node virtualRootNode = NavMaker.getModel().VIRTUAL_ROOT_NODE;
         // Root itself becomes a folder node with the first id. Its listed children are attached
         // under the virtual root node.
-        Node.makeNode(0,
+        Node.makeNode(Node.TYPE_SECTION,
                 currId++, makeNodeTitle(root),
                 root.getName(), new NodeAttributes());
         // listFiles returns null when root is not a readable directory. In that case only the
@@ -51,9 +51,9 @@ public class StructureImporter {
 
     private void drillDown(File file, Node parentNode) {
         // 1 = link, 0 = folder
-        int type = 1;
+        int type = Node.TYPE_PAGE;
         if (file.isDirectory()) {
-            type = 0;
+            type = Node.TYPE_SECTION;
         }
 
         // make the node
