@@ -168,17 +168,17 @@ public class DocumentSettingsFrame extends JDialog
             
             switch(selUnit)
             {
-                case 0:  // inches
+                case DocumentPrefs.UNIT_INCH:  // inches
                 widthText.setValue(new Float(stdInchWs[selStd]));
                 heightText.setValue(new Float(stdInchHs[selStd]));
                 break;
                 
-                case 1:  // pixels
+                case DocumentPrefs.UNIT_PIXEL:  // pixels
                 widthText.setValue(new Float(stdPxlWs[selStd]));
                 heightText.setValue(new Float(stdPxlHs[selStd]));
                 break;
                 
-                case 2:  // cm
+                case DocumentPrefs.UNIT_CM:  // cm
                 widthText.setValue(new Float(stdCmWs[selStd]));
                 heightText.setValue(new Float(stdCmHs[selStd]));
                 break;
@@ -213,42 +213,42 @@ public class DocumentSettingsFrame extends JDialog
         
             switch(newUnit)
             {
-                case 0:  // to inches
+                case DocumentPrefs.UNIT_INCH:  // to inches
                 switch (currUnit)
                 {
-                    case 1:
+                    case DocumentPrefs.UNIT_PIXEL:
                     mult = 1.0f/72.0f;
                     break;
                     
-                    case 2:
+                    case DocumentPrefs.UNIT_CM:
                     // 1 / 2.54.
                     mult = 0.393700787f;
                     break;
                 }
                 break;
 
-                case 1:  // to pixels
+                case DocumentPrefs.UNIT_PIXEL:  // to pixels
                 switch (currUnit)
                 {
-                    case 0:
+                    case DocumentPrefs.UNIT_INCH:
                     mult = 72.0f;
                     break;
                     
-                    case 2:
+                    case DocumentPrefs.UNIT_CM:
                     // 72 / 2.54.
                     mult = 28.34645669f;
                     break;
                 }
                 break;
 
-                case 2:  // to cm
+                case DocumentPrefs.UNIT_CM:  // to cm
                 switch (currUnit)
                 {
-                    case 0:
+                    case DocumentPrefs.UNIT_INCH:
                     mult = 2.54f;
                     break;
                     
-                    case 1:
+                    case DocumentPrefs.UNIT_PIXEL:
                     mult = (1.0f/72.0f)*2.54f;
                     break;
                 }
