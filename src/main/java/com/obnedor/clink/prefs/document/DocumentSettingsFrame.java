@@ -217,12 +217,12 @@ public class DocumentSettingsFrame extends JDialog
                 switch (currUnit)
                 {
                     case DocumentPrefs.UNIT_PIXEL:
-                    mult = 1.0f/72.0f;
+                    mult = DocumentPrefs.multPixelToInch;
                     break;
                     
                     case DocumentPrefs.UNIT_CM:
                     // 1 / 2.54.
-                    mult = 0.393700787f;
+                    mult = DocumentPrefs.multCmToInch;
                     break;
                 }
                 break;
@@ -231,12 +231,12 @@ public class DocumentSettingsFrame extends JDialog
                 switch (currUnit)
                 {
                     case DocumentPrefs.UNIT_INCH:
-                    mult = 72.0f;
+                    mult = DocumentPrefs.multInchToPixel;
                     break;
                     
                     case DocumentPrefs.UNIT_CM:
                     // 72 / 2.54.
-                    mult = 28.34645669f;
+                    mult = DocumentPrefs.multCmToPixel;
                     break;
                 }
                 break;
@@ -245,11 +245,11 @@ public class DocumentSettingsFrame extends JDialog
                 switch (currUnit)
                 {
                     case DocumentPrefs.UNIT_INCH:
-                    mult = 2.54f;
+                    mult = DocumentPrefs.multInchToCm;
                     break;
                     
                     case DocumentPrefs.UNIT_PIXEL:
-                    mult = (1.0f/72.0f)*2.54f;
+                    mult = DocumentPrefs.multPixelToCm;
                     break;
                 }
                 break;
