@@ -275,7 +275,7 @@ public class NavMaker {
 			recalcSavedDocHash();
 		document.setSelectedNode(document.getNavModel().getVirtualRootNode());
 
-		TipManager.getInstance().showNextTip("General");
+		TipManager.getInstance().showNextTip(TipManager.CATEGORY_GENERAL);
 	}
 	
 	public static void recalcSavedDocHash() {
