@@ -89,7 +89,7 @@ public class NavMaker {
 	
 	public static final String appName = "OverSite";
 	public static final String appTitle = "OverSite: ";
-	private static String title = "OverSite";
+	private static String title = appName;
 	private static final String appVersion = "4.0.3";
 
 	private static NavDocument document;

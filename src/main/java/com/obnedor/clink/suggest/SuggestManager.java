@@ -76,7 +76,7 @@ public class SuggestManager implements ProgressDialogListener {
           sb.append("/clink/comment/");
           sb.append(" HTTP/1.0\r\n");
           sb.append("user-agent:");
-          sb.append("OverSite");
+          sb.append(NavMaker.appName);
           sb.append(" ");
           sb.append(NavMaker.getAppVersion());
           
