@@ -114,7 +114,7 @@ public class HelpAction extends OVAction
                                         public int getType()
                                         {
                                                 // All entries share the same type value.
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -156,7 +156,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -196,7 +196,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -236,7 +236,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -276,7 +276,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -316,7 +316,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -356,7 +356,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -396,7 +396,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -436,7 +436,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -476,7 +476,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -516,7 +516,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -556,7 +556,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
@@ -596,7 +596,7 @@ public class HelpAction extends OVAction
 
                                         public int getType()
                                         {
-                                                return 1;
+                                                return HelpFrame.TYPE_STRING;
                                         }
 
                                         public String getTabTitle()
