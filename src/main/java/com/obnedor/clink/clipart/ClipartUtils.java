@@ -1,5 +1,6 @@
 package com.obnedor.clink.clipart;
 
+import com.obnedor.clink.screenbuilder.widgets.OvClipart;
 import com.obnedor.exception.ExceptionManager;
 
 import java.awt.Dimension;
@@ -70,7 +71,7 @@ public class ClipartUtils {
 			ExceptionManager.writeToLogFile("Error getting pref clipart size for " + clip.getKey() + "; w=" + origW + "; h=" + origH, e);
 			// Any failure, including a missing or non-numeric width or height, yields this fixed
 			// size.
-			return new Dimension(40,42);	// fallback size
+			return new Dimension(OvClipart.DEFAULT_WIDTH,OvClipart.DEFAULT_HEIGHT);	// fallback size
 		}
 	}
 	
