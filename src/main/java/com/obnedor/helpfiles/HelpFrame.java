@@ -180,10 +180,10 @@ public class HelpFrame extends JFrame implements SearchTarget, WindowUtils.Cance
       searchText.addKeyListener(new KeyAdapter(){
          public void keyTyped(KeyEvent ke) {
             // In keyTyped the key code is normally VK_UNDEFINED, so the key character test is what
-            // usually detects Enter; 10 is VK_ENTER.
+            // usually detects Enter.
             int i = ke.getKeyCode();
             char c = ke.getKeyChar();
-            if (i==10||c=='\n'||c=='\r'){ initSearch(); }
+            if (i==KeyEvent.VK_ENTER||c=='\n'||c=='\r'){ initSearch(); }
          }
       });
 
@@ -200,7 +200,7 @@ public class HelpFrame extends JFrame implements SearchTarget, WindowUtils.Cance
       });
       
       StringBuilder sb = new StringBuilder(256);
-      Font tabFont = new Font("Dialog", 0, 11);
+      Font tabFont = new Font("Dialog", Font.PLAIN, 11);
       
       for (int i=0; i<helpFileComponents.length; i++){
          HelpFileComponent hfc = helpFileComponents[i]; 
