@@ -1,5 +1,7 @@
 package com.obnedor.clink.prefs;
 
+import com.obnedor.clink.SideEditManager;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -232,7 +234,7 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   private PrefsConstraints sideEditorModeConstraints = new PrefsConstraints() {   
     public boolean isWithinConstraints(Object valueObject) {
       Integer value = (Integer) valueObject;
-      return value != null && value.intValue() >= 0 && value.intValue() <= 2;
+      return value != null && value.intValue() >= SideEditManager.MODE_INVISIBLE && value.intValue() <= SideEditManager.MODE_SIDE;
     }
 
     public String getDescription() {
@@ -377,8 +379,8 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   /**
    * Uses the shared side-editor mode constraints, which allow 0 to 2.
    */
-  private PrefsItem wireframeSideEditorModeItem = new IntPrefsItem(WIREFRAME_SIDE_EDITOR_MODE, 2, sideEditorModeConstraints);
-  private PrefsItem notesSideEditorModeItem = new IntPrefsItem(NOTES_SIDE_EDITOR_MODE, 2, sideEditorModeConstraints);
+  private PrefsItem wireframeSideEditorModeItem = new IntPrefsItem(WIREFRAME_SIDE_EDITOR_MODE, SideEditManager.MODE_SIDE, sideEditorModeConstraints);
+  private PrefsItem notesSideEditorModeItem = new IntPrefsItem(NOTES_SIDE_EDITOR_MODE, SideEditManager.MODE_SIDE, sideEditorModeConstraints);
   
   private PrefsItem showTipsItem = new BooleanPrefsItem(SHOW_TIPS, true);
   private PrefsItem showWelcomeStartupPanelItem = new BooleanPrefsItem(SHOW_WELCOME_STARTUP_PANEL, true);
