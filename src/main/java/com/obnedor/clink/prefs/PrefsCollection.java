@@ -1,6 +1,7 @@
 package com.obnedor.clink.prefs;
 
 import com.obnedor.clink.SideEditManager;
+import com.obnedor.clink.gui.graphical.GraphicalPanel;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -276,7 +277,7 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   private PrefsConstraints doubleClickModeConstraints = new PrefsConstraints() {   
     public boolean isWithinConstraints(Object valueObject) {
       Integer value = (Integer) valueObject;
-      return value != null && value.intValue() >= 0 && value.intValue() <= 2;
+      return value != null && value.intValue() >= GraphicalPanel.DOUBLE_CLICK_TO_PAGE_LAYOUT && value.intValue() <= GraphicalPanel.DOUBLE_CLICK_TO_NOTES;
     }
 
     public String getDescription() {
@@ -355,7 +356,7 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   private PrefsItem autoGenExportNavItem = new BooleanPrefsItem(AUTO_GEN_EXPORT_NAV, false);
   private PrefsItem antiAliasClickThruItem = new BooleanPrefsItem(ANTIALIAS_CLICKTHRU, true);
   private PrefsItem addTooltipNotesToExportItem = new BooleanPrefsItem(ADD_TOOLTIP_NOTES_TO_EXPORT, false);
-  private PrefsItem doubleClickModeItem = new IntPrefsItem(DOUBLE_CLICK_MODE, 0, doubleClickModeConstraints);
+  private PrefsItem doubleClickModeItem = new IntPrefsItem(DOUBLE_CLICK_MODE, GraphicalPanel.DOUBLE_CLICK_TO_PAGE_LAYOUT, doubleClickModeConstraints);
   private PrefsItem prependNoteNodeIdItem = new BooleanPrefsItem(PREPEND_NOTE_NODE_IDS, true);
   private PrefsItem autoEnableNotesItem = new BooleanPrefsItem(AUTO_ENABLE_NOTES, true);
   
