@@ -291,7 +291,7 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   private PrefsConstraints defaultComponentStyleConstraints = new PrefsConstraints() {   
     public boolean isWithinConstraints(Object valueObject) {
       Integer value = (Integer) valueObject;
-      return value != null && value.intValue() >= 0 && value.intValue() <= 2;
+      return value != null && value.intValue() >= Prefs.COMPONENT_STYLE_PLATFORM && value.intValue() <= Prefs.COMPONENT_STYLE_CUSTOM;
     }
 
     public String getDescription() {
@@ -371,7 +371,7 @@ public class PrefsCollection extends HashMap<String,PrefsItem> {
   private PrefsItem gridSpacingItem = new IntPrefsItem(GRID_SPACING, 25, gridSpacingConstraints);
   private PrefsItem gridColorItem = new ColorPrefsItem(GRID_COLOR, new Color(204, 204, 233));
   private PrefsItem autoSizeComponentsDefaultToAutoItem = new BooleanPrefsItem(AUTOSIZE_COMPONENTS_DEFAULT_TO_AUTO, false);
-  private PrefsItem componentDefaultStyleItem = new IntPrefsItem(COMPONENT_DEFAULT_STYLE, 2, defaultComponentStyleConstraints);
+  private PrefsItem componentDefaultStyleItem = new IntPrefsItem(COMPONENT_DEFAULT_STYLE, Prefs.COMPONENT_STYLE_CUSTOM, defaultComponentStyleConstraints);
   private PrefsItem defaultPageSizeItem = new DimensionPrefsItem(DEFAULT_PAGE_SIZE, new Dimension(792, 612), defaultPageSizeConstraints);
 
   private PrefsItem macUseStandardLook = new BooleanPrefsItem(MAC_USE_STANDARD_LOOK, true);
