@@ -217,7 +217,7 @@ public class ExceptionManager {
 		int min = cal.get(Calendar.MINUTE);
 		sb.append(min<10?("0" + min):String.valueOf(min));
 		sb.append(" ");
-		sb.append(cal.get(Calendar.AM_PM)==0?"AM":"PM");
+		sb.append(cal.get(Calendar.AM_PM)==Calendar.AM?"AM":"PM");
 		
 		return sb.toString();
 	}
