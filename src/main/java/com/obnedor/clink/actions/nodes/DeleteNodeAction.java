@@ -73,10 +73,10 @@ public class DeleteNodeAction extends OVAction implements NodeListener {
                 doDelete = false;
 
         }
-        // 0 equals JOptionPane.YES_OPTION, so a confirmed children prompt skips the second dialog.
+        // A confirmed children prompt counts as JOptionPane.YES_OPTION, so it skips the second dialog.
         int val;
         if(doDelete) {
-            val = 0;
+            val = JOptionPane.YES_OPTION;
         }
         else {
             val = new ConfirmMediator().getChoice(ConfirmMediator.CONFIRM_KEY_DELETE_NODE, "Really delete " + node.getTitle() + "?");
