@@ -1248,7 +1248,7 @@ public abstract class Node
 			{
 				sb.append("\t");
 			}
-			sb.append("<nav:lo_version_list>");
+			sb.append("<nav:" + LayoutVersion.XML_TAG_LAYOUT_VERSION_LIST + ">");
 			for (LayoutVersion lv : this.versionList)
 			{
 				sb.append("\n");
@@ -1260,7 +1260,7 @@ public abstract class Node
 			{
 				sb.append("\t");
 			}
-			sb.append("</nav:lo_version_list>");
+			sb.append("</nav:" + LayoutVersion.XML_TAG_LAYOUT_VERSION_LIST + ">");
 			sb.append("\n");
 		}
 	}
