@@ -55,7 +55,7 @@ public class AttributesControls
 		jp.setLayout(new GridLayout(0,1));
 		jp.setBorder(WindowUtils.makeFancyBorder("Attributes"));
 		// page-only attributes
-		if(nodeType==1)
+		if(nodeType==Node.TYPE_PAGE)
 		{
 			jp.add(multiTemplateCb);
 			jp.add(externalSiteCb);

@@ -31,12 +31,12 @@ public class PageCreator extends NodeCreator
     public PageCreator(Frame f, Node parentNode, Node afterNode)
     {
         // Type 1 is a page. The virtual root is shown as "Root" because its own title is not used.
-        super(f, parentNode, afterNode, "New Page under "+(parentNode == NavMaker.getModel().VIRTUAL_ROOT_NODE ? "Root" : parentNode.getTitle()), 1);
+        super(f, parentNode, afterNode, "New Page under "+(parentNode == NavMaker.getModel().VIRTUAL_ROOT_NODE ? "Root" : parentNode.getTitle()), Node.TYPE_PAGE);
     }
 
     protected void addAttributesToPanel(JPanel attributesPanel, GridBagConstraints gbc, GridBagLayout gbl)
     {
-        attsControls = new AttributesControls(1);
+        attsControls = new AttributesControls(Node.TYPE_PAGE);
         attsControls.addAttributesToPanel(attributesPanel, gbc, gbl);
 
         NodeAttributes natt = parentNode.getAttributes();

@@ -28,12 +28,12 @@ public class SectionCreator extends NodeCreator
     public SectionCreator(Frame f, Node parentNode, Node afterNode)
     {
         // Type 0 is a section. The virtual root is shown as "Root".
-        super(f, parentNode, afterNode, "New Section under "+(parentNode == NavMaker.getModel().VIRTUAL_ROOT_NODE ? "Root" : parentNode.getTitle()), 0);
+        super(f, parentNode, afterNode, "New Section under "+(parentNode == NavMaker.getModel().VIRTUAL_ROOT_NODE ? "Root" : parentNode.getTitle()), Node.TYPE_SECTION);
     }
 
     protected void addAttributesToPanel(JPanel attributesPanel, GridBagConstraints gbc, GridBagLayout gbl)
     {
-        attsControls = new AttributesControls(0);
+        attsControls = new AttributesControls(Node.TYPE_SECTION);
         attsControls.addAttributesToPanel(attributesPanel, gbc, gbl);
 
         NodeAttributes natt = parentNode.getAttributes();

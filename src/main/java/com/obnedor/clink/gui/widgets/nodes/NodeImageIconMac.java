@@ -1,5 +1,6 @@
 package com.obnedor.clink.gui.widgets.nodes;
 
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.document.NodeAttributes;
 import com.obnedor.clink.gui.ImageCan;
 
@@ -19,7 +20,7 @@ public class NodeImageIconMac extends NodeImageIcon {
    */
   protected Image getLockImage() {
     // type 0: section node
-    return attributes.nodeType==0?
+    return attributes.nodeType==Node.TYPE_SECTION?
       ImageCan.lockImageSectionMac:
       ImageCan.lockImageMac;
       
