@@ -110,7 +110,7 @@ public class GuiUtils {
                     // The icon goes back to its normal state before the mode change, so a pressed
                     // or hover image does not remain.
                     windowButton.setIcon(smallWindowIcon);
-                    manager.setMode(1); // palette
+                    manager.setMode(SideEditManager.MODE_DIALOG); // palette
                 }
                 public void mouseEntered(MouseEvent me) {windowButton.setIcon(smallWindowOverIcon);}
                 public void mouseExited(MouseEvent me) {windowButton.setIcon(smallWindowIcon);}
@@ -126,7 +126,7 @@ public class GuiUtils {
             {   
                 public void mouseClicked(MouseEvent me) {
                     closeButton.setIcon(minimizeIcon);
-                    manager.setMode(0); // minimized
+                    manager.setMode(SideEditManager.MODE_INVISIBLE); // minimized
                 }
                 public void mouseEntered(MouseEvent me) {closeButton.setIcon(minimizeOverIcon);}
                 public void mouseExited(MouseEvent me) {closeButton.setIcon(minimizeIcon);}

@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.notes;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.actions.notes.ComponentSelectionListener;
 import com.obnedor.clink.actions.notes.NoteModificationListenerImpl;
 import com.obnedor.clink.gui.FrameTracker;
@@ -82,7 +83,7 @@ public class NotesEditFrame extends JDialog implements ComponentSelectionListene
 			public void actionPerformed(ActionEvent e) {
 				// Close does not dispose the dialog directly; it goes through the manager, just as
 				// the window close does.
-				manager.setMode(2);
+				manager.setMode(SideEditManager.MODE_SIDE);
 			}
 		};
 		cancelButton.addActionListener(al);
@@ -115,7 +116,7 @@ public class NotesEditFrame extends JDialog implements ComponentSelectionListene
 			 * @param e WindowEvent
 			 */
 			public void windowClosing(WindowEvent e) {
-				manager.setMode(2);
+				manager.setMode(SideEditManager.MODE_SIDE);
 			}
 		});
 		notesPanel.addNotesModificationListener(noteModificationListener);

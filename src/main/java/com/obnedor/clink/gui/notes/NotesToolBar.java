@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.notes;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.actions.OVAction;
 import com.obnedor.clink.actions.notes.AlignNotesHorizAction;
 import com.obnedor.clink.actions.notes.AlignNotesVertAction;
@@ -277,14 +278,14 @@ public class NotesToolBar extends JToolBar implements DocumentPrefsChangeListene
 				public void actionPerformed(ActionEvent e)
 				{
 					// switch the side editor to the component viewer
-					sideEditManager.setMode(2);
+					sideEditManager.setMode(SideEditManager.MODE_SIDE);
 				}
 			});
 		add(notesViewerButton);
 		
 		// The viewer button is shown only while the side editor mode pref is 0. prefsChanged keeps
 		// this in step.
-		notesViewerButton.setVisible(Prefs.getInstance().getNotesSideEditorMode() == 0);
+		notesViewerButton.setVisible(Prefs.getInstance().getNotesSideEditorMode() == SideEditManager.MODE_INVISIBLE);
 		// setValues runs last because it needs the toggles created above.
 		setValues();
 		
@@ -347,7 +348,7 @@ public class NotesToolBar extends JToolBar implements DocumentPrefsChangeListene
 	public void prefsChanged()
 	{
 		if (notesViewerButton != null)
-			notesViewerButton.setVisible(Prefs.getInstance().getNotesSideEditorMode() == 0);
+			notesViewerButton.setVisible(Prefs.getInstance().getNotesSideEditorMode() == SideEditManager.MODE_INVISIBLE);
 	}
 	
 	public void documentPrefsChanged(DocumentPrefs docPrefs)
