@@ -14,6 +14,7 @@ import com.obnedor.clink.gui.pagelayout.PageLayoutPanelSizer;
 import com.obnedor.clink.gui.pagelayout.combinededit.PageLayoutSideEditPanel;
 import com.obnedor.clink.gui.widgets.CompositeWidgetPanel;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.prefs.PrefsCollection;
 import com.obnedor.clink.screenbuilder.EditCompositeListener;
 import com.obnedor.clink.screenbuilder.PageLayoutSelectionModel;
 import com.obnedor.clink.screenbuilder.PageLayoutSelectionModelBase;
@@ -126,7 +127,7 @@ ZoomListener, SideEditContainer, WindowUtils.Cancelable, WindowUtils.Saveable {
 				return "xxxxxxxxxxxxx";
 			}
 			public String getPrefsSideEditorHorizDividerLocKey() {
-				return "cmpstsideedhorizdvloc";
+				return PrefsCollection.COMPOSITE_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION;
 			}
 	    };
 	    sideEditPanel = new PageLayoutSideEditPanel(null, false, sideEditManager);

@@ -2,6 +2,7 @@ package com.obnedor.clink.gui.notes;
 
 import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.gui.FrameTracker;
+import com.obnedor.clink.prefs.PrefsCollection;
 import com.obnedor.clink.screenbuilder.SideEditContainer;
 
 /**
@@ -16,11 +17,11 @@ public class NotesSideEditManager extends SideEditManager {
      * Prefs keys for the divider location and the side editor mode.
      */
     public String getPrefsSideEditorHorizDividerLocKey() {
-        return "notesideeddvloc";
+        return PrefsCollection.NOTES_SIDE_EDIT_PANEL_DIVIDER_LOCATION;
     }
 
     public String getPrefsSideEditorModeKey() {
-        return "notesideedmd";
+        return PrefsCollection.NOTES_SIDE_EDITOR_MODE;
     }
 
     /**
