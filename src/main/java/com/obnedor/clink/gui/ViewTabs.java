@@ -94,19 +94,19 @@ public class ViewTabs extends JTabbedPane implements NodeListener, DocumentReset
 				
 				Component c = getSelectedComponent();
                 if (c == pageLayoutContainer) {
-                    TipManager.getInstance().showNextTip("Wireframe");
+                    TipManager.getInstance().showNextTip(TipManager.CATEGORY_WIREFRAME);
                 }
                 else if (c == clickThruContainer) {
-                    TipManager.getInstance().showNextTip("Click-thru");
+                    TipManager.getInstance().showNextTip(TipManager.CATEGORY_CLICKTHRU);
                 }
                 else if (c == graphicalContainer) {
-                    TipManager.getInstance().showNextTip("Map");
+                    TipManager.getInstance().showNextTip(TipManager.CATEGORY_MAP);
                 }
                 else if (c == notesContainer) {
-                    TipManager.getInstance().showNextTip("Notes");
+                    TipManager.getInstance().showNextTip(TipManager.CATEGORY_NOTES);
                 }
                 else {
-                    TipManager.getInstance().showNextTip("General");
+                    TipManager.getInstance().showNextTip(TipManager.CATEGORY_GENERAL);
                 }
 				NavMaker.nagUser();
 			}
