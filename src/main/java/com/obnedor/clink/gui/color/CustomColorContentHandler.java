@@ -38,10 +38,10 @@ public class CustomColorContentHandler
 	      return;
 	    }
 		
-		else if (localName.equals("custom_color"))
+		else if (localName.equals(CustomColor.XML_TAG_CUSTOM_COLOR))
 		{
-			String valueStr = atts.getValue("value");
-			String name = atts.getValue("name");
+			String valueStr = atts.getValue(CustomColor.XML_ATT_VALUE);
+			String name = atts.getValue(CustomColor.XML_ATT_NAME);
 			// Any failure, such as an unparsable value or a result that is not a CustomColor,
 			// skips only this element, and parsing goes on.
 			try

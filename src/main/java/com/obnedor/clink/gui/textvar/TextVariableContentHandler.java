@@ -20,13 +20,13 @@ public class TextVariableContentHandler extends DefaultHandler {
 		if (delegateHandler != null) {
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
 		} else {
-			if (localName.equals("text_var")) {
+			if (localName.equals(TextVariableManager.XML_TAG_TEXT_VAR)) {
 				currTextVariable = new TextVariable();
 				// The buffer is cleared at each element start so that whitespace or text between
 				// tags never ends up in a key or value.
 				sb.delete(0, sb.length());
-			} else if (localName.equals("text_var_name") ||
-					localName.equals("text_var_value")) {
+			} else if (localName.equals(TextVariableManager.XML_TAG_TEXT_VAR_NAME) ||
+					localName.equals(TextVariableManager.XML_TAG_TEXT_VAR_VALUE)) {
 				sb.delete(0, sb.length());
 			}
 		}
@@ -41,14 +41,14 @@ public class TextVariableContentHandler extends DefaultHandler {
 	
 	@Override
 	public void endElement(final String namespaceURI, final String localName, final String rawName) throws SAXException {
-		if (localName.equals("text_var")) {
+		if (localName.equals(TextVariableManager.XML_TAG_TEXT_VAR)) {
 			TextVariableManager.getInstance().add(currTextVariable);
 			sb.delete(0, sb.length());
-		} else if (localName.equals("text_var_name")) {
+		} else if (localName.equals(TextVariableManager.XML_TAG_TEXT_VAR_NAME)) {
 			// The name and value elements write to currTextVariable, so they must sit inside a
 			// text_var element.
 			currTextVariable.setKey(sb.toString());
-		} else if (localName.equals("text_var_value")) {
+		} else if (localName.equals(TextVariableManager.XML_TAG_TEXT_VAR_VALUE)) {
 			currTextVariable.setValue(sb.toString());
 		}
 	}
