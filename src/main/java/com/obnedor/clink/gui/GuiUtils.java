@@ -36,16 +36,16 @@ public class GuiUtils {
         int w, h;
         switch (units)
         {
-            case 0: // inches
+            case DocumentPrefs.UNIT_INCH: // inches
                 // Rounds to the nearest point, so 8.25 inches (594.0) gives 594.
-                w = Math.round(72 * dpW);
-                h = Math.round(72 * dpH);
+                w = Math.round(DocumentPrefs.multInchToPixel * dpW);
+                h = Math.round(DocumentPrefs.multInchToPixel * dpH);
                 break;
-            case 2: // centimeters
+            case DocumentPrefs.UNIT_CM: // centimeters
                 // 28.346457 is 72 / 2.54, the points in one centimetre. For example, 21.59 cm
                 // gives 612.
-                w = Math.round(28.346457f * dpW);
-                h = Math.round(28.346457f * dpH);
+                w = Math.round(DocumentPrefs.multCmToPixel * dpW);
+                h = Math.round(DocumentPrefs.multCmToPixel * dpH);
                 break;
             default:
                 // Any other unit is cast and not rounded, so the fraction is dropped: 612.9

@@ -327,16 +327,16 @@ public class NotesContainer extends BgColoredMacPanel implements NodeListener, N
 		// Converts the prefs size to points. For example 8.5 x 11 inches gives 612 x 792, and 21
 		// cm gives round(595.27) = 595.
 		switch (units) {
-			case 0: {
+			case DocumentPrefs.UNIT_INCH: {
 				// inches to points
-				dzWidth = Math.round(72f * dpW);
-				dzHeight = Math.round(72f * dpH);
+				dzWidth = Math.round(DocumentPrefs.multInchToPixel * dpW);
+				dzHeight = Math.round(DocumentPrefs.multInchToPixel * dpH);
 				break;
 			}
-			case 2: {
+			case DocumentPrefs.UNIT_CM: {
 				// centimeters to points
-				dzWidth = Math.round(28.346457f * dpW);
-				dzHeight = Math.round(28.346457f * dpH);
+				dzWidth = Math.round(DocumentPrefs.multCmToPixel * dpW);
+				dzHeight = Math.round(DocumentPrefs.multCmToPixel * dpH);
 				break;
 			}
 			default: {

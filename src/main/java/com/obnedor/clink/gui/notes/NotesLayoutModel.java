@@ -129,13 +129,13 @@ public class NotesLayoutModel {
        // Unit 0 is inches at 72 points each (8.5 in gives 612). Unit 2 is centimetres at 72/2.54
        // points each (21 cm gives 595). Any other unit is taken as-is and truncated.
        switch (units) {
-          case 0:
-             paperSize.width  = Math.round(dpW * 72f);
-             paperSize.height = Math.round(dpH * 72f);
+          case DocumentPrefs.UNIT_INCH:
+             paperSize.width  = Math.round(dpW * DocumentPrefs.multInchToPixel);
+             paperSize.height = Math.round(dpH * DocumentPrefs.multInchToPixel);
              break;
-          case 2:
-             paperSize.width  = Math.round(dpW * 28.346457f);
-             paperSize.height = Math.round(dpH * 28.346457f);
+          case DocumentPrefs.UNIT_CM:
+             paperSize.width  = Math.round(dpW * DocumentPrefs.multCmToPixel);
+             paperSize.height = Math.round(dpH * DocumentPrefs.multCmToPixel);
              break;
           default:
           paperSize.width  = (int)dpW;

@@ -480,13 +480,13 @@ public class NotesPanel extends JPanel {
         float dpH = docPrefs.getDocumentHeight();
         int units = docPrefs.getSizeUnits();
         switch (units) {
-            case 0:  // inches
-                paperSize.width = Math.round(72f*dpW);
-                paperSize.height = Math.round(72f*dpH);
+            case DocumentPrefs.UNIT_INCH:  // inches
+                paperSize.width = Math.round(DocumentPrefs.multInchToPixel*dpW);
+                paperSize.height = Math.round(DocumentPrefs.multInchToPixel*dpH);
                 break;
-            case 2:  // centimeters
-                paperSize.width = Math.round(28.346457f*dpW);
-                paperSize.height = Math.round(28.346457f*dpH);
+            case DocumentPrefs.UNIT_CM:  // centimeters
+                paperSize.width = Math.round(DocumentPrefs.multCmToPixel*dpW);
+                paperSize.height = Math.round(DocumentPrefs.multCmToPixel*dpH);
                 break;
             default:
                 paperSize.width = (int)dpW;

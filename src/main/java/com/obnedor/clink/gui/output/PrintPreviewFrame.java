@@ -304,16 +304,16 @@ public class PrintPreviewFrame
          // Convert document size to points
       switch (units) {
          // Inches to points, 72 per inch.
-         case 0: {
-            dpWidth *= 72;
-            dpHeight *= 72;
+         case DocumentPrefs.UNIT_INCH: {
+            dpWidth *= DocumentPrefs.multInchToPixel;
+            dpHeight *= DocumentPrefs.multInchToPixel;
             break;
          }
          // Centimetres to points, 72 / 2.54 per centimetre; any other unit value is taken as
          // points already.
-         case 2: {
-            dpWidth *= 28.346457f;
-            dpHeight *= 28.346457f;
+         case DocumentPrefs.UNIT_CM: {
+            dpWidth *= DocumentPrefs.multCmToPixel;
+            dpHeight *= DocumentPrefs.multCmToPixel;
             break;
          }
       }
