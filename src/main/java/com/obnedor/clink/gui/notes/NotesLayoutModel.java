@@ -104,7 +104,7 @@ public class NotesLayoutModel {
 
         // Title height is reserved only when the pref is exactly 1, and it shrinks the usable
         // notes height.
-        if(NavMaker.getDocumentPrefs().getShowDocumentTitle() == 1) {
+        if(NavMaker.getDocumentPrefs().getShowDocumentTitle() == DocumentPrefs.SHOW_TITLE_TOP) {
             FontMetrics fm = g.getFontMetrics(titleFont);
             int titleH = fm.getHeight();
             headerSpaceTaken += titleH;

@@ -201,7 +201,7 @@ public class NotesPanel extends JPanel {
             }
         }
         // 1: title drawn above the page
-        if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == 1) {
+        if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == DocumentPrefs.SHOW_TITLE_TOP) {
             String titleString = NavMaker.getDocumentPrefs().getDocumentTitle();
             g.setColor(Color.BLACK);
             g.setFont(titleFont);
@@ -216,7 +216,7 @@ public class NotesPanel extends JPanel {
             g.drawString(titleString, start, buffY + titleH - fm.getDescent() - fm.getLeading());
         }
         // 2: title drawn at the bottom of the page
-        if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == 2) {
+        if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == DocumentPrefs.SHOW_TITLE_BOTTOM) {
             String titleString = NavMaker.getDocumentPrefs().getDocumentTitle();
             g.setColor(Color.BLACK);
             g.setFont(titleFont);
