@@ -62,7 +62,7 @@ public class NavImageSaver implements Runnable {
 			String imgType = ImageExportUtils.determineImageType(chooser);
 						
 			// SVG is rendered as vectors, so the raster buffer is not used on this path.
-			if (imgType.equals("image/svg")) {
+			if (imgType.equals(ImageExportUtils.IMAGE_TYPE_SVG)) {
 				saveSvg(saveToFile);
 				return;
 			}

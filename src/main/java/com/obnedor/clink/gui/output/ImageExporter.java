@@ -176,7 +176,7 @@ public class ImageExporter extends DocumentOutputter implements Runnable
         // replaces it.
         String filename = "map" + this.imageExtension;
         File thisFile = new File(saveToDirectory, filename);
-        if (imageType.equals("image/svg"))
+        if (imageType.equals(ImageExportUtils.IMAGE_TYPE_SVG))
             saveMapSvg(thisFile, gp);
         doImageExport(filename, image, thisFile);
         g.dispose();
@@ -224,7 +224,7 @@ public class ImageExporter extends DocumentOutputter implements Runnable
 
             // The SVG path paints into its own SVGGraphics2D. The raster image drawn through g2
             // stays blank and is not written.
-            if (imageType.equals("image/svg"))
+            if (imageType.equals(ImageExportUtils.IMAGE_TYPE_SVG))
             {
                 this.saveSvg(thisFile, notesCanvas);
             }
@@ -251,7 +251,7 @@ public class ImageExporter extends DocumentOutputter implements Runnable
      */
     private void doImageExport(String filename, Image image, File thisFile)
     {
-        if (imageType.equals("image/svg"))
+        if (imageType.equals(ImageExportUtils.IMAGE_TYPE_SVG))
             return;
         
         try
