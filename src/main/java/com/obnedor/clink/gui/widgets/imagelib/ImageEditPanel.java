@@ -85,7 +85,7 @@ public class ImageEditPanel extends EnableablePanel {
 		// ask the user before using a large image file
 		long fLen = imageFile.length();
 		// Files over 64000 bytes need the user's consent first.
-		if ( fLen > 64000 ) {
+		if ( fLen > Images.LARGE_IMAGE_IMPORT_THRESHOLD_BYTES ) {
 
 			boolean stillOkay = Images.verifyLargeSizeOkay();			
 			if (! stillOkay) return;

@@ -230,7 +230,7 @@ public class LibraryImageEditor extends JDialog
             long fLen = imageFile.length();
             // Files over 64000 bytes need the user's consent. Declining returns before anything is
             // loaded.
-            if (fLen > 64000L) {
+            if (fLen > Images.LARGE_IMAGE_IMPORT_THRESHOLD_BYTES) {
                 boolean stillOkay = Images.verifyLargeSizeOkay();
                 if (!stillOkay)
                         return;
