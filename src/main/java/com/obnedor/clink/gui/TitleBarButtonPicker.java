@@ -51,9 +51,9 @@ public class TitleBarButtonPicker extends JPanel
    */
   public void setValues(int mask)
   {
-    closeButtonCb.setSelected((mask & 1) == 1);
-    minimizeButtonCb.setSelected((mask & 10) == 10);
-    maximizeButtonCb.setSelected((mask & 100) == 100);
+    closeButtonCb.setSelected((mask & OvDialog.CLOSE_BUTTON_MASK) == OvDialog.CLOSE_BUTTON_MASK);
+    minimizeButtonCb.setSelected((mask & OvDialog.MINIMIZE_BUTTON_MASK) == OvDialog.MINIMIZE_BUTTON_MASK);
+    maximizeButtonCb.setSelected((mask & OvDialog.MAXIMIZE_BUTTON_MASK) == OvDialog.MAXIMIZE_BUTTON_MASK);
   }
   
   public boolean showCloseButton() { return closeButtonCb.isSelected(); }
@@ -64,9 +64,9 @@ public class TitleBarButtonPicker extends JPanel
   public int getShowButtonsMask()
   {
     int i = 0;
-    if (showCloseButton()) i += 1;
-    if (showMinimizeButton()) i += 10;
-    if (showMaximizeButton()) i += 100;
+    if (showCloseButton()) i += OvDialog.CLOSE_BUTTON_MASK;
+    if (showMinimizeButton()) i += OvDialog.MINIMIZE_BUTTON_MASK;
+    if (showMaximizeButton()) i += OvDialog.MAXIMIZE_BUTTON_MASK;
     return i;
   }
   
