@@ -70,7 +70,7 @@ public class ColorButton
 	/**
 	 * 0 is DIALOG_MODE.
 	 */
-	private int mode = 0;
+	private int mode = DIALOG_MODE;
 
 	public ColorButton() {
 		this(Color.WHITE);

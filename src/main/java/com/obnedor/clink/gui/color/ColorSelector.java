@@ -48,7 +48,7 @@ public class ColorSelector
 	
 	public ColorSelector( Color c, String label, boolean active )
 	{
-		this( c, label, 0, active );
+		this( c, label, ColorButton.DIALOG_MODE, active );
 	}
 	
 	public ColorSelector( Color c, String label, int buttonMode, boolean active )
