@@ -65,7 +65,7 @@ public class ColorButton
 	/**
 	 * The gradient spans 14 px to match WH.
 	 */
-	private static final Paint AMBIGUOUS_PAINT = new GradientPaint(0f, 0f, Color.green, 14, 14, Color.red);
+	private static final Paint AMBIGUOUS_PAINT = new GradientPaint(0f, 0f, Color.green, WH, WH, Color.red);
 
 	/**
 	 * 0 is DIALOG_MODE.
