@@ -178,9 +178,9 @@ public class TextVariableDialog extends JDialog implements WindowUtils.Cancelabl
 			}
 		});
 		final DefaultCellEditor cell = new DefaultCellEditor(f);
-		table.getColumnModel().getColumn(0).setCellEditor(cell);
+		table.getColumnModel().getColumn(TextVariablesTableModel.KEY_COL).setCellEditor(cell);
 		// Both name and value columns share this one editor and its key listener.
-		table.getColumnModel().getColumn(1).setCellEditor(cell);
+		table.getColumnModel().getColumn(TextVariablesTableModel.VALUE_COL).setCellEditor(cell);
 		// With three columns and a preferred table width of 500, these weights sum to 2.08 and
 		// give 237, 237 and 24 pixels.
 		setPreferredColumnWidths(new double[] { .99, .99 , .10 });
