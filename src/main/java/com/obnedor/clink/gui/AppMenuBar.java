@@ -524,7 +524,7 @@ implements StyleManagementListener,CompositeManagementListener,CompositeProperty
 						@Override
 						public void mouseExited(MouseEvent arg0) {
 							if (GuiStatics.isMac) {
-								action.setModifiers(-1);		
+								action.setModifiers(OpenRecentAction.NULL_MODIFIERS);		
 							}
 						}					
 					});
