@@ -1,5 +1,6 @@
 package com.obnedor.clink.gui;
 
+import com.obnedor.clink.screenbuilder.widgets.shapes.OvShape;
 import com.obnedor.exception.ExceptionManager;
 
 import java.awt.Color;
@@ -90,7 +91,7 @@ public class AngleIcon extends JComponent implements AngleListener
         // Degrees to radians. Sine drives x and cosine drives y, and screen y grows downward, so 0
         // points straight down, 90 points right and 180 points up. With dimension 21, dim2 is 20
         // and the radius is 10, so 90 ends at (20,10).
-        double rad = degree*0.0174532925;
+        double rad = degree*OvShape.RADIANS_IN_A_DEGREE;
         double bigRadius = (dim2)/2.0;
         int x = (int)Math.round(bigRadius*Math.sin(rad))+(int)bigRadius;
         int y = (int)Math.round(bigRadius*Math.cos(rad))+(int)bigRadius;
