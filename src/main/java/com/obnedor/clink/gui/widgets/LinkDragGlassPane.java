@@ -10,6 +10,7 @@ import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.widgets.nodes.LayoutVersionWidget;
 import com.obnedor.clink.gui.widgets.nodes.NodeWidget;
 import com.obnedor.clink.screenbuilder.PageLayoutSelectionModel;
+import com.obnedor.clink.screenbuilder.TextReplacements;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvTextedComponent;
 
@@ -195,7 +196,7 @@ public class LinkDragGlassPane extends JPanel implements MouseListener, MouseMot
 						int newLabelId = linkedNode.getId();
 						nEdit.setOldLabel(oldLabel);
 						// For example, node id 42 gives the label "${refpagename42}".
-						nEdit.setNewLabel("${refpagename#}".replaceAll("#", String.valueOf(newLabelId)));
+						nEdit.setNewLabel(TextReplacements.CODE_OTHER_PAGE_NAME.replaceAll("#", String.valueOf(newLabelId)));
 						nEdit.setDoLinkLabel(true);
 					}
 					cEdit.addEdit(nEdit);
