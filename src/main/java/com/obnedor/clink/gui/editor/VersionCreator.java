@@ -166,7 +166,7 @@ public class VersionCreator extends JDialog implements WindowUtils.Cancelable, W
             return "A version named " + name + " already exists.";
         }
 
-        if (name.trim().equals(" - Default - ".trim()))
+        if (name.trim().equals(LayoutVersion.DEFAULT_VERSION_LABEL.trim()))
         {
             return "Sorry, you can't use the default version name.";
         }
