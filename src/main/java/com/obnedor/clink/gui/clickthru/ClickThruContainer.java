@@ -877,7 +877,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 
 		//Extract the node id (and version id) from the desc.
 		int nodeId = -1;
-		int versionId = 0;
+		int versionId = LayoutVersion.DEFAULT_VERSION_ID;
 		try {
 			// "42:3" gives node 42, version 3. Both "42" and "42:" give version 0. A non-numeric
 			// entry returns after printing the trace, and the popped entries stay removed.
@@ -1024,7 +1024,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 		
 		private MouseActionComponentInfo getMouseActionComponentInfo(MouseEvent e){
 			int nodeIdHref = -1;
-			int versionIdHref = 0;
+			int versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 			int x = e.getX();
 			int y = e.getY();
 			NodeGraphicsContext ctx = new NodeGraphicsContext(currNode);
