@@ -340,7 +340,7 @@ public class NotesToolBar extends JToolBar implements DocumentPrefsChangeListene
 	{
 		LightToggleButton button = new LightToggleButton(action);
 		// The tooltip comes from the action's short description because the button draws no text.
-		button.setToolTipText( (String)action.getValue("ShortDescription"));
+		button.setToolTipText( (String)action.getValue(Action.SHORT_DESCRIPTION));
 		button.setDrawText(false);
 		return button;
 	}
