@@ -9,6 +9,7 @@ import com.obnedor.clink.document.SectionNode;
 import com.obnedor.clink.gui.widgets.nodes.NodeImageIcon;
 import com.obnedor.clink.prefs.Prefs;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
@@ -285,7 +286,7 @@ public class RapidStructureEditorFrame
 		BasicSplitPaneDivider divider = ((BasicSplitPaneUI) splitPane.getUI()).getDivider();
 		divider.addComponentListener(dividerResizeListener);
 
-		getContentPane().add(splitPane, "Center");
+		getContentPane().add(splitPane, BorderLayout.CENTER);
 
 		fileButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -331,7 +332,7 @@ public class RapidStructureEditorFrame
 
 		bottomPanel.add(buttonPanel);
 
-		getContentPane().add(bottomPanel, "South");
+		getContentPane().add(bottomPanel, BorderLayout.SOUTH);
 
 		setSize(Prefs.getInstance().getRscFrameSize());
 

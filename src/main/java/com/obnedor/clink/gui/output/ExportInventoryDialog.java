@@ -5,6 +5,7 @@ import com.obnedor.clink.gui.RowLayout;
 import com.obnedor.clink.gui.WindowUtils;
 import com.obnedor.clink.inventoryexport.InventoryExportParams;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -184,7 +185,7 @@ public class ExportInventoryDialog extends JDialog implements WindowUtils.Cancel
         mainPanel.add(includePanel);
         mainPanel.add(titlePanel);
         
-        getContentPane().add(mainPanel, "Center");
+        getContentPane().add(mainPanel, BorderLayout.CENTER);
         
         JButton okButton = new JButton("  OK  ");
         okButton.addActionListener(new ActionListener() {
@@ -205,7 +206,7 @@ public class ExportInventoryDialog extends JDialog implements WindowUtils.Cancel
         buttonPanel.add(cancelButton);
         buttonPanel.add(okButton);
         
-        getContentPane().add(buttonPanel, "South");
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         
         includePagesCb.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {

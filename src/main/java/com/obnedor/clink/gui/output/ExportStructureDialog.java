@@ -5,6 +5,7 @@ import com.obnedor.clink.gui.RowLayout;
 import com.obnedor.clink.gui.WindowUtils;
 import com.obnedor.clink.prefs.Prefs;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -224,7 +225,7 @@ public class ExportStructureDialog extends JDialog implements WindowUtils.Cancel
         // Syncs the initial state, since the listener fires only on a change.
         autoGenExportNavCb.setEnabled(htmlRadio.isSelected());
         
-        getContentPane().add(mainPanel, "Center");
+        getContentPane().add(mainPanel, BorderLayout.CENTER);
         
         JButton okButton = new JButton("  OK  ");
         okButton.addActionListener(new ActionListener() {
@@ -245,7 +246,7 @@ public class ExportStructureDialog extends JDialog implements WindowUtils.Cancel
         buttonPanel.add(cancelButton);
         buttonPanel.add(okButton);
         
-        getContentPane().add(buttonPanel, "South");
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         
         pack();
         setResizable(false);
