@@ -22,21 +22,21 @@ public class CmykColorChooserPanel
     extends AbstractColorChooserPanel {
 
   private final int topCmykValue = 100;
-  private JSlider cSlider = new JSlider(SwingConstants.HORIZONTAL, 0, 100,
+  private JSlider cSlider = new JSlider(SwingConstants.HORIZONTAL, 0, topCmykValue,
                                         0);
-  private JSlider mSlider = new JSlider(SwingConstants.HORIZONTAL, 0, 100,
+  private JSlider mSlider = new JSlider(SwingConstants.HORIZONTAL, 0, topCmykValue,
                                         0);
-  private JSlider ySlider = new JSlider(SwingConstants.HORIZONTAL, 0, 100,
+  private JSlider ySlider = new JSlider(SwingConstants.HORIZONTAL, 0, topCmykValue,
                                         0);
-  private JSlider kSlider = new JSlider(SwingConstants.HORIZONTAL, 0, 100,
+  private JSlider kSlider = new JSlider(SwingConstants.HORIZONTAL, 0, topCmykValue,
                                         0);
-  private JSpinner cSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100,
+  private JSpinner cSpinner = new JSpinner(new SpinnerNumberModel(0, 0, topCmykValue,
       1));
-  private JSpinner mSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100,
+  private JSpinner mSpinner = new JSpinner(new SpinnerNumberModel(0, 0, topCmykValue,
       1));
-  private JSpinner ySpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100,
+  private JSpinner ySpinner = new JSpinner(new SpinnerNumberModel(0, 0, topCmykValue,
       1));
-  private JSpinner kSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100,
+  private JSpinner kSpinner = new JSpinner(new SpinnerNumberModel(0, 0, topCmykValue,
       1));
   /**
    * True while a user edit is being written to the model. updateChooser then skips recomputing
