@@ -708,10 +708,6 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 		return s;
 	}
 
-	/**
-	 * This must stay ":" to agree with the hard-coded ":" in isEqualLinkName and the parsing in
-	 * goBack.
-	 */
 	private final String NODE_VERSION_SEP = ":";
 	
 	public void nodeModelChanged(){
@@ -818,7 +814,7 @@ public class ClickThruContainer extends BgColoredMacPanel implements NodeModelLi
 	 * ("42","42:0") does not. A null s1 never matches.
 	 */
 	private boolean isEqualLinkName(String s1, String s2){
-		return (s1!= null) && ((s1.equals(s2)) || (s1.equals(s2+":")) || (s1.equals(s2+":"+0)));
+		return (s1!= null) && ((s1.equals(s2)) || (s1.equals(s2+NODE_VERSION_SEP)) || (s1.equals(s2+NODE_VERSION_SEP+LayoutVersion.DEFAULT_VERSION_ID)));
 	} 
 	
 	/**
