@@ -6,6 +6,7 @@ import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.TextAlignPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.AlignmentPicker;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvTextedComponent;
 import com.obnedor.clink.screenbuilder.widgets.TextDelegatingComponent;
@@ -57,7 +58,7 @@ public class AlignmentActionListener extends CombinedEditChangeListener implemen
 		Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// Custom-version components get a one-off change keyed "txtal" on the current node instead
 		// of a property edit.
-		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "txtal", 
+		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_TEXT_ALIGN, 
 				new Integer(selectedAlignment));
 		nce.setPresentationName("Edit Text Alignment");
 		cEdit.setLabel(nce.getPresentationName());

@@ -5,6 +5,7 @@ import com.obnedor.clink.edits.pagelayout.OneOffChangeEdit;
 import com.obnedor.clink.edits.pagelayout.properties.AutosizePropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.AutosizableComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
@@ -59,7 +60,7 @@ public class AutosizePickerCombinedChangeListener extends CombinedEditChangeList
 	protected void handleCustomVersionComponent(MultiComponentPropertyEdit cEdit, OvComponent ovc) {
 		Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// Custom-version components get a one-off change keyed "autosz".
-		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "autosz", 
+		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_AUTOSIZE, 
 				new Boolean(selectedDoAuto));
 		nce.setPresentationName("Autosize");
 		cEdit.setLabel(nce.getPresentationName());

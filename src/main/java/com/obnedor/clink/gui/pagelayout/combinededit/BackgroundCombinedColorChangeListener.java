@@ -6,6 +6,7 @@ import com.obnedor.clink.edits.pagelayout.properties.BackgroundColorPropertyEdit
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.color.ColorButton;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
@@ -49,7 +50,7 @@ public class BackgroundCombinedColorChangeListener extends CombinedEditChangeLis
 		Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// Here selectedColor is passed as is, so a null reaches the one-off "bgclr" change
 		// unchanged.
-		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "bgclr", 
+		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_BACKGROUND_COLOR, 
 							selectedColor);
 		nce.setPresentationName("Edit Background Color");
 		cEdit.setLabel(nce.getPresentationName());

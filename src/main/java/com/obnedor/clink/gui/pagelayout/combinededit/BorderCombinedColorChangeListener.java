@@ -6,6 +6,7 @@ import com.obnedor.clink.edits.pagelayout.properties.BorderColorPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.color.ColorButton;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
@@ -49,7 +50,7 @@ public class BorderCombinedColorChangeListener extends CombinedEditChangeListene
 		Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// No transparent substitution is done here, so a null color goes into the "brdclr" one-off
 		// change as is.
-		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "brdclr", 
+		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_BORDER_COLOR, 
 							selectedColor);
 		nce.setPresentationName("Edit Border Color");
 		cEdit.setLabel(nce.getPresentationName());

@@ -5,6 +5,7 @@ import com.obnedor.clink.edits.pagelayout.OneOffChangeEdit;
 import com.obnedor.clink.edits.pagelayout.properties.BorderWidthPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
@@ -48,7 +49,7 @@ public class BorderSizeCombinedChangeListener extends CombinedEditChangeListener
 	protected void handleCustomVersionComponent(MultiComponentPropertyEdit cEdit, OvComponent ovc) {
 		Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// Custom-version components get a one-off change keyed "brdwth" instead.
-		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "brdwth", 
+		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_BORDER_WIDTH, 
 				new Integer(selectedSize));
 		nce.setPresentationName("Edit Border Size");
 		cEdit.setLabel(nce.getPresentationName());

@@ -7,6 +7,7 @@ import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.UnderlinedPropertyEdit;
 import com.obnedor.clink.gui.font.FontPickerSmallWidget;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvSelfDrawnComponent;
@@ -119,12 +120,12 @@ public class FontPickerCombinedListener extends CombinedEditChangeListener imple
 			Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 			OneOffChangeEdit nce = null;
 			if (pickedIsUnderlined != null) {
-				nce = new OneOffChangeEdit(node, ovc.getInternalId(), "txtundln", 
+				nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_TEXT_UNDERLINED, 
 						pickedIsUnderlined);
 			} else {
 				Font prevF = ovt.getDrawnFont();
 				Font newFont = deriveNewFont(prevF);
-				nce = new OneOffChangeEdit(node, ovc.getInternalId(), "font", 
+				nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_FONT, 
 						newFont);
 			}
 			

@@ -6,6 +6,7 @@ import com.obnedor.clink.edits.pagelayout.properties.ForegroundColorPropertyEdit
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.color.ColorButton;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
@@ -50,7 +51,7 @@ public class ForegroundCombinedColorChangeListener extends CombinedEditChangeLis
 		Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
 		// Unlike the default-version path, a null color is passed straight into the "fgclr"
 		// one-off change.
-		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "fgclr", 
+		OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_FOREGROUND_COLOR, 
 							selectedColor);
 		nce.setPresentationName("Edit Foreground Color");
 		cEdit.setLabel(nce.getPresentationName());

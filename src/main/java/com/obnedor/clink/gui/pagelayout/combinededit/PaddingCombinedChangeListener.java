@@ -5,6 +5,7 @@ import com.obnedor.clink.edits.pagelayout.OneOffChangeEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.TextPaddingPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
 import javax.swing.JSpinner;
@@ -52,7 +53,7 @@ public class PaddingCombinedChangeListener extends CombinedEditChangeListener im
         // Custom-version edits are keyed on the active panel's current node plus the component's
         // internal id, so an active PageLayoutPanel must exist when this runs.
         Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
-        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "txtpad", new Integer(selectedPadding));
+        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_TEXT_PADDING, new Integer(selectedPadding));
         nce.setPresentationName("Edit Padding");
         cEdit.setLabel(nce.getPresentationName());
         cEdit.addEdit(nce);

@@ -6,6 +6,7 @@ import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.RoundCornerPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.pagelayout.RoundedCornerPicker;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvSelfDrawnComponent;
@@ -61,14 +62,14 @@ public class RoundedCornerPickerCombinedListener extends CombinedEditChangeListe
         // Both radii travel as one Dimension: width is the horizontal radius, height is the
         // vertical.
         Dimension newRadius = new Dimension(hr, vr);
-        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "rndcrad", newRadius);
+        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS, newRadius);
         nce.setPresentationName("Edit Corners");
         cEdit.setLabel(nce.getPresentationName());
         cEdit.addEdit(nce);
 
         // The rounding flag is a separate one-off edit. Both edits share one presentation name, so
         // the combined label stays "Edit Corners".
-        nce = new OneOffChangeEdit(node, ovc.getInternalId(), "rndcrn", new Boolean(selectedDoRound));
+        nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_ROUNDCORNERS, new Boolean(selectedDoRound));
         nce.setPresentationName("Edit Corners");
         cEdit.addEdit(nce);
     }

@@ -5,6 +5,7 @@ import com.obnedor.clink.edits.pagelayout.OneOffChangeEdit;
 import com.obnedor.clink.edits.pagelayout.properties.DefaultSizePropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
 import java.awt.Dimension;
@@ -59,7 +60,7 @@ public class SizePickerCombinedChangeListener extends CombinedEditChangeListener
         int newWidth = mode == Mode.WIDTH ? selectedSize : ovc.getWidth();
         int newHeight = mode == Mode.HEIGHT ? selectedSize : ovc.getHeight();
         Dimension dim = new Dimension(newWidth, newHeight);
-        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "sz", dim);
+        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_SIZE, dim);
         nce.setPresentationName("Size");
         cEdit.setLabel(nce.getPresentationName());
         cEdit.addEdit(nce);

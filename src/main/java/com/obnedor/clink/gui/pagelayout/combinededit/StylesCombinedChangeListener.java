@@ -5,6 +5,7 @@ import com.obnedor.clink.edits.pagelayout.OneOffChangeEdit;
 import com.obnedor.clink.edits.pagelayout.properties.AssignedStyleEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
@@ -56,7 +57,7 @@ public class StylesCombinedChangeListener extends CombinedEditChangeListener imp
         Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
         // -99 stands for "no style"
         Integer newStyleVal = new Integer(selectedStyle == null ? -99 : selectedStyle.getId());
-        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), "styl", newStyleVal);
+        OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_STYLE_ID, newStyleVal);
         nce.setPresentationName("Style");
         cEdit.setLabel(nce.getPresentationName());
         cEdit.addEdit(nce);

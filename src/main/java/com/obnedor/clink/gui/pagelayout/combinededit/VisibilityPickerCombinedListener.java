@@ -5,6 +5,7 @@ import com.obnedor.clink.edits.pagelayout.OneOffChangeEdit;
 import com.obnedor.clink.edits.pagelayout.properties.MultiComponentPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.VisibilityPropertyEdit;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 
 import javax.swing.JCheckBox;
@@ -46,7 +47,7 @@ public class VisibilityPickerCombinedListener extends CombinedEditChangeListener
         Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
         // Custom-version components record visibility as a Boolean one-off change under the "viz"
         // key, tied to the active panel's current node.
-        OneOffChangeEdit ooce = new OneOffChangeEdit(node, ovc.getInternalId(), "viz", new Boolean(selectedIsVisible));
+        OneOffChangeEdit ooce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_VISIBILE, new Boolean(selectedIsVisible));
         ooce.setPresentationName("Edit Visibility");
         cEdit.addEdit(ooce);
     }

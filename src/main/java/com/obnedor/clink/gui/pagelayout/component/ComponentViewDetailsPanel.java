@@ -27,6 +27,7 @@ import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueStyleWidget;
 import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueTextWidget;
 import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueTitleBarButtonsWidget;
 import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueWholePercentWidget;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.AutosizableComponent;
@@ -175,12 +176,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     // The placement rows follow the shared pattern: the stored override wins over the component's
     // current state.
-    Object vizObj = getOneOffObject(node, compId, "viz");
+    Object vizObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_VISIBILE);
     boolean isViz = component.isVisible();
     if (vizObj != null)
       isViz = ((Boolean)vizObj).booleanValue();
     OneOffValueCheckBox vizWidget = new OneOffValueCheckBox("Visible",isViz);
-    ComponentOneOffCheckBox doVizCb = makeOneOffCheckBox(compId,"viz",node,vizWidget);
+    ComponentOneOffCheckBox doVizCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_VISIBILE,node,vizWidget);
     
     JPanel p = new JPanel();
     p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
@@ -191,12 +192,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     // Location, ending point, size and autosize rows appear only when the component supports them.
     if (component.isMovable())
     {
-      Object locObj = getOneOffObject(node, compId, "loc");
+      Object locObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_LOCATION);
       Point origLoc = new Point(component.getX(),component.getY());
       if (locObj != null)
         origLoc = (Point)locObj;
       OneOffValuePointWidget locWidget = new OneOffValuePointWidget("Location",origLoc);
-      ComponentOneOffCheckBox doLocCb = makeOneOffCheckBox(compId,"loc",node,locWidget);
+      ComponentOneOffCheckBox doLocCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_LOCATION,node,locWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doLocCb);
@@ -208,12 +209,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     {
       // The cast relies on hasSecondPoint() being true only for SecondPointComponent instances.
       SecondPointComponent spc = (SecondPointComponent)component;
-      Object locObj = getOneOffObject(node, compId, "loc2");
+      Object locObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_LOCATION_2);
       Point origLoc = new Point(spc.getX2(),spc.getY2());
       if (locObj != null)
         origLoc = (Point)locObj;
       OneOffValuePointWidget loc2Widget = new OneOffValuePointWidget("Ending Point",origLoc);
-      ComponentOneOffCheckBox doLoc2Cb = makeOneOffCheckBox(compId,"loc2",node,loc2Widget);
+      ComponentOneOffCheckBox doLoc2Cb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_LOCATION_2,node,loc2Widget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doLoc2Cb);
@@ -223,12 +224,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (component.isResizable())
     {
-      Object sizeObj = getOneOffObject(node, compId, "sz");
+      Object sizeObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_SIZE);
       Dimension origSize = new Dimension(component.getWidth(),component.getHeight());
       if (sizeObj != null)
         origSize = (Dimension)sizeObj;
       OneOffValueDimensionWidget sizeWidget = new OneOffValueDimensionWidget("Size",origSize);
-      ComponentOneOffCheckBox doSizeCb = makeOneOffCheckBox(compId,"sz",node,sizeWidget);
+      ComponentOneOffCheckBox doSizeCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_SIZE,node,sizeWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doSizeCb);
@@ -238,12 +239,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (component instanceof AutosizableComponent)
     {
-      Object autoSizeObj = getOneOffObject(node, compId, "autosz");
+      Object autoSizeObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_AUTOSIZE);
       Boolean origAutoSize = new Boolean(component.isAutosize());
       if (autoSizeObj != null)
         origAutoSize = (Boolean)autoSizeObj;
       OneOffValueBooleanWidget sizeWidget = new OneOffValueBooleanWidget("Autosized",origAutoSize);
-      ComponentOneOffCheckBox doAutosizeCb = makeOneOffCheckBox(compId,"autosz",node,sizeWidget);
+      ComponentOneOffCheckBox doAutosizeCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_AUTOSIZE,node,sizeWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doAutosizeCb);
@@ -265,12 +266,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     gbc.anchor = gbc.NORTHWEST;
     gbc.fill = gbc.NONE;
     
-    Object boolObj = getOneOffObject(node,compId,"nt_use");
+    Object boolObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_USE_NOTES);
     boolean origUseNotes = component.useNotesText();
     if (boolObj != null)
       origUseNotes = ((Boolean)boolObj).booleanValue();
     OneOffValueBooleanWidget useNoteWidget = new OneOffValueBooleanWidget("Use Notes",origUseNotes);
-    ComponentOneOffCheckBox doUseDetailCb = makeOneOffCheckBox(compId,"nt_use",node, useNoteWidget);
+    ComponentOneOffCheckBox doUseDetailCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_USE_NOTES,node, useNoteWidget);
     
     JPanel p = new JPanel();
     p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
@@ -289,12 +290,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     gbc.weightx = 1;
     gbc.fill = gbc.BOTH;
 
-    Object textObj = getOneOffObject(node,compId,"nt_txt");
+    Object textObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_NOTE_TEXT);
     String origNoteText = component.getNotesText();
     if (textObj != null)
       origNoteText = (String)textObj;
     OneOffValueTextWidget textNoteWidget = new OneOffValueTextWidget("Notes",origNoteText,true,false,true,false);
-    ComponentOneOffCheckBox doNoteDetailCb = makeOneOffCheckBox(compId,"nt_txt",node, textNoteWidget);
+    ComponentOneOffCheckBox doNoteDetailCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_NOTE_TEXT,node, textNoteWidget);
     
     GridBagLayout subGbl = new GridBagLayout();
     GridBagConstraints subGbc = new GridBagConstraints();
@@ -323,12 +324,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     gbc.weighty = 0;
     gbc.fill = gbc.NONE;
         
-    textObj = getOneOffObject(node,compId,"nt_wgt");
+    textObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_NOTE_WIDGET_TYPE);
     String origNoteWidget = component.getNotesWidgetType();
     if (textObj != null)
       origNoteWidget = (String)textObj;
     OneOffValueTextWidget textWidgetWidget = new OneOffValueTextWidget("Widget Type",origNoteWidget,false,false,false,false);
-    ComponentOneOffCheckBox doWidgetIdCb = makeOneOffCheckBox(compId,"nt_wgt",node, textWidgetWidget);
+    ComponentOneOffCheckBox doWidgetIdCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_NOTE_WIDGET_TYPE,node, textWidgetWidget);
     
     p = new JPanel();
     p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
@@ -342,12 +343,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     
     gbc.gridy++;
         
-    textObj = getOneOffObject(node,compId,"nt_id");
+    textObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_NOTE_ID);
     String origNoteId = component.getNotesIdentifier();
     if (textObj != null)
       origNoteId = (String)textObj;
     OneOffValueTextWidget textIdWidget = new OneOffValueTextWidget("Identifier",origNoteId,false,false,false,false);
-    ComponentOneOffCheckBox doNoteIdCb = makeOneOffCheckBox(compId,"nt_id",node, textIdWidget);
+    ComponentOneOffCheckBox doNoteIdCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_NOTE_ID,node, textIdWidget);
     
     p = new JPanel();
     p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
@@ -366,14 +367,14 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     // decides whether the component gets that row at all.
     StyleElementBundle seb = component.getDrawnStyleElementBundle().makeClone();
 
-    Object styleChangeObj = getOneOffObject(node,compId,"styl");
+    Object styleChangeObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_STYLE_ID);
     Style style = component.getAssignedStyle();
     // A component with no assigned style is shown with style id -1.
     Integer origStyleId = new Integer(style==null ? -1 : style.getId() );
     if (styleChangeObj != null)
       origStyleId = (Integer)styleChangeObj;
     OneOffValueStyleWidget styleWidget = new OneOffValueStyleWidget("Style",origStyleId,component);    
-    ComponentOneOffCheckBox doStyleCb = makeOneOffCheckBox(compId,"styl",node,styleWidget);
+    ComponentOneOffCheckBox doStyleCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_STYLE_ID,node,styleWidget);
     
     JPanel p1 = new JPanel();
     p1.setLayout(new BoxLayout(p1,BoxLayout.X_AXIS));
@@ -389,13 +390,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (seb.usesBorderWidth())
     {
-      Object borderWidthObj = getOneOffObject(node, compId, "brdwth");
+      Object borderWidthObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_BORDER_WIDTH);
       Integer origBorderWidth = new Integer(seb.getBorderWidth());
       if (borderWidthObj != null)
         origBorderWidth = (Integer)borderWidthObj;
       // Border width is limited to 1 through 20.
       OneOffValueIntWidget borderWidthWidget = new OneOffValueIntWidget("Border Width",origBorderWidth,1,20);
-      ComponentOneOffCheckBox doBorderWCb = makeOneOffCheckBox(compId, "brdwth", node, borderWidthWidget);      
+      ComponentOneOffCheckBox doBorderWCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_BORDER_WIDTH, node, borderWidthWidget);      
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doBorderWCb);
@@ -405,12 +406,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (seb.usesBorderColor())
     {
-      Object borderColorObj = getOneOffObject(node, compId, "brdclr");
+      Object borderColorObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_BORDER_COLOR);
       Color origBorderColor = seb.getBorderColor();
       if (borderColorObj != null)
         origBorderColor = (Color)borderColorObj;
       OneOffValueColorWidget borderColorWidget = new OneOffValueColorWidget("Border",origBorderColor);
-      ComponentOneOffCheckBox doBorderClrCb = makeOneOffCheckBox(compId, "brdclr", node, borderColorWidget);
+      ComponentOneOffCheckBox doBorderClrCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_BORDER_COLOR, node, borderColorWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doBorderClrCb);
@@ -420,12 +421,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (seb.usesBackgroundColor())
     {
-      Object bgColorObj = getOneOffObject(node, compId, "bgclr");
+      Object bgColorObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_BACKGROUND_COLOR);
       Color origBgColor = seb.getBackgroundColor();
       if (bgColorObj != null)
         origBgColor = (Color)bgColorObj;
       OneOffValueColorWidget bgColorWidget = new OneOffValueColorWidget("Background",origBgColor);
-      ComponentOneOffCheckBox doBgClrCb = makeOneOffCheckBox(compId, "bgclr", node, bgColorWidget);
+      ComponentOneOffCheckBox doBgClrCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_BACKGROUND_COLOR, node, bgColorWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doBgClrCb);
@@ -435,12 +436,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (seb.usesForegroundColor())
     {
-      Object fgColorObj = getOneOffObject(node, compId, "fgclr");
+      Object fgColorObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_FOREGROUND_COLOR);
       Color origFgColor = seb.getForegroundColor();
       if (fgColorObj != null)
         origFgColor = (Color)fgColorObj;
       OneOffValueColorWidget fgColorWidget = new OneOffValueColorWidget("Foreground",origFgColor);
-      ComponentOneOffCheckBox doFgClrCb = makeOneOffCheckBox(compId, "fgclr", node, fgColorWidget);
+      ComponentOneOffCheckBox doFgClrCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_FOREGROUND_COLOR, node, fgColorWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doFgClrCb);
@@ -450,12 +451,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     
     if (seb.usesColor())
     {
-      Object colorObj = getOneOffObject(node, compId, "clr");
+      Object colorObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_COLOR);
       Color origColor = seb.getColor();
       if (colorObj != null)
         origColor = (Color)colorObj;
       OneOffValueColorWidget colorWidget = new OneOffValueColorWidget("Color",origColor);
-      ComponentOneOffCheckBox doClrCb = makeOneOffCheckBox(compId, "clr", node, colorWidget);
+      ComponentOneOffCheckBox doClrCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_COLOR, node, colorWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doClrCb);
@@ -468,12 +469,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       
     if (seb.usesFont())
     {
-      Object fontObj = getOneOffObject(node, compId, "font");
+      Object fontObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_FONT);
       Font origFont = seb.getFont();
       if (fontObj != null)
         origFont = (Font)fontObj;
       OneOffValueFontWidget fontWidget = new OneOffValueFontWidget("Font",origFont);
-      ComponentOneOffCheckBox doFontCb = makeOneOffCheckBox(compId, "font", node, fontWidget);
+      ComponentOneOffCheckBox doFontCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_FONT, node, fontWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doFontCb);
@@ -483,12 +484,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     
     if (seb.usesUnderlined())
     {
-      Object underlineObj = getOneOffObject(node, compId, "txtundln");
+      Object underlineObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TEXT_UNDERLINED);
       boolean origUnderline = seb.isUnderlined();
       if (underlineObj != null)
         origUnderline = ((Boolean)underlineObj).booleanValue();
       OneOffValueCheckBox cbWidget = new OneOffValueCheckBox("Underlined",origUnderline);
-      ComponentOneOffCheckBox doUnderlineCb = makeOneOffCheckBox(compId,"txtundln",node,cbWidget);
+      ComponentOneOffCheckBox doUnderlineCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TEXT_UNDERLINED,node,cbWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doUnderlineCb);
@@ -498,13 +499,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
     if (seb.usesRoundCorners())
     {
-      Object cornerObj = getOneOffObject(node, compId, "rndcrn");
+      Object cornerObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_ROUNDCORNERS);
       boolean origDoRound = seb.roundCorners();
       if (cornerObj != null)
         origDoRound = ((Boolean)cornerObj).booleanValue();      
       
       OneOffValueRoundCornerWidget doRoundCornersWidget = new OneOffValueRoundCornerWidget("Round Corners",origDoRound);
-      ComponentOneOffCheckBox doRoundCb = makeOneOffCheckBox(compId, "rndcrn", node, doRoundCornersWidget);
+      ComponentOneOffCheckBox doRoundCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_ROUNDCORNERS, node, doRoundCornersWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doRoundCb);
@@ -513,12 +514,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
 
       // The radius has its own key and checkbox, separate from the on/off override under "rndcrn",
       // so the two can be overridden independently.
-      Object radiusObj = getOneOffObject(node, compId, "rndcrad");
+      Object radiusObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS);
       Dimension origRadius = new Dimension(seb.getHorizontalRadius(),seb.getVerticalRadius());
       if (radiusObj != null)
         origRadius = (Dimension)radiusObj;
       OneOffValueDimensionWidget roundCornerRadiusWidget = new OneOffValueDimensionWidget("Radius",origRadius);
-      ComponentOneOffCheckBox radiusCb = makeOneOffCheckBox(compId,"rndcrad",node,roundCornerRadiusWidget);
+      ComponentOneOffCheckBox radiusCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS,node,roundCornerRadiusWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(radiusCb);
@@ -528,13 +529,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     
     if (seb.usesThickness())
     {
-      Object thicknessObj = getOneOffObject(node, compId, "thck");
+      Object thicknessObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_THICKNESS);
       Integer origThickness = new Integer(seb.getThickness());
       if (thicknessObj != null)
         origThickness = (Integer)thicknessObj;
       // Thickness is limited to 1 through 20.
       OneOffValueIntWidget thicknessWidget = new OneOffValueIntWidget("Thickness",origThickness,1,20);
-      ComponentOneOffCheckBox doThicknessCb = makeOneOffCheckBox(compId, "thck", node, thicknessWidget);
+      ComponentOneOffCheckBox doThicknessCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_THICKNESS, node, thicknessWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doThicknessCb);
@@ -546,36 +547,36 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     // and buttons are in the component tab further down.
     if (component instanceof OvDialog)
     {
-      Object tbBgColorObj = getOneOffObject(node, compId, "tbbgclr");
+      Object tbBgColorObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_BACKGROUND_COLOR);
       Color origTbBgColor = seb.getTitleBarBackgroundColor();
       if (tbBgColorObj != null)
         origTbBgColor = (Color)tbBgColorObj;
       OneOffValueColorWidget tbBgColorWidget = new OneOffValueColorWidget("Title Bar Background",origTbBgColor);
-      ComponentOneOffCheckBox doTbBgClrCb = makeOneOffCheckBox(compId, "tbbgclr", node, tbBgColorWidget);
+      ComponentOneOffCheckBox doTbBgClrCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_TITLEBAR_BACKGROUND_COLOR, node, tbBgColorWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doTbBgClrCb);
       p.add(tbBgColorWidget);
       parentPanel.add(p);
       
-      Object tbFgColorObj = getOneOffObject(node, compId, "tbfgclr");
+      Object tbFgColorObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_FOREGROUND_COLOR);
       Color origTbFgColor = seb.getTitleBarForegroundColor();
       if (tbFgColorObj != null)
         origTbFgColor = (Color)tbFgColorObj;
       OneOffValueColorWidget tbFgColorWidget = new OneOffValueColorWidget("Title Bar Text Color",origTbFgColor);
-      ComponentOneOffCheckBox doTbFgClrCb = makeOneOffCheckBox(compId, "tbfgclr", node, tbFgColorWidget);
+      ComponentOneOffCheckBox doTbFgClrCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_TITLEBAR_FOREGROUND_COLOR, node, tbFgColorWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doTbFgClrCb);
       p.add(tbFgColorWidget);
       parentPanel.add(p);
       
-      Object tbFontObj = getOneOffObject(node, compId, "tbfont");
+      Object tbFontObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_FONT);
       Font origTbFont = seb.getTitleBarFont();
       if (tbFontObj != null)
         origTbFont = (Font)tbFontObj;
       OneOffValueFontWidget tbFontWidget = new OneOffValueFontWidget("Title Bar Font",origTbFont);
-      ComponentOneOffCheckBox doTbFontCb = makeOneOffCheckBox(compId, "tbfont", node, tbFontWidget);
+      ComponentOneOffCheckBox doTbFontCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_TITLEBAR_FONT, node, tbFontWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doTbFontCb);
@@ -593,12 +594,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     if (component instanceof OvCheckable)
     {
       OvCheckable checkable = (OvCheckable)component;
-      Object checkedObj = getOneOffObject(node, compId, "chkd");
+      Object checkedObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_CHECKED);
       Boolean origChecked = new Boolean(checkable.isChecked());
       if (checkedObj != null)
         origChecked = (Boolean)checkedObj;
       OneOffValueBooleanWidget booleanWidget = new OneOffValueBooleanWidget("Selected",origChecked);
-      ComponentOneOffCheckBox doCheckedCb = makeOneOffCheckBox(compId,"chkd",node,booleanWidget);
+      ComponentOneOffCheckBox doCheckedCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_CHECKED,node,booleanWidget);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doCheckedCb);
@@ -621,14 +622,14 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
         // panel p2 is still added before the alignment row.
         if (!texted.usesMultipleTextCells())
         {
-          Object textObj = getOneOffObject(node, compId, "txt");
+          Object textObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TEXT);
           String origText = texted.getText();
           if (textObj != null)
             origText = (String)textObj;
                   
           // The repeat flag is read from its own key, "txtrpt", only to seed the widget. It has no
           // checkbox here; only "txt" gets one.
-          Object repeatsObj = getOneOffObject(node, compId, "txtrpt");
+          Object repeatsObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TEXT_REPEATS);
           boolean origRepeats = texted.isTextRepeats();
           if (repeatsObj != null)
             origRepeats = ((Boolean)repeatsObj).booleanValue();          
@@ -640,19 +641,19 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
           Runnable selectedRunnable = makeTextSelectedRunnable(node, compId, textWidget);
           Runnable unselectedRunnable = makeTextUnselectedRunnable(node, compId);
           
-          ComponentOneOffCheckBox doTextCb = makeOneOffCheckBox(compId,"txt",node,textWidget,selectedRunnable,unselectedRunnable);
+          ComponentOneOffCheckBox doTextCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TEXT,node,textWidget,selectedRunnable,unselectedRunnable);
           p2.add(doTextCb);
 
           p2.add(textWidget);
         }
         parentPanel.add(p2);
         
-        Object alignObj = getOneOffObject(node, compId, "txtal");
+        Object alignObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TEXT_ALIGN);
         Integer origAlign = new Integer(texted.getAlign());
         if (alignObj != null)
           origAlign = (Integer)alignObj;
         OneOffValueAlignWidget alignWidget = new OneOffValueAlignWidget("Alignment",origAlign);
-        ComponentOneOffCheckBox doAlignCb = makeOneOffCheckBox(compId,"txtal",node,alignWidget);
+        ComponentOneOffCheckBox doAlignCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TEXT_ALIGN,node,alignWidget);
         p2 = new JPanel();
         p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
         p2.add(doAlignCb);
@@ -660,13 +661,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
         parentPanel.add(p2);
       }
       
-      Object paddingObj = getOneOffObject(node, compId, "txtpad");
+      Object paddingObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TEXT_PADDING);
       Integer origPadding = texted.getPadding();
       if (paddingObj != null)
         origPadding = (Integer)paddingObj;
       // Padding is limited to 0 through 999.
       OneOffValueIntWidget paddingWidget = new OneOffValueIntWidget("Padding",origPadding,0,999);
-      ComponentOneOffCheckBox doPaddingCb = makeOneOffCheckBox(compId,"txtpad",node,paddingWidget);
+      ComponentOneOffCheckBox doPaddingCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TEXT_PADDING,node,paddingWidget);
       p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doPaddingCb);
@@ -677,7 +678,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     if (component instanceof MultiListOptionComponent)
     {
       MultiListOptionComponent ovlist = (MultiListOptionComponent)component;
-      Object ooList = getOneOffObject(node, compId, "listopts");
+      Object ooList = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_LIST_OPTIONS);
       ListOption[] origOptions = ovlist.getOptions();
       if (ooList != null)
         origOptions = (ListOption[])ooList;
@@ -688,7 +689,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       Runnable selectedRunnable = makeListOptionSelectedRunnable(node, ovlist, optionsWidget);
       Runnable unselectedRunnable = makeListOptionUnselectedRunnable(node, ovlist);
 
-      ComponentOneOffCheckBox doOptionsCb = makeOneOffCheckBox(compId,"listopts",node,optionsWidget,selectedRunnable,unselectedRunnable);
+      ComponentOneOffCheckBox doOptionsCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_LIST_OPTIONS,node,optionsWidget,selectedRunnable,unselectedRunnable);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doOptionsCb);
@@ -700,7 +701,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     {
       OvImage ovi = (OvImage)component;
 
-      Object imgObj = getOneOffObject(node, compId, "imgf");
+      Object imgObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_IMAGE);
       String origKey = ovi.getImageKey();
       if (imgObj != null)
         origKey = (String)imgObj;      
@@ -712,7 +713,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       Runnable selectedRunnable = makeImageSelectedRunnable(node, ovi, imageWidget);
       Runnable unselectedRunnable = makeImageUnselectedRunnable(node, ovi);
       
-      ComponentOneOffCheckBox doImageCb = makeOneOffCheckBox(compId,"imgf",node,imageWidget,selectedRunnable,unselectedRunnable);
+      ComponentOneOffCheckBox doImageCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_IMAGE,node,imageWidget,selectedRunnable,unselectedRunnable);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doImageCb);
@@ -724,13 +725,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     {
       OvClipart ovca = (OvClipart)component;
       
-      Object caObj = getOneOffObject(node, compId, "clipart");
+      Object caObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_CLIPART);
       String origKey = ovca.getClipartKey();
       if (caObj != null)
         origKey = (String)caObj;
 
       OneOffValueClipartWidget clipartWidget = new OneOffValueClipartWidget("Clipart",origKey);
-      ComponentOneOffCheckBox doClipartCb = makeOneOffCheckBox(compId,"clipart",node,clipartWidget);
+      ComponentOneOffCheckBox doClipartCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_CLIPART,node,clipartWidget);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doClipartCb);
@@ -742,25 +743,25 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     {
       OvSlider slider = (OvSlider)component;
       
-      Object orientObj = getOneOffObject(node,compId,"orientation");
+      Object orientObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_ORIENTATION);
       Integer origOrient = new Integer(slider.getOrientation());
       if (orientObj != null)
         origOrient = (Integer)orientObj;
       OneOffValueOrientationWidget orientWidget = new OneOffValueOrientationWidget("Orientation",origOrient);
-      ComponentOneOffCheckBox doOrientCb = makeOneOffCheckBox(compId,"orientation",node,orientWidget);
+      ComponentOneOffCheckBox doOrientCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_ORIENTATION,node,orientWidget);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doOrientCb);
       p2.add(orientWidget);
       parentPanel.add(p2);
       
-      Object percentObj = getOneOffObject(node,compId,"percent");
+      Object percentObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_PERCENT);
       // The slider percent is a Float, and a stored override must be a Float too.
       Float origPercent = new Float(slider.getPercentMoved());
       if (percentObj != null)
         origPercent = (Float)percentObj;
       OneOffValueWholePercentWidget percentWidget = new OneOffValueWholePercentWidget("Percent",origPercent);
-      ComponentOneOffCheckBox doCheckedCb = makeOneOffCheckBox(compId,"percent",node,percentWidget);
+      ComponentOneOffCheckBox doCheckedCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_PERCENT,node,percentWidget);
       p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doCheckedCb);
@@ -773,25 +774,25 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       parentPanel.add(new JSeparator(JSeparator.HORIZONTAL));
       
       OvDialog ovd = (OvDialog)component;
-      Object doShadow = getOneOffObject(node, compId, "dgshdw");
+      Object doShadow = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_DIALOG_SHADOW);
       boolean origDoShadow = ovd.doShadow();
       if (doShadow != null)
         origDoShadow = ((Boolean)doShadow).booleanValue();
       OneOffValueCheckBox cbWidget = new OneOffValueCheckBox("Render shadow",origDoShadow);
-      ComponentOneOffCheckBox doShadowCb = makeOneOffCheckBox(compId,"dgshdw",node,cbWidget);
+      ComponentOneOffCheckBox doShadowCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_DIALOG_SHADOW,node,cbWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doShadowCb);
       p.add(cbWidget);
       parentPanel.add(p);
       
-      Object shadowOffset = getOneOffObject(node, compId, "dgshdwofst");
+      Object shadowOffset = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OFFSET);
       int origShadowOffset = ovd.getShadowDepth();
       if (shadowOffset != null)
         origShadowOffset = ((Integer)shadowOffset).intValue();
       // Shadow depth is limited to -80 through 80, so negative depths are accepted.
       OneOffValueIntWidget depthWidget = new OneOffValueIntWidget("Shadow depth",origShadowOffset,-80,80);
-      ComponentOneOffCheckBox shadowOffsetCb = makeOneOffCheckBox(compId,"dgshdwofst",node,depthWidget);
+      ComponentOneOffCheckBox shadowOffsetCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OFFSET,node,depthWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(shadowOffsetCb);
@@ -799,13 +800,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       parentPanel.add(p);
       
       
-      Object shadowOpacity = getOneOffObject(node, compId, "dgshdwalpha");
+      Object shadowOpacity = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OPACITY);
       float origShadowOpacity = ovd.getShadowOpacity();
       if (shadowOpacity != null)
         origShadowOpacity = ((Float)shadowOpacity).floatValue();
       // Shadow opacity is a float, and a stored override must be a Float.
       OneOffValueOpacityWidget opacityWidget = new OneOffValueOpacityWidget("Shadow opacity",origShadowOpacity);
-      ComponentOneOffCheckBox shadowOpacityCb = makeOneOffCheckBox(compId,"dgshdwalpha",node,opacityWidget);
+      ComponentOneOffCheckBox shadowOpacityCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OPACITY,node,opacityWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(shadowOpacityCb);
@@ -814,61 +815,61 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       
       parentPanel.add(new JSeparator(JSeparator.HORIZONTAL));
 
-      Object title = getOneOffObject(node, compId, "tbtxt");
+      Object title = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_TEXT);
       String origTitle = ovd.getTitleText();
       if (title != null)
         origTitle = (String)title;
       OneOffValueTextWidget titleWidget = new OneOffValueTextWidget("Title bar title",origTitle,false,false);
-      ComponentOneOffCheckBox titleCb = makeOneOffCheckBox(compId,"tbtxt",node,titleWidget);
+      ComponentOneOffCheckBox titleCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TITLEBAR_TEXT,node,titleWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(titleCb);
       p.add(titleWidget);
       parentPanel.add(p);
 
-      Object titleTextAlign = getOneOffObject(node, compId, "tbtxtal");
+      Object titleTextAlign = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_TEXT_ALIGN);
       int origTitleTextAlign = ovd.getTitleTextAlign();
       if (titleTextAlign != null)
         origTitleTextAlign = ((Integer)titleTextAlign).intValue();
       OneOffValueAlignWidget textAlignWidget = new OneOffValueAlignWidget("Title bar text align",origTitleTextAlign);
-      ComponentOneOffCheckBox textAlignCb = makeOneOffCheckBox(compId,"tbtxtal",node,textAlignWidget);
+      ComponentOneOffCheckBox textAlignCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TITLEBAR_TEXT_ALIGN,node,textAlignWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(textAlignCb);
       p.add(textAlignWidget);
       parentPanel.add(p);
       
-      Object titleBtnAlign = getOneOffObject(node, compId, "tbbtnal");
+      Object titleBtnAlign = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_BUTTON_ALIGN);
       int origTitleBtnAlign = ovd.getWindowButtonAlign();
       if (titleBtnAlign != null)
         origTitleBtnAlign = ((Integer)titleBtnAlign).intValue();
       OneOffValueAlignWidget btnAlignWidget = new OneOffValueAlignWidget("Title bar button align",origTitleBtnAlign);
-      ComponentOneOffCheckBox btnAlignCb = makeOneOffCheckBox(compId,"tbbtnal",node,btnAlignWidget);
+      ComponentOneOffCheckBox btnAlignCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TITLEBAR_BUTTON_ALIGN,node,btnAlignWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(btnAlignCb);
       p.add(btnAlignWidget);
       parentPanel.add(p);
       
-      Object showButtons = getOneOffObject(node, compId, "tbshwbtns");
+      Object showButtons = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS);
       // The shown buttons are held as a single int mask under one key.
       int origShowButtons = ovd.getShowButtonsMask();
       if (showButtons != null)
         origShowButtons = ((Integer)showButtons).intValue();
       OneOffValueTitleBarButtonsWidget showBtnWidget = new OneOffValueTitleBarButtonsWidget("Button types",origShowButtons);
-      ComponentOneOffCheckBox showBtnCb = makeOneOffCheckBox(compId,"tbshwbtns",node,showBtnWidget);
+      ComponentOneOffCheckBox showBtnCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,node,showBtnWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(showBtnCb);
       p.add(showBtnWidget);
       parentPanel.add(p);
       
-      Object doColorize = getOneOffObject(node, compId, "tbclrbtns");
+      Object doColorize = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_TITLEBAR_COLORIZE_BUTTONS);
       boolean origDoColorize = ovd.colorizeTitleButtons();
       if (doColorize != null)
         origDoColorize = ((Boolean)doColorize).booleanValue();
       OneOffValueCheckBox colorizeWidget = new OneOffValueCheckBox("Colorize buttons",origDoColorize);
-      ComponentOneOffCheckBox doColorizeCb = makeOneOffCheckBox(compId,"tbclrbtns",node,colorizeWidget);
+      ComponentOneOffCheckBox doColorizeCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TITLEBAR_COLORIZE_BUTTONS,node,colorizeWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
       p.add(doColorizeCb);
@@ -882,11 +883,11 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       
       // The composite id and its version id are read from two keys, but only "cmpst" gets a
       // checkbox. The version under "cmpstver" only seeds the widget.
-      Object compIdObj = getOneOffObject(node, compId, "cmpst");
+      Object compIdObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_COMPOSITE_ID);
       Integer origCompId = new Integer(ovcc.getBlueprintComposite().getId());
       if (compIdObj != null)
         origCompId = ((Integer)compIdObj);
-      Object verIdObj = getOneOffObject(node, compId, "cmpstver");
+      Object verIdObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID);
       Integer origCompVerId = new Integer(ovcc.getBlueprintCompositeVersionId());
       if (verIdObj != null)
         origCompVerId = (Integer)verIdObj;
@@ -896,7 +897,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       Runnable selectedRunnable = makeCompositeSelectedRunnable(node, compId, compositeWidget);
       Runnable unselectedRunnable = makeCompositeUnselectedRunnable(node, compId);
       
-      ComponentOneOffCheckBox doCompositeCb = makeOneOffCheckBox(compId,"cmpst",node,compositeWidget,selectedRunnable,unselectedRunnable);
+      ComponentOneOffCheckBox doCompositeCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_COMPOSITE_ID,node,compositeWidget,selectedRunnable,unselectedRunnable);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doCompositeCb);
@@ -908,12 +909,12 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     // "Link to" row instead.
     if (component.isLinkable() && !(component instanceof OvList) && !(component instanceof OvSpreadSheet))
     {
-      Object nodeHrefObj = getOneOffObject(node, compId, "ndhref");
+      Object nodeHrefObj = getOneOffObject(node, compId, OneOffChange.CHANGE_KEY_NODE_HREF);
       NodeHref origHref = new NodeHref(component.getNodeIdHref(1,1),component.getVersionIdHref(1,1));
       if (nodeHrefObj != null)
         origHref = (NodeHref)nodeHrefObj;      
       OneOffValueNodeSelectorWidget hrefWidget = new OneOffValueNodeSelectorWidget("Link to",origHref);
-      ComponentOneOffCheckBox doNodeHrefCb = makeOneOffCheckBox(compId,"ndhref",node,hrefWidget);
+      ComponentOneOffCheckBox doNodeHrefCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_NODE_HREF,node,hrefWidget);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doNodeHrefCb);
@@ -925,26 +926,26 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     {
       OvStar star = (OvStar)component;
       
-      Object numPointsObj = getOneOffObject(node,compId,"numpts");
+      Object numPointsObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_NUM_POINTS);
       Integer origNumPoints = new Integer(star.getNumPoints());
       if (numPointsObj != null)
         origNumPoints = (Integer)numPointsObj;
       // A star has 3 through 90 points.
       OneOffValueIntWidget integerWidget = new OneOffValueIntWidget("Number of Points",origNumPoints,3,90);
-      ComponentOneOffCheckBox doPointsCb = makeOneOffCheckBox(compId,"numpts",node,integerWidget);
+      ComponentOneOffCheckBox doPointsCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_NUM_POINTS,node,integerWidget);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doPointsCb);
       p2.add(integerWidget);
       parentPanel.add(p2);
       
-      Object inRadiusObj = getOneOffObject(node,compId,"innrad");
+      Object inRadiusObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_INNER_RADIUS);
       Float origInRadius = new Float(star.getInnerRadius());
       if (inRadiusObj != null)
         origInRadius = (Float)inRadiusObj;
       // The inner radius is a Float, and a stored override must be a Float.
       OneOffValuePercentWidget integerWidget2 = new OneOffValuePercentWidget("Radius Percent",origInRadius);
-      ComponentOneOffCheckBox doRadiusCb = makeOneOffCheckBox(compId, "innrad",node,integerWidget2);
+      ComponentOneOffCheckBox doRadiusCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_INNER_RADIUS,node,integerWidget2);
       JPanel p3 = new JPanel();
       p3.setLayout(new BoxLayout(p3,BoxLayout.X_AXIS));
       p3.add(doRadiusCb);
@@ -957,13 +958,13 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       OvPolygon star = (OvPolygon)component;
       
       // The polygon side count uses the same key, "numpts", as the star point count.
-      Object numSidesObj = getOneOffObject(node,compId,"numpts");
+      Object numSidesObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_NUM_POINTS);
       Integer origNumSides = new Integer(star.getNumSides());
       if (numSidesObj != null)
         origNumSides = (Integer)numSidesObj;
       // A polygon has 3 through 90 sides.
       OneOffValueIntWidget integerWidget = new OneOffValueIntWidget("Number of Sides",origNumSides,3,90);
-      ComponentOneOffCheckBox doSidesCb = makeOneOffCheckBox(compId,"numpts",node,integerWidget);
+      ComponentOneOffCheckBox doSidesCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_NUM_POINTS,node,integerWidget);
       JPanel p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
       p2.add(doSidesCb);

@@ -59,8 +59,8 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
     protected Runnable makeCompositeUnselectedRunnable(final Node node, final int compId) {
         Runnable unselectedRunnable = new Runnable() {
             public void run() {
-              node.removeChangeFor(compId, "cmpst");
-              node.removeChangeFor(compId, "cmpstver");
+              node.removeChangeFor(compId, OneOffChange.CHANGE_KEY_COMPOSITE_ID);
+              node.removeChangeFor(compId, OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID);
             }};
         return unselectedRunnable;
     }
@@ -74,10 +74,10 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
             final OneOffValueCompositeWidget compositeWidget) {
         Runnable selectedRunnable = new Runnable() {
             public void run() {
-                OneOffChange ooc = new OneOffChange(compId, "cmpst", 
+                OneOffChange ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_COMPOSITE_ID, 
                         compositeWidget.getSelectedCompositeId());
               node.putOneOffChange(ooc);
-                ooc = new OneOffChange(compId, "cmpstver", 
+                ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID, 
                         compositeWidget.getSelectedVersionId());
               node.putOneOffChange(ooc); 
             }};
@@ -93,11 +93,11 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
             final OneOffValueTextWidget textWidget) {
         Runnable selectedRunnable = new Runnable() {
             public void run() {
-                OneOffChange ooc = new OneOffChange(compId, "txt", 
+                OneOffChange ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_TEXT, 
                         textWidget.getText());
               node.putOneOffChange(ooc);
                 if(textWidget.isMultiLine()) {
-                    ooc = new OneOffChange(compId, "txtrpt", 
+                    ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_TEXT_REPEATS, 
                             new Boolean(textWidget.getTextRepeats()));
                   node.putOneOffChange(ooc); 
                 }
@@ -109,8 +109,8 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
     protected Runnable makeTextUnselectedRunnable(final Node node, final int compId) {
         Runnable unselectedRunnable = new Runnable() {
             public void run() {
-              node.removeChangeFor(compId, "txt");
-              node.removeChangeFor(compId, "txtrpt");
+              node.removeChangeFor(compId, OneOffChange.CHANGE_KEY_TEXT);
+              node.removeChangeFor(compId, OneOffChange.CHANGE_KEY_TEXT_REPEATS);
             }};
         return unselectedRunnable;
     }
@@ -173,7 +173,7 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
         Runnable selectedRunnable = new Runnable() {
             public void run() {
                 ImageOneOffChange ooc = new ImageOneOffChange(img.getInternalId(),
-                        "imgf", 
+                        OneOffChange.CHANGE_KEY_IMAGE, 
                         imageWidget.getOneOffValue(null));
               node.putOneOffChange(ooc);
                 img.clearDisplayImageCache();
@@ -189,7 +189,7 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
 		Runnable unselectedRunnable = new Runnable() {
             public void run() {
               node.removeChangeFor(img.getInternalId(), 
-                        "imgf");
+                        OneOffChange.CHANGE_KEY_IMAGE);
                 img.clearDisplayImageCache();
         }};
 		return unselectedRunnable;
@@ -207,7 +207,7 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
             public void run() {
                 ListOption[] los = (ListOption[])optionsWidget.getOneOffValue(null);
                 OneOffChange ooc = new OneOffChange(img.getInternalId(), 
-                        "listopts", los);
+                        OneOffChange.CHANGE_KEY_LIST_OPTIONS, los);
                 node.putOneOffChange(ooc);
                 String lbl = null;
                 int len = los.length;
@@ -220,7 +220,7 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
                 }
                 if(lbl != null) {
                     OneOffChange ooc2 = new OneOffChange(img.getInternalId(), 
-                            "txt", lbl);
+                            OneOffChange.CHANGE_KEY_TEXT, lbl);
                     node.putOneOffChange(ooc2);
                 }
         }};
@@ -236,8 +236,8 @@ public class ComponentViewExceptionDetailsPanel extends ComponentViewDetailsPane
             final MultiListOptionComponent img) {
 		Runnable unselectedRunnable = new Runnable() {
             public void run() {
-              node.removeChangeFor(img.getInternalId(), "listopts");
-                node.removeChangeFor(img.getInternalId(), "txt");
+              node.removeChangeFor(img.getInternalId(), OneOffChange.CHANGE_KEY_LIST_OPTIONS);
+                node.removeChangeFor(img.getInternalId(), OneOffChange.CHANGE_KEY_TEXT);
         }};
 		return unselectedRunnable;
 	}

@@ -74,8 +74,8 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
     protected Runnable makeCompositeUnselectedRunnable(final Node node, final int compId) {
         Runnable unselectedRunnable = new Runnable() {
             public void run() {
-              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, "cmpst");
-              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, "cmpstver");
+              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, OneOffChange.CHANGE_KEY_COMPOSITE_ID);
+              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID);
             }};
         return unselectedRunnable;
     }
@@ -89,10 +89,10 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
             final OneOffValueCompositeWidget compositeWidget) {
         Runnable selectedRunnable = new Runnable() {
             public void run() {
-                OneOffChange ooc = new OneOffChange(compId, "cmpst", 
+                OneOffChange ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_COMPOSITE_ID, 
                         compositeWidget.getSelectedCompositeId());
               node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc);
-                ooc = new OneOffChange(compId, "cmpstver", 
+                ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID, 
                         compositeWidget.getSelectedVersionId());
               node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc); 
             }};
@@ -108,11 +108,11 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
             final OneOffValueTextWidget textWidget) {
         Runnable selectedRunnable = new Runnable() {
             public void run() {
-                OneOffChange ooc = new OneOffChange(compId, "txt", 
+                OneOffChange ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_TEXT, 
                         textWidget.getText());
               node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc);
                 if(textWidget.isMultiLine()) {
-                    ooc = new OneOffChange(compId, "txtrpt", 
+                    ooc = new OneOffChange(compId, OneOffChange.CHANGE_KEY_TEXT_REPEATS, 
                             new Boolean(textWidget.getTextRepeats()));
                   node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc); 
                 }
@@ -172,8 +172,8 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
     protected Runnable makeTextUnselectedRunnable(final Node node, final int compId) {
         Runnable unselectedRunnable = new Runnable() {
             public void run() {
-              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, "txt");
-              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, "txtrpt");
+              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, OneOffChange.CHANGE_KEY_TEXT);
+              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(compId, OneOffChange.CHANGE_KEY_TEXT_REPEATS);
             }};
         return unselectedRunnable;
     }
@@ -188,7 +188,7 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
         Runnable selectedRunnable = new Runnable() {
             public void run() {
                 OneOffChange ooc = new ImageOneOffChange(img.getInternalId(), 
-                        "imgf", 
+                        OneOffChange.CHANGE_KEY_IMAGE, 
                         imageWidget.getOneOffValue(null));
               node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc);
                 img.clearDisplayImageCache();
@@ -201,7 +201,7 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
 		Runnable unselectedRunnable = new Runnable() {
             public void run() {
               node.getCurrentLayoutVersion().getChangeList().removeChangeFor(img.getInternalId(), 
-                        "imgf");
+                        OneOffChange.CHANGE_KEY_IMAGE);
         }};
 		return unselectedRunnable;
 	}
@@ -217,7 +217,7 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
             public void run() {
                 ListOption[] los = (ListOption[])optionsWidget.getOneOffValue(null);
                 OneOffChange ooc = new OneOffChange(img.getInternalId(), 
-                        "listopts", 
+                        OneOffChange.CHANGE_KEY_LIST_OPTIONS, 
                         los);
                 node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc);
                 String lbl = null;
@@ -231,7 +231,7 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
                 }
                 if(lbl != null) {
                     OneOffChange ooc2 = new OneOffChange(img.getInternalId(), 
-                            "txt", lbl);
+                            OneOffChange.CHANGE_KEY_TEXT, lbl);
                     node.getCurrentLayoutVersion().getChangeList().putOneOffChange(ooc2);
                 }
         }};
@@ -246,8 +246,8 @@ public class ComponentViewVersionDetailsPanel extends ComponentViewDetailsPanel 
             final MultiListOptionComponent img) {
 		Runnable unselectedRunnable = new Runnable() {
             public void run() {
-              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(img.getInternalId(), "listopts");
-                node.getCurrentLayoutVersion().getChangeList().removeChangeFor(img.getInternalId(), "txt");
+              node.getCurrentLayoutVersion().getChangeList().removeChangeFor(img.getInternalId(), OneOffChange.CHANGE_KEY_LIST_OPTIONS);
+                node.getCurrentLayoutVersion().getChangeList().removeChangeFor(img.getInternalId(), OneOffChange.CHANGE_KEY_TEXT);
         }};
 		return unselectedRunnable;
 	}
