@@ -3,6 +3,7 @@ package com.obnedor.clink.gui.graphical;
 import com.obnedor.clink.NavMaker;
 import com.obnedor.clink.gui.graphical.formats.GraphicalFormatFactory;
 import com.obnedor.clink.gui.graphical.formats.GraphicalFormatManager;
+import com.obnedor.clink.gui.graphical.formats.GraphicalFormatXmlUtil;
 import com.obnedor.exception.ExceptionManager;
 
 import java.util.StringTokenizer;
@@ -22,8 +23,8 @@ public class GraphicalContentHandler extends DefaultHandler {
 	
 	@Override
 	public void startElement(String namespaceURI, String localName, String rawName, Attributes atts) throws SAXException  {
-		if(localName.equals("map_format_mgr")) {
-			String mgrTypeStr = atts.getValue("type");
+		if(localName.equals(GraphicalFormatXmlUtil.XML_TAG_GRAPHICAL_FORMAT_MANAGER)) {
+			String mgrTypeStr = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_GRAPHICAL_FORMAT_MANAGER_TYPE);
 			if(mgrTypeStr!=null) {
 				// A non-numeric type throws NumberFormatException and stops the parse.
 				int mgrType = Integer.parseInt(mgrTypeStr); 
@@ -31,7 +32,7 @@ public class GraphicalContentHandler extends DefaultHandler {
 				currFormatManager.addAttributesFromXml(atts);
 			}
 			
-			String isDefaultMgrStr = atts.getValue("def"); 
+			String isDefaultMgrStr = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_GRAPHICAL_FORMAT_MANAGER_DEFAULT); 
 			if(isDefaultMgrStr!=null) {
 				// Any value other than "true", in any case, counts as false.
 				boolean isDefaultMgr = new Boolean(isDefaultMgrStr); 
@@ -40,13 +41,13 @@ public class GraphicalContentHandler extends DefaultHandler {
 				}
 			}
 		}
-		else if(localName.equals("detached_nodes")) {
-			String detachedNodeIdsStr = atts.getValue("ids");
+		else if(localName.equals(GraphicalFormatXmlUtil.XML_TAG_DETACHED_NODE_IDS)) {
+			String detachedNodeIdsStr = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_IDS);
 			if(detachedNodeIdsStr!=null) {
 				// The saved ids replace the current list. Ids are separated by "|", as in
 				// "3|7|12". A bad token is logged and skipped.
 				currFormatManager.clearDetachedNodes(); 
-				StringTokenizer tok = new StringTokenizer(detachedNodeIdsStr, "|");
+				StringTokenizer tok = new StringTokenizer(detachedNodeIdsStr, GraphicalFormatXmlUtil.ID_SEP);
 				while(tok.hasMoreTokens()) {
 					String s = tok.nextToken(); 
 					try {
@@ -58,11 +59,11 @@ public class GraphicalContentHandler extends DefaultHandler {
 				}
 			}
 		}
-		else if(localName.equals("lb_nodes")) {
-			String lineBreakNodeIdsStr = atts.getValue("ids"); 
+		else if(localName.equals(GraphicalFormatXmlUtil.XML_TAG_LINE_BREAK_NODE_IDS)) {
+			String lineBreakNodeIdsStr = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_IDS); 
 			if(lineBreakNodeIdsStr!=null) {
 				currFormatManager.clearLineBreakNodes(); 
-				StringTokenizer tok = new StringTokenizer(lineBreakNodeIdsStr, "|"); 
+				StringTokenizer tok = new StringTokenizer(lineBreakNodeIdsStr, GraphicalFormatXmlUtil.ID_SEP); 
 				while(tok.hasMoreTokens()) {
 					String s = tok.nextToken(); 
 					try {
@@ -74,13 +75,13 @@ public class GraphicalContentHandler extends DefaultHandler {
 				}
 			}
 		}
-		else if(localName.equals("h_off_nodes")) {
+		else if(localName.equals(GraphicalFormatXmlUtil.XML_TAG_HORIZ_OFFSET_NODE_IDS)) {
 			// Entries are "id,offset" pairs separated by "|". For example, "4,-10|9,25" gives node
 			// 4 an offset of -10 and node 9 an offset of 25.
-			String horizOffsetsStr = atts.getValue("idoffs"); 
+			String horizOffsetsStr = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_ID_OFFSETS); 
 			if(horizOffsetsStr!=null) {
 				currFormatManager.clearNodeHorizOffsets(); 
-				StringTokenizer tok = new StringTokenizer(horizOffsetsStr, "|"); 
+				StringTokenizer tok = new StringTokenizer(horizOffsetsStr, GraphicalFormatXmlUtil.ID_SEP); 
 				while(tok.hasMoreTokens()) {
 					String s = tok.nextToken(); 
 					try {
@@ -95,11 +96,11 @@ public class GraphicalContentHandler extends DefaultHandler {
 				}
 			}
 		}		
-		else if(localName.equals("v_off_nodes")) {
-			String vertOffsetsStr = atts.getValue("idoffs"); 
+		else if(localName.equals(GraphicalFormatXmlUtil.XML_TAG_VERT_OFFSET_NODE_IDS)) {
+			String vertOffsetsStr = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_ID_OFFSETS); 
 			if(vertOffsetsStr!=null) {
 				currFormatManager.clearNodeVertOffsets(); 
-				StringTokenizer tok = new StringTokenizer(vertOffsetsStr, "|"); 
+				StringTokenizer tok = new StringTokenizer(vertOffsetsStr, GraphicalFormatXmlUtil.ID_SEP); 
 				while(tok.hasMoreTokens()) {
 					String s = tok.nextToken(); 
 					try {
@@ -120,7 +121,7 @@ public class GraphicalContentHandler extends DefaultHandler {
 	public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
 		// Runs at every map_format_mgr end once a default has been seen. Later non-default
 		// managers therefore install the same default again.
-		if(localName.equals("map_format_mgr") && defaultFormatManager!=null) {
+		if(localName.equals(GraphicalFormatXmlUtil.XML_TAG_GRAPHICAL_FORMAT_MANAGER) && defaultFormatManager!=null) {
 			GraphicalContainer.getStaticGraphicalPanel().setFormatManager(this.defaultFormatManager);
 			NavMaker.getAppMenuBar().enableMapFormatMenuItemForGraphicalManager(defaultFormatManager);
 		}
@@ -132,7 +133,7 @@ public class GraphicalContentHandler extends DefaultHandler {
 			ExceptionManager.writeToLogFile("Cannot parsing null node offset attribute: " + s); 
 			return null; 
 		}
-		int commaLoc = s.indexOf(","); 
+		int commaLoc = s.indexOf(GraphicalFormatXmlUtil.OFFSET_SEP); 
 		// Rejects a missing comma (-1) and an empty id (0). Text after the comma must also parse,
 		// so "5," is logged and yields null.
 		if(commaLoc<1) {

@@ -64,15 +64,15 @@ public class GraphicalFormatFactory
     for (int i = 0; i < types.length; i++)
     {
       int type = types[i];
-      sb.append("\n");
+      sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
       GraphicalFormatManager gfm = getGraphicalFormatManagerInstance(type);
       gfm.appendXml(sb, newIndentLevel);
     }
-    sb.append("\n");
+    sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
     for (int i = 0; i < indentLevel; i++)
       sb.append("\t");
     sb.append("</nav:" + GraphicalFormatXmlUtil.XML_TAG_GRAPHICAL_FORMAT_MANAGERS + ">");
-    sb.append("\n");
+    sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
   }
 
   /**

@@ -77,7 +77,7 @@ public class GraphicalFormatXmlUtil
     mgr.appendXmlAttsHook(sb);
     sb.append(" ");
     sb.append(">");
-    sb.append("\n");
+    sb.append(LINE_BREAK);
     // The body is indented one level deeper than the element's own tags.
     mgr.appendXmlBodyHook(sb, indentLevel + 1);
     sb.append(LINE_BREAK);

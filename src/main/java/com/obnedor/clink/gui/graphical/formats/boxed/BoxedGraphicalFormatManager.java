@@ -376,69 +376,69 @@ public class BoxedGraphicalFormatManager implements GraphicalFormatManager {
 		}
 		// Ids are joined by "|", and an empty set writes ids="". The order follows HashSet
 		// iteration, so it can differ between runs.
-		sb.append("<nav:").append("detached_nodes").append(" ");
-		sb.append("ids");
+		sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_DETACHED_NODE_IDS).append(" ");
+		sb.append(GraphicalFormatXmlUtil.XML_ATT_IDS);
 		sb.append("=\"");
 		int count = 0;
 		for (Iterator<Integer> iter = detachedNodeIds.iterator(); iter.hasNext();) {
 			if (count++ > 0) {
-				sb.append("|");
+				sb.append(GraphicalFormatXmlUtil.ID_SEP);
 			}
 			sb.append(iter.next().intValue());
 		}
 		sb.append("\"/>");
-		sb.append("\n");
+		sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
 
 		for (int i = 0; i < indentLevel; i++) {
 			sb.append("\t");
 		}
-		sb.append("<nav:").append("lb_nodes").append(" ");
-		sb.append("ids");
+		sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_LINE_BREAK_NODE_IDS).append(" ");
+		sb.append(GraphicalFormatXmlUtil.XML_ATT_IDS);
 		sb.append("=\"");
 		count = 0;
 		for (Iterator<Integer> iter = lineBreakNodeIds.iterator(); iter.hasNext();) {
 			if (count++ > 0) {
-				sb.append("|");
+				sb.append(GraphicalFormatXmlUtil.ID_SEP);
 			}
 			sb.append(iter.next().intValue());
 		}
 		sb.append("\"/>");
-		sb.append("\n");
+		sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
 
 		for (int i = 0; i < indentLevel; i++) {
 			sb.append("\t");
 		}
 		// Each entry is written as "id,offset", e.g. "7,12|9,-4".
-		sb.append("<nav:").append("h_off_nodes").append(" ");
-		sb.append("idoffs");
+		sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_HORIZ_OFFSET_NODE_IDS).append(" ");
+		sb.append(GraphicalFormatXmlUtil.XML_ATT_ID_OFFSETS);
 		sb.append("=\"");
 		count = 0;
 		for (Iterator<Integer> iter = nodeIdToHorizOffsetMap.keySet().iterator(); iter.hasNext();) {
 			if (count++ > 0) {
-				sb.append("|");
+				sb.append(GraphicalFormatXmlUtil.ID_SEP);
 			}
 			final Integer thisNodeId = iter.next();
 			sb.append(thisNodeId.intValue());
-			sb.append(",");
+			sb.append(GraphicalFormatXmlUtil.OFFSET_SEP);
 			sb.append(nodeIdToHorizOffsetMap.get(thisNodeId).intValue());
 		}
 		sb.append("\"/>");
-		sb.append("\n");
+		sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
 
 		for (int i = 0; i < indentLevel; i++) {
 			sb.append("\t");
 		}
-		sb.append("<nav:").append("v_off_nodes").append(" ");
-		sb.append("idoffs");
+		sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_VERT_OFFSET_NODE_IDS).append(" ");
+		sb.append(GraphicalFormatXmlUtil.XML_ATT_ID_OFFSETS);
 		sb.append("=\"");
 		count = 0;
 		for (Iterator<Integer> iter = nodeIdToVertOffsetMap.keySet().iterator(); iter.hasNext();) {
 			if (count++ > 0) {
-				sb.append("|");
+				sb.append(GraphicalFormatXmlUtil.ID_SEP);
 			}
 			final Integer thisNodeId = iter.next();
 			sb.append(thisNodeId.intValue());
-			sb.append(",");
+			sb.append(GraphicalFormatXmlUtil.OFFSET_SEP);
 			sb.append(nodeIdToVertOffsetMap.get(thisNodeId).intValue());
 		}
 		sb.append("\"/>");

@@ -491,7 +491,7 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
     public void appendXmlAttsHook(StringBuilder sb)
     {
         int skewAngle = configs.getSkewAngle();
-        GraphicalFormatXmlUtil.addAtt(sb, "skwangl", String.valueOf(skewAngle));
+        GraphicalFormatXmlUtil.addAtt(sb, GraphicalFormatXmlUtil.XML_ATT_SKEW_ANGLE, String.valueOf(skewAngle));
     }
 
     public void appendXmlBodyHook(StringBuilder sb, int indentLevel)
@@ -501,40 +501,40 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         // follows hash iteration, and the last element has no trailing newline.
         for (int i = 0; i < indentLevel; i++)
             sb.append("\t");
-        sb.append("<nav:").append("detached_nodes").append(" ");
-        sb.append("ids");
+        sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_DETACHED_NODE_IDS).append(" ");
+        sb.append(GraphicalFormatXmlUtil.XML_ATT_IDS);
         sb.append("=\"");
         int count = 0;
         Iterator<Integer> iter = detachedNodeIds.iterator();
         while (iter.hasNext())
         {
             if (count++ > 0)
-                sb.append("|");
+                sb.append(GraphicalFormatXmlUtil.ID_SEP);
             sb.append(iter.next().intValue());
         }
         sb.append("\"/>");
-        sb.append("\n");
+        sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
 
         for (int i = 0; i < indentLevel; i++)
             sb.append("\t");
-        sb.append("<nav:").append("lb_nodes").append(" ");
-        sb.append("ids");
+        sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_LINE_BREAK_NODE_IDS).append(" ");
+        sb.append(GraphicalFormatXmlUtil.XML_ATT_IDS);
         sb.append("=\"");
         count = 0;
         iter = lineBreakNodeIds.iterator();
         while (iter.hasNext())
         {
             if (count++ > 0)
-                sb.append("|");
+                sb.append(GraphicalFormatXmlUtil.ID_SEP);
             sb.append(iter.next().intValue());
         }
         sb.append("\"/>");
-        sb.append("\n");
+        sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
 
         for (int i = 0; i < indentLevel; i++)
             sb.append("\t");
-        sb.append("<nav:").append("h_off_nodes").append(" ");
-        sb.append("idoffs");
+        sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_HORIZ_OFFSET_NODE_IDS).append(" ");
+        sb.append(GraphicalFormatXmlUtil.XML_ATT_ID_OFFSETS);
         sb.append("=\"");
         count = 0;
 
@@ -542,19 +542,19 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         while (iter.hasNext())
         {
             if (count++ > 0)
-                sb.append("|");
+                sb.append(GraphicalFormatXmlUtil.ID_SEP);
             Integer thisNodeId = iter.next();
             sb.append(thisNodeId.intValue());
-            sb.append(",");
+            sb.append(GraphicalFormatXmlUtil.OFFSET_SEP);
             sb.append(nodeIdToHorizOffsetMap.get(thisNodeId).intValue());
         }
         sb.append("\"/>");
-        sb.append("\n");
+        sb.append(GraphicalFormatXmlUtil.LINE_BREAK);
 
         for (int i = 0; i < indentLevel; i++)
             sb.append("\t");
-        sb.append("<nav:").append("v_off_nodes").append(" ");
-        sb.append("idoffs");
+        sb.append("<nav:").append(GraphicalFormatXmlUtil.XML_TAG_VERT_OFFSET_NODE_IDS).append(" ");
+        sb.append(GraphicalFormatXmlUtil.XML_ATT_ID_OFFSETS);
         sb.append("=\"");
         count = 0;
 
@@ -562,10 +562,10 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         while (iter.hasNext())
         {
             if (count++ > 0)
-                sb.append("|");
+                sb.append(GraphicalFormatXmlUtil.ID_SEP);
             Integer thisNodeId = iter.next();
             sb.append(thisNodeId.intValue());
-            sb.append(",");
+            sb.append(GraphicalFormatXmlUtil.OFFSET_SEP);
             sb.append(nodeIdToVertOffsetMap.get(thisNodeId).intValue());
         }
         sb.append("\"/>");
@@ -576,7 +576,7 @@ public class PaperGraphicalFormatManager implements GraphicalFormatManager
         GraphicalFormatXmlUtil.addBasicAttributesFromXml(atts, this);
 
         // A missing or unparseable value leaves the current skew angle unchanged.
-        String s = atts.getValue("skwangl");
+        String s = atts.getValue(GraphicalFormatXmlUtil.XML_ATT_SKEW_ANGLE);
         if (s != null)
         {
             try
