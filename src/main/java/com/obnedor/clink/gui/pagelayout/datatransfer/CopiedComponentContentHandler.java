@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.pagelayout.datatransfer;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.document.LayoutComponents;
 import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.screenbuilder.ContainerContentHandler;
@@ -64,13 +65,13 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 		// If there is an active delegate handler that's currently parsing-in 
 		// an attached layout tree, pass-off control to it...
 		if (delegateHandler != null) {
-			if (localName.equals("contained_components"))
+			if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS))
 				containedDepth++;
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
 			return;
 		}
 		
-		if (localName.equals("component")) {
+		if (localName.equals(OvComponent.XML_TAG_COMPONENT)) {
 			String type = atts.getValue("type");
 			// An unknown type leaves currComponent null, so the children of that element fall into
 			// the currComponent == null branch and are skipped.
@@ -87,7 +88,7 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 			// Saved so addPropertyFromXml in endElement sees the component element's attributes,
 			// not those of the property element.
 			this.currentComponentAttributes = new AttributesImpl(atts);
-		} else if (localName.equals("contained_components")) {
+		} else if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS)) {
 			if (currComponent instanceof OvContainer) {
 				// The delegate gets this handler as its parent and receives every event until
 				// contained_components closes. When currComponent is not a container, no delegate
@@ -95,7 +96,7 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 				delegateHandler = new ContainerContentHandler(this.currNode, (OvContainer)currComponent, this);
 				delegateHandler.startElement(namespaceURI, localName, rawName, atts);
 			}
-		} else if (localName.equals("curr_node")) {
+		} else if (localName.equals(LayoutComponents.XML_TAG_CURR_NODE)) {
 			nodeIdStr = atts.getValue("nid");
 			verIdStr = atts.getValue("ver");
 			try {
@@ -105,7 +106,7 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 			} catch (Exception e) {
 				ExceptionManager.writeToLogFile("When reading in copied components, error parsing node ID: " + nodeIdStr, e);
 			}
-		} else if (localName.equals("curr_comp")) {
+		} else if (localName.equals(LayoutComponents.XML_TAG_CURR_COMPOSITE)) {
 			compositeIdStr = atts.getValue("cid");
 			verIdStr = atts.getValue("ver");
 			try {
@@ -116,14 +117,14 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 			} catch (Exception e) {
 				ExceptionManager.writeToLogFile("When reading in copied components, error parsing composite ID: " + compositeIdStr, e);
 			}
-		} else if (localName.equals("curr_cont")) {
+		} else if (localName.equals(LayoutComponents.XML_TAG_CURR_CONTAINER)) {
 			// Nothing to do - the node passed to the constructor stays the
 			// current node.
 		} else if (currComponent == null) { 
 			// If control hasn't been handed-off to another handler, and no component is 
 			// currently in-progress, there's nothing more to do - just return.
 			return;
-		} else if (localName.equals("details")) {
+		} else if (localName.equals(OvComponent.XML_TAG_DETAILS)) {
 			// Boolean's String constructor gives true only for "true" in any case; a missing u
 			// gives false.
 			currComponent.setUseNotesText(new Boolean(atts.getValue("u")));
@@ -140,11 +141,11 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 			// Clears collected text so setNotesText in endElement gets only the text after this
 			// tag.
 			sb.delete(0, sb.length());
-		} else if (localName.equals("detail_type")) {
+		} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 			sb.delete(0, sb.length());
-		} else if (localName.equals("style_els")) {
+		} else if (localName.equals(StyleElementBundle.XML_TAG_STYLE_ELEMENT_BUNDLE)) {
 			currStyleElementBundle.addAttributesFromXml(atts);
-		} else if (localName.equals("label")) {
+		} else if (localName.equals(MultiListOptionComponent.XML_TAG_LABEL)) {
 			sb.delete(0, sb.length());
 			
 			currListOption = new ListOption();
@@ -193,25 +194,25 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 	public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
 		// Only the outermost contained_components end tag ends delegation here, and the delegate
 		// never receives that one.
-		if (localName.equals("contained_components") && containedDepth == 0) {
+		if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS) && containedDepth == 0) {
 			// If "contained_components", detach the external handler & delegate-back to the parent 
 			// component
 			delegateHandler = null;
 		} else if (delegateHandler != null) {
 			// If there is an active delegate handler, pass-off control to it of parsing-in 
 			// an attached layout tree,
-			if (localName.equals("contained_components"))
+			if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS))
 				containedDepth--;
 			delegateHandler.endElement(namespaceURI, localName, rawName);
 		} else if (currComponent == null) { 
 			// If control hasn't been handed-off to another handler, and no component is 
 			// currently in-progress, there's nothing more to do - just return.
 			return;
-		} else if (localName.equals("details")) {
+		} else if (localName.equals(OvComponent.XML_TAG_DETAILS)) {
 			currComponent.setNotesText(sb.toString());
-		} else if (localName.equals("detail_type")) {
+		} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 			currComponent.setNotesWidgetType(sb.toString());
-		} else if (localName.equals("label")) {
+		} else if (localName.equals(MultiListOptionComponent.XML_TAG_LABEL)) {
 			if (currListOption != null) {
 				currListOption.label = sb.toString();
 				// Options on components that are not MultiListOptionComponent are dropped.
@@ -219,7 +220,7 @@ public class CopiedComponentContentHandler extends DefaultHandler implements Par
 					((MultiListOptionComponent)currComponent).addOption(currListOption);
 				}
 			}
-		} else if (localName.equals("component")) {
+		} else if (localName.equals(OvComponent.XML_TAG_COMPONENT)) {
 			// The component was already added to the list in startElement.
 		} else {
 			currComponent.addPropertyFromXml(localName, sb.toString(), currentComponentAttributes);

@@ -1,5 +1,6 @@
 package com.obnedor.clink.gui.pagelayout.datatransfer;
 
+import com.obnedor.clink.document.LayoutComponents;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.screenbuilder.composites.Composite;
@@ -86,15 +87,15 @@ public class OvComponentListSelection implements Transferable {
         		int cid = composite.getId();
         		int ver = composite.getCurrentLayoutVersion().getId();
             	// For example, cid 12 and ver 3 give <nav:curr_comp cid="12" ver="3"/>.
-            	sb.append("  <nav:").append("curr_comp").append(" cid=\"").append(cid).append("\" ver=\"").append(ver).append("\"").append("/>\n");        		
+            	sb.append("  <nav:").append(LayoutComponents.XML_TAG_CURR_COMPOSITE).append(" cid=\"").append(cid).append("\" ver=\"").append(ver).append("\"").append("/>\n");        		
         	} else if (plpCurrNode instanceof ContainerNode) {
         		// Carries no ids, so the reader keeps the node it was built with and sets no
         		// layout version.
-        		sb.append("  <nav:").append("curr_cont").append("/>\n");        		
+        		sb.append("  <nav:").append(LayoutComponents.XML_TAG_CURR_CONTAINER).append("/>\n");        		
         	} else {
             	int nid = plpCurrNode.getId();
             	int ver = plpCurrNode.getCurrentLayoutVersion().getId();
-            	sb.append("  <nav:").append("curr_node").append(" nid=\"").append(nid).append("\" ver=\"").append(ver).append("\"").append("/>\n");
+            	sb.append("  <nav:").append(LayoutComponents.XML_TAG_CURR_NODE).append(" nid=\"").append(nid).append("\" ver=\"").append(ver).append("\"").append("/>\n");
         	}
         	
         	for (OvComponent ovc : components) {
