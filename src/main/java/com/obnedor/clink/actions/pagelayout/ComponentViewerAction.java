@@ -14,6 +14,7 @@ import com.obnedor.clink.gui.pagelayout.PageLayoutContainer;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.pagelayout.component.ComponentListerFrame;
 import com.obnedor.clink.gui.widgets.nodes.NodeLayoutVersionListener;
+import com.obnedor.clink.prefs.PrefsCollection;
 import com.obnedor.clink.screenbuilder.EditCompositeListener;
 import com.obnedor.clink.screenbuilder.PageLayoutSideEditManager;
 import com.obnedor.clink.screenbuilder.composites.CompositeNode;
@@ -54,10 +55,10 @@ public class ComponentViewerAction extends OVAction implements NodeListener, Doc
         	// editor's mode and horizontal divider location.
         	PageLayoutSideEditManager mgr = new PageLayoutSideEditManager(PageLayoutPanel.getActivePageLayoutPanel(), PageLayoutContainer.getInstance()) {
         		public String getPrefsSideEditorModeKey() {
-        			return "wfsideedmd";
+        			return PrefsCollection.WIREFRAME_SIDE_EDITOR_MODE;
         		}
         		public String getPrefsSideEditorHorizDividerLocKey() {
-        			return "wfsideedhorizdvloc";
+        			return PrefsCollection.WIREFRAME_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION;
         		}
         	};
         	

@@ -10,6 +10,7 @@ import com.obnedor.clink.gui.GuiStatics;
 import com.obnedor.clink.gui.ToolBarScroller;
 import com.obnedor.clink.gui.pagelayout.combinededit.PageLayoutSideEditPanel;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.prefs.PrefsCollection;
 import com.obnedor.clink.prefs.PrefsListener;
 import com.obnedor.clink.screenbuilder.PageLayoutSideEditManager;
 import com.obnedor.clink.screenbuilder.SideEditContainer;
@@ -62,11 +63,11 @@ public class PageLayoutContainer extends JPanel implements NodeListener, Documen
         {
             // Prefs keys for this editor's stored mode and divider location. Renaming them loses
             // saved values.
-            return "wfsideedmd";
+            return PrefsCollection.WIREFRAME_SIDE_EDITOR_MODE;
         }
         public String getPrefsSideEditorHorizDividerLocKey()
         {
-            return "wfsideedhorizdvloc";
+            return PrefsCollection.WIREFRAME_SIDE_EDIT_PANEL_HORIZONTAL_DIVIDER_LOCATION;
         }
     };
 
