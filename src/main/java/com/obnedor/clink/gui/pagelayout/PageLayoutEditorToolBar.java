@@ -1,5 +1,6 @@
 package com.obnedor.clink.gui.pagelayout;
 
+import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.actions.OVAction;
 import com.obnedor.clink.actions.pagelayout.AddToGroupingAction;
 import com.obnedor.clink.actions.pagelayout.AlignComponentsHorizBottomAction;
@@ -253,7 +254,7 @@ public class PageLayoutEditorToolBar extends JToolBar implements ZoomListener, P
             componentViewerButton = new LightButton(new ImageIcon(ImageCan.viewComponentsImage));
             componentViewerButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    PageLayoutEditorToolBar.this.sideEditManager.setMode(2);
+                    PageLayoutEditorToolBar.this.sideEditManager.setMode(SideEditManager.MODE_SIDE);
                 }
             });
 
@@ -324,7 +325,7 @@ public class PageLayoutEditorToolBar extends JToolBar implements ZoomListener, P
     public void prefsChanged() {
         // componentViewerButton is null in composite mode, which the check covers.
         if (componentViewerButton != null) {
-            componentViewerButton.setVisible(Prefs.getInstance().getWireframeSideEditorMode() == 0);
+            componentViewerButton.setVisible(Prefs.getInstance().getWireframeSideEditorMode() == SideEditManager.MODE_INVISIBLE);
         }
     }
 

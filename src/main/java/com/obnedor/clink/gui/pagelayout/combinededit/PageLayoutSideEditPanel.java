@@ -2,6 +2,7 @@ package com.obnedor.clink.gui.pagelayout.combinededit;
 
 import com.obnedor.clink.ActionNodeListener;
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.GuiStatics;
 import com.obnedor.clink.gui.ImageCan;
@@ -172,7 +173,7 @@ public class PageLayoutSideEditPanel extends JPanel {
                     windowButton.setIcon(smallWindowIcon);
                     // Mode 1 is what this button passes to the manager; its tooltip describes it
                     // as opening the panel as a palette.
-                    manager.setMode(1);
+                    manager.setMode(SideEditManager.MODE_DIALOG);
                 }
 
                 public void mouseEntered(MouseEvent me) {
@@ -200,7 +201,7 @@ public class PageLayoutSideEditPanel extends JPanel {
                 public void mouseClicked(MouseEvent me) {
                     closeButton.setIcon(minimizeIcon);
                     // Mode 0 is what the close button passes to the manager.
-                    manager.setMode(0);
+                    manager.setMode(SideEditManager.MODE_INVISIBLE);
                 }
 
                 public void mouseEntered(MouseEvent me) {

@@ -2,6 +2,7 @@ package com.obnedor.clink.gui.pagelayout.component;
 
 import com.obnedor.clink.ActionNodeListener;
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.document.NodeListener;
@@ -78,7 +79,7 @@ public class ComponentListerFrame extends JDialog implements NodeListener, Windo
         doneButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Close does not call bye(); it asks the side edit manager for mode 2.
-                sideEditManager.setMode(2);
+                sideEditManager.setMode(SideEditManager.MODE_SIDE);
             }
         });
 
@@ -94,7 +95,7 @@ public class ComponentListerFrame extends JDialog implements NodeListener, Windo
                 // when the event comes from some other source.
                 if (o == ComponentListerFrame.this) {
                     // Being done is no different from closing the frame
-                    sideEditManager.setMode(2);
+                    sideEditManager.setMode(SideEditManager.MODE_SIDE);
                 } else {
                     cleanUp();
                 }
