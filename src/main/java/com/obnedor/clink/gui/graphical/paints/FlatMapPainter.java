@@ -29,7 +29,7 @@ public class FlatMapPainter implements MapPainter {
 			Graphics2D g) {
 		// Only baseColor affects the result, so the page sizes and the fixed node type passed here
 		// make no difference, including for sections.
-		Paint paint= getPaint(ctx.x, ctx.y, configs.getPageW(), configs.getPageH(), baseColor, 1);
+		Paint paint= getPaint(ctx.x, ctx.y, configs.getPageW(), configs.getPageH(), baseColor, Node.TYPE_PAGE);
 		g.setPaint(paint);
 		g.fill(shape);
 	}

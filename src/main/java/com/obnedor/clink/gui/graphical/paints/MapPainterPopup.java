@@ -1,5 +1,6 @@
 package com.obnedor.clink.gui.graphical.paints;
 
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.graphical.BaseMapConfigs;
 import com.obnedor.clink.gui.graphical.GraphicalContainer;
 
@@ -44,14 +45,14 @@ public class MapPainterPopup extends JPopupMenu {
 			final MapPainter painter = iter.next();
 			// Type 1 takes page icons and any other type section icons, matching the branch in the
 			// listener.
-			final Image img = nodeType == 1 ? painter.getPageIconImage() : painter.getSectionIconImage();
+			final Image img = nodeType == Node.TYPE_PAGE ? painter.getPageIconImage() : painter.getSectionIconImage();
 			JMenuItem mi = new JMenuItem(painter.getDescription(), new ImageIcon(img));
 			mi.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
 					// The configs are looked up when the item is clicked, not when the menu was
 					// built.
 					BaseMapConfigs configs = GraphicalContainer.getStaticGraphicalPanel().getFormatManager().getMapConfigs();
-					if(nodeType == 1)
+					if(nodeType == Node.TYPE_PAGE)
 						configs.setPagePainter(painter);
 					else
 						configs.setSectionPainter(painter);
@@ -59,7 +60,7 @@ public class MapPainterPopup extends JPopupMenu {
 				}
 			});
 			// The currently selected painter is shown in italics
-			if(nodeType == 1) {
+			if(nodeType == Node.TYPE_PAGE) {
 				// None of the painters shown overrides equals, so this is an identity check. It
 				// works because MapPainterManager holds a single instance of each painter.
 				if(GraphicalContainer.getStaticGraphicalPanel().getFormatManager().getMapConfigs().getPagePainter().equals(painter))

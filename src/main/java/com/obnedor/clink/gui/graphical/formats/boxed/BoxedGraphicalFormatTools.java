@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.graphical.formats.boxed;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.ChangeMapBgColorEdit;
 import com.obnedor.clink.edits.ChangeMapFontEdit;
 import com.obnedor.clink.gui.ImageCan;
@@ -202,10 +203,10 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
       // Throughout this class 0 means section and 1 means page, in FontPicker, ChangeMapFontEdit,
       // ChangeMapBgColorEdit and MapPainterPopup. Any source other than pageFontButton opens the
       // section picker.
-      int type = 0;
+      int type = Node.TYPE_SECTION;
       String defName = sectionFontName;
       if (e.getSource() == pageFontButton) {
-        type = 1;
+        type = Node.TYPE_PAGE;
         defName = pageFontName;
       }
 
@@ -221,10 +222,10 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
     public void mouseClicked(MouseEvent e) {
       Object source = e.getSource();
       if (source == pageLbl) {
-        MapPainterPopup popup = new MapPainterPopup(1, pageLbl);
+        MapPainterPopup popup = new MapPainterPopup(Node.TYPE_PAGE, pageLbl);
         popup.show(pageLbl, 0, pageLbl.getHeight());
       } else {
-        MapPainterPopup popup = new MapPainterPopup(0, sectionLbl);
+        MapPainterPopup popup = new MapPainterPopup(Node.TYPE_SECTION, sectionLbl);
         popup.show(sectionLbl, 0, sectionLbl.getHeight());
       }
     }
@@ -238,7 +239,7 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
           if (e.getSource() == sectionColorButton) {
             ChangeMapBgColorEdit edit = new ChangeMapBgColorEdit(newColor,
                 configs,
-                0);
+                Node.TYPE_SECTION);
             // redo applies the new color now, and the edit is then posted so that it can be
             // undone.
             edit.redo();
@@ -246,7 +247,7 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
           } else {
             ChangeMapBgColorEdit edit = new ChangeMapBgColorEdit(newColor,
                 configs,
-                1);
+                Node.TYPE_PAGE);
             edit.redo();
             NavMaker.getModel().getUndoDispatcher().postEdit(edit);
           }
@@ -260,7 +261,7 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
     Font newPageFont = new Font(pageFontName, pageFontBold ? Font.BOLD : Font.PLAIN, pgFnSz);
     ChangeMapFontEdit edit = new ChangeMapFontEdit(newPageFont,
         configs,
-        1);
+        Node.TYPE_PAGE);
     edit.redo();
     NavMaker.getModel().getUndoDispatcher().postEdit(edit);
   }
@@ -271,7 +272,7 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
     Font newSectionFont = new Font(sectionFontName, sectionFontBold ? Font.BOLD : Font.PLAIN, scFnSz);
     ChangeMapFontEdit edit = new ChangeMapFontEdit(newSectionFont,
         configs,
-        0);
+        Node.TYPE_SECTION);
     edit.redo();
     NavMaker.getModel().getUndoDispatcher().postEdit(edit);
   }
@@ -281,14 +282,14 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
    */
   public void showFontPicker(int type) {
     String defName = sectionFontName;
-    if (type == 1)
+    if (type == Node.TYPE_PAGE)
       defName = pageFontName;
     new FontPicker(type, defName).setVisible(true);
   }
 
   public void showColorPicker(int type) {
     // 1 targets the page button, and any other value targets the section button.
-    if (type == 1) {
+    if (type == Node.TYPE_PAGE) {
       pageColorButton.handleClick();
     } else {
       sectionColorButton.handleClick();
@@ -380,9 +381,9 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
     private int type;
 
     public FontPicker(int type, String defaultName) {
-      super(NavMaker.getFrame(), (type == 0) ? "Section font" : "Page font", true);
+      super(NavMaker.getFrame(), (type == Node.TYPE_SECTION) ? "Section font" : "Page font", true);
       this.type = type;
-      if (type == 0) {
+      if (type == Node.TYPE_SECTION) {
         fontList.setSelectedValue(BoxedGraphicalFormatTools.this.sectionFontName, true);
         boldToggle.setSelected(BoxedGraphicalFormatTools.this.sectionFontBold);
       } else {
@@ -459,7 +460,7 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
      */
     private void resetPreview() {
       int sz = ((Integer) BoxedGraphicalFormatTools.this.sectionFontSpinner.getValue()).intValue();
-      if (type == 1)
+      if (type == Node.TYPE_PAGE)
         sz = ((Integer) BoxedGraphicalFormatTools.this.pageFontSpinner.getValue()).intValue();
       int weight = Font.PLAIN;
       if (boldToggle.isSelected()) weight = Font.BOLD;
@@ -481,7 +482,7 @@ public class BoxedGraphicalFormatTools extends GraphicalFormatTools implements M
      * method reads them to build the font. cancel then hides and disposes the dialog.
      */
     public void save() {
-      if (type == 0) {
+      if (type == Node.TYPE_SECTION) {
         BoxedGraphicalFormatTools.this.sectionFontName = (String) fontList.getSelectedValue();
         BoxedGraphicalFormatTools.this.sectionFontBold = boldToggle.isSelected();
         BoxedGraphicalFormatTools.this.sectionFontNameChanged();

@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.graphical.formats.paper;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.ChangeMapBgColorEdit;
 import com.obnedor.clink.edits.ChangeMapFontEdit;
 import com.obnedor.clink.gui.ImageCan;
@@ -289,10 +290,10 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		public void actionPerformed(ActionEvent e) {
 			// Workout which button...
 			// use 0 for section, and 1 for page in the fontpicker
-			int type = 0;
+			int type = Node.TYPE_SECTION;
 			String defName = sectionFontName;
 			if(e.getSource() == pageFontButton) {
-				type = 1;
+				type = Node.TYPE_PAGE;
 				defName = pageFontName;
 			}
 
@@ -309,12 +310,12 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 			// Workout if it's a page or section lbl
 			if(source == pageLbl) {
 				MapPainterPopup popup =
-					new MapPainterPopup(1, pageLbl);
+					new MapPainterPopup(Node.TYPE_PAGE, pageLbl);
 				popup.show(pageLbl, 0, pageLbl.getHeight());
 			}
 			else { // its a section
 				MapPainterPopup popup =
-					new MapPainterPopup(0, sectionLbl);
+					new MapPainterPopup(Node.TYPE_SECTION, sectionLbl);
 				popup.show(sectionLbl, 0, sectionLbl.getHeight());			
 			}//end else
 		}//end mouseClicked()
@@ -332,7 +333,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 				// configs...
 				// 3rd arg = 0 for section, 1 for page
 				ChangeMapBgColorEdit edit =
-					new ChangeMapBgColorEdit(newColor, configs, 0);
+					new ChangeMapBgColorEdit(newColor, configs, Node.TYPE_SECTION);
 
 				// Applying before posting means the undo dispatcher only ever receives edits whose
 				// change is already in configs.
@@ -342,7 +343,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 			}//end if
 			else {
 				ChangeMapBgColorEdit edit =
-					new ChangeMapBgColorEdit(newColor, configs, 1);
+					new ChangeMapBgColorEdit(newColor, configs, Node.TYPE_PAGE);
 
 				edit.redo();
 				NavMaker.getModel().getUndoDispatcher().postEdit(edit);
@@ -362,7 +363,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		// create the edit
 		// In this case the 3rd arg must be '0' for section, or 1 for page (like the font picker)
 		// use '1' for page font;
-		ChangeMapFontEdit edit = new ChangeMapFontEdit(newPageFont, configs, 1);
+		ChangeMapFontEdit edit = new ChangeMapFontEdit(newPageFont, configs, Node.TYPE_PAGE);
 		// redo actually does the edit
 		edit.redo();
 		// post the edit
@@ -381,7 +382,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		// create the edit
 		// In this case the 3rd arg must be '0' for section, or 1 for page (like the font picker)
 		// use '0' for section font;
-		ChangeMapFontEdit edit = new ChangeMapFontEdit(newSectionFont, configs, 0);
+		ChangeMapFontEdit edit = new ChangeMapFontEdit(newSectionFont, configs, Node.TYPE_SECTION);
 		// redo actually does the edit
 		edit.redo();
 		// post the edit
@@ -394,7 +395,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 	 */
 	public void showFontPicker(int type) {
 		String defName = sectionFontName;
-		if(type == 1) defName = pageFontName;
+		if(type == Node.TYPE_PAGE) defName = pageFontName;
 		new FontPicker(type, defName).setVisible(true);
 	}//end showFontPicker()
 
@@ -402,7 +403,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 	 * Same rule as the font picker: 1 is page, any other value section.
 	 */
 	public void showColorPicker(int type) {
-		if(type == 1)
+		if(type == Node.TYPE_PAGE)
 			pageColorButton.handleClick();
 		else
 			sectionColorButton.handleClick();
@@ -527,12 +528,12 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		public FontPicker(int type, String defaultName) {
 			// The last argument makes the dialog modal, so setVisible(true) blocks the caller
 			// until cancel or save disposes it.
-			super(NavMaker.getFrame(), type == 0 ? "Section font" : "Page font", true);
+			super(NavMaker.getFrame(), type == Node.TYPE_SECTION ? "Section font" : "Page font", true);
 
 			this.type = type;
 
 			// Select the current font name and boldness
-			if(type == 0) {
+			if(type == Node.TYPE_SECTION) {
 				// A name not in fontNames leaves the list with no selection.
 				fontList.setSelectedValue(sectionFontName, true);
 				boldToggle.setSelected(sectionFontBold);
@@ -628,7 +629,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 			// The preview takes its size from the tools' spinners, not from configs; type 1 is
 			// page, anything else section.
 			int sz = (Integer)sectionFontSpinner.getValue();
-			if(type == 1)
+			if(type == Node.TYPE_PAGE)
 				sz = (Integer)pageFontSpinner.getValue();
 			int weight = Font.PLAIN;
 			if(boldToggle.isSelected())
@@ -659,7 +660,7 @@ public class PaperGraphicalFormatTools extends GraphicalFormatTools implements M
 		public void save() {
 			// The font name must be set correctly in
 			// the tools...
-			if(type == 0) {
+			if(type == Node.TYPE_SECTION) {
 				if(fontList.getSelectedValue() != null)
 					sectionFontName = fontList.getSelectedValue();
 				sectionFontBold = boldToggle.isSelected();
