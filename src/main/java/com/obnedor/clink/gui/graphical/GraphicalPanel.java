@@ -749,15 +749,15 @@ public class GraphicalPanel
     // as points and truncated. Example: 11 x 8.5 in gives 792 x 612; 21 cm gives round(595.28) =
     // 595.
     switch (units) {
-      case 0:
+      case DocumentPrefs.UNIT_INCH:
         // inches to points
-        dzWidth = Math.round(72 * dpW);
-        dzHeight = Math.round(72 * dpH);
+        dzWidth = Math.round(DocumentPrefs.multInchToPixel * dpW);
+        dzHeight = Math.round(DocumentPrefs.multInchToPixel * dpH);
         break;
-      case 2:
+      case DocumentPrefs.UNIT_CM:
         // centimeters to points
-        dzWidth = Math.round(28.346457f * dpW);
-        dzHeight = Math.round(28.346457f * dpH);
+        dzWidth = Math.round(DocumentPrefs.multCmToPixel * dpW);
+        dzHeight = Math.round(DocumentPrefs.multCmToPixel * dpH);
         break;
       default:
         dzWidth = (int) dpW;
@@ -772,7 +772,7 @@ public class GraphicalPanel
       int skewAngleDegree = paperMapConfigs.getSkewAngle();
       // 0.0174532 converts degrees to radians. Example: 30 degrees gives 0.5236 rad, and tan is
       // about 0.577.
-      double skewAngleRadian = skewAngleDegree * 0.0174532;
+      double skewAngleRadian = skewAngleDegree * BaseMapConfigs.DEG_IN_RADIAN;
 
       paperMapConfigs.setSkewAngleTan(Math.tan(skewAngleRadian));
 
@@ -878,7 +878,7 @@ public class GraphicalPanel
     graphics.setColor(configs.getStdFgColor());
     graphics.setFont(configs.getPageFont());
     // draw doc title at top
-    if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == 1) {
+    if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == DocumentPrefs.SHOW_TITLE_TOP) {
       String titleString = NavMaker.getDocumentPrefs().getDocumentTitle();
       graphics.setFont(titleFont);
       FontMetrics fm = graphics.getFontMetrics();
@@ -894,7 +894,7 @@ public class GraphicalPanel
     // draw all the nodes
     beginDrawNodes(g2d);
     // draw doc title at bottom
-    if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == 2) {
+    if (NavMaker.getDocumentPrefs().getShowDocumentTitle() == DocumentPrefs.SHOW_TITLE_BOTTOM) {
       String titleString = NavMaker.getDocumentPrefs().getDocumentTitle();
       graphics.setFont(titleFont);
       FontMetrics fm = graphics.getFontMetrics();
