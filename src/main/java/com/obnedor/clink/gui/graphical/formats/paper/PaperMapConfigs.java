@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.graphical.formats.paper;
 
 import com.obnedor.clink.gui.graphical.BaseMapConfigs;
+import com.obnedor.clink.gui.graphical.GraphicalValues;
 
 /**
  * The map configuration for the Paper format: page and section sizes,
@@ -248,8 +249,8 @@ public class PaperMapConfigs extends BaseMapConfigs {
 	 */
 	public void setPageGeneralSize(int generalPageSize) {
 		super.setPageGeneralSize(generalPageSize);
-		this.pageW = Math.round((float)1.0 * generalPageSize);
-		this.pageH = Math.round((float)1.7 * generalPageSize);
+		this.pageW = Math.round(GraphicalValues.pageWmult * generalPageSize);
+		this.pageH = Math.round(GraphicalValues.pageHmult * generalPageSize);
 	}
 
 	/**
@@ -258,8 +259,8 @@ public class PaperMapConfigs extends BaseMapConfigs {
 	 */
 	public void setSectionGeneralSize(int generalSectionSize) {
 		super.setSectionGeneralSize(generalSectionSize);
-		this.sectionW = Math.round((float)1.4 * generalSectionSize);
-		this.sectionH = Math.round((float)1.5 * generalSectionSize);
+		this.sectionW = Math.round(GraphicalValues.sectionWmult * generalSectionSize);
+		this.sectionH = Math.round(GraphicalValues.sectionHmult * generalSectionSize);
 	}
 	
 	public int getOval1Y() {
