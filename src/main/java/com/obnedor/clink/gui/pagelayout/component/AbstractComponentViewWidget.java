@@ -66,7 +66,7 @@ public class AbstractComponentViewWidget extends JPanel {
     protected ActionListener blinkActionListener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             // context 0 is the actual layout; anything else shows the one-off version
-            if (tracker.getComponentContext() == 0) {
+            if (tracker.getComponentContext() == ComponentViewerSelectionTracker.CONTEXT_LIST) {
                 component.blink();
             }
             else {

@@ -224,7 +224,7 @@ public class ComponentExceptionsFrame extends JDialog implements NodeListener, C
      * Context 1 makes blink buttons call blinkAsOneOff().
      */
     public int getComponentContext() {
-        return 1;
+        return CONTEXT_EXCEPTION;
     }
 
     private void cleanUp() {

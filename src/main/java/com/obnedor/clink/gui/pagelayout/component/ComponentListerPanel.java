@@ -137,7 +137,7 @@ public class ComponentListerPanel extends BgColoredMacPanel implements NodeListe
     }
 
     public int getComponentContext() {
-        return 0;
+        return CONTEXT_LIST;
     }
 
     /**

@@ -280,7 +280,7 @@ implements
      * Get the context for the component viewer.
      */
     public int getComponentContext() {
-        return 1;
+        return CONTEXT_VERSION;
     }
 
 
