@@ -140,9 +140,9 @@ public class PageLayoutPanelSizer extends JPanel {
 		int orientation = ContentRegionResizer.getContentRegionResizeOrientation(e, gutterTop, gutterLeft);
 		// Orientation 1 selects the horizontal cursor and 2 the vertical one; anything else resets
 		// the cursor.
-		if (orientation == 1) {
+		if (orientation == ContentRegionResizer.CONTENT_REGION_RESIZE_ORIENTATION_HORIZTONAL) {
 		    PageLayoutContainer.getInstance().setEditorCursor(ContentRegionResizer.resizeHorizCursor);
-		} else if(orientation == 2) {
+		} else if(orientation == ContentRegionResizer.CONTENT_REGION_RESIZE_ORIENTATION_VERTICAL) {
 		    PageLayoutContainer.getInstance().setEditorCursor(ContentRegionResizer.resizeVertCursor);
 		} else {
 		    PageLayoutContainer.getInstance().setEditorCursor(null);
