@@ -56,7 +56,7 @@ public class StylesCombinedChangeListener extends CombinedEditChangeListener imp
     protected void handleCustomVersionComponent(MultiComponentPropertyEdit cEdit, OvComponent ovc) {
         Node node = PageLayoutPanel.getActivePageLayoutPanel().getCurrentNode();
         // -99 stands for "no style"
-        Integer newStyleVal = new Integer(selectedStyle == null ? -99 : selectedStyle.getId());
+        Integer newStyleVal = new Integer(selectedStyle == null ? Style.NULL_STYLE_ID : selectedStyle.getId());
         OneOffChangeEdit nce = new OneOffChangeEdit(node, ovc.getInternalId(), OneOffChange.CHANGE_KEY_STYLE_ID, newStyleVal);
         nce.setPresentationName("Style");
         cEdit.setLabel(nce.getPresentationName());

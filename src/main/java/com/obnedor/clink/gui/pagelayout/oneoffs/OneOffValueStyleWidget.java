@@ -72,7 +72,7 @@ public class OneOffValueStyleWidget extends JPanel implements OneOffValueAdjusta
         if (selected instanceof Style)
             return new Integer(((Style)selected).getId());
         else
-            return new Integer(-99);
+            return new Integer(Style.NULL_STYLE_ID);
     }
 
     /**
@@ -123,7 +123,7 @@ public class OneOffValueStyleWidget extends JPanel implements OneOffValueAdjusta
         
         stylesCombo = new JComboBox(values);
         
-        if (styleIdInt == -99) {
+        if (styleIdInt == Style.NULL_STYLE_ID) {
             stylesCombo.setSelectedItem(nullStyle);
         }
         else {
