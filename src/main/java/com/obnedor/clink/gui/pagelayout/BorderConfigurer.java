@@ -2,6 +2,7 @@ package com.obnedor.clink.gui.pagelayout;
 
 import com.obnedor.clink.gui.AdjustableSizesComponent;
 import com.obnedor.clink.gui.color.ColorSelector;
+import com.obnedor.clink.screenbuilder.styles.StyleElementBounds;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 
 import java.awt.Color;
@@ -83,8 +84,8 @@ public class BorderConfigurer extends JPanel implements AdjustableSizesComponent
 
 	private int sanitize(int i)
 	{
-		i = Math.max(1, i);
-		i = Math.min(20, i);
+		i = Math.max(StyleElementBounds.BORDER_WIDTH_MIN, i);
+		i = Math.min(StyleElementBounds.BORDER_WIDTH_MAX, i);
 		return i;
 	}
 	

@@ -37,6 +37,7 @@ import com.obnedor.clink.screenbuilder.styles.DefaultStyle;
 import com.obnedor.clink.screenbuilder.styles.GlobalStyle;
 import com.obnedor.clink.screenbuilder.styles.NullStyle;
 import com.obnedor.clink.screenbuilder.styles.Style;
+import com.obnedor.clink.screenbuilder.styles.StyleElementBounds;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.styles.StyleManagementListener;
 import com.obnedor.clink.screenbuilder.styles.StyleManager;
@@ -369,7 +370,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
 
     private PropertyEditorField addPaddingEditor(List<OvComponent> selectionList){
         // Padding runs from 0 to 999 in steps of 1.
-        final SpinnerNumberModel snm = new SpinnerNumberModel(1, 00, 999, 1);
+        final SpinnerNumberModel snm = new SpinnerNumberModel(1, StyleElementBounds.PADDING_MIN, StyleElementBounds.PADDING_MAX, 1);
         paddingEditor = new AmbiguableSpinner(snm);
         paddingEditor.addChangeListener(paddingChangeListener);
 

@@ -29,6 +29,7 @@ import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueTitleBarButtonsWidget
 import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueWholePercentWidget;
 import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
+import com.obnedor.clink.screenbuilder.styles.StyleElementBounds;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.AutosizableComponent;
 import com.obnedor.clink.screenbuilder.widgets.MultiListOptionComponent;
@@ -395,7 +396,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       if (borderWidthObj != null)
         origBorderWidth = (Integer)borderWidthObj;
       // Border width is limited to 1 through 20.
-      OneOffValueIntWidget borderWidthWidget = new OneOffValueIntWidget("Border Width",origBorderWidth,1,20);
+      OneOffValueIntWidget borderWidthWidget = new OneOffValueIntWidget("Border Width",origBorderWidth,StyleElementBounds.BORDER_WIDTH_MIN,StyleElementBounds.BORDER_WIDTH_MAX);
       ComponentOneOffCheckBox doBorderWCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_BORDER_WIDTH, node, borderWidthWidget);      
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
@@ -534,7 +535,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       if (thicknessObj != null)
         origThickness = (Integer)thicknessObj;
       // Thickness is limited to 1 through 20.
-      OneOffValueIntWidget thicknessWidget = new OneOffValueIntWidget("Thickness",origThickness,1,20);
+      OneOffValueIntWidget thicknessWidget = new OneOffValueIntWidget("Thickness",origThickness,StyleElementBounds.THICKNESS_MIN,StyleElementBounds.THICKNESS_MAX);
       ComponentOneOffCheckBox doThicknessCb = makeOneOffCheckBox(compId, OneOffChange.CHANGE_KEY_THICKNESS, node, thicknessWidget);
       JPanel p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
@@ -666,7 +667,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       if (paddingObj != null)
         origPadding = (Integer)paddingObj;
       // Padding is limited to 0 through 999.
-      OneOffValueIntWidget paddingWidget = new OneOffValueIntWidget("Padding",origPadding,0,999);
+      OneOffValueIntWidget paddingWidget = new OneOffValueIntWidget("Padding",origPadding,StyleElementBounds.PADDING_MIN,StyleElementBounds.PADDING_MAX);
       ComponentOneOffCheckBox doPaddingCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_TEXT_PADDING,node,paddingWidget);
       p2 = new JPanel();
       p2.setLayout(new BoxLayout(p2,BoxLayout.X_AXIS));
