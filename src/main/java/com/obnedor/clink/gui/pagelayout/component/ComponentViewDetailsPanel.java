@@ -2,6 +2,7 @@ package com.obnedor.clink.gui.pagelayout.component;
 
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.document.NodeHref;
+import com.obnedor.clink.gui.DialogShadowPicker;
 import com.obnedor.clink.gui.MainEditorLayout;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.pagelayout.oneoffs.ComponentOneOffCheckBox;
@@ -792,7 +793,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
       if (shadowOffset != null)
         origShadowOffset = ((Integer)shadowOffset).intValue();
       // Shadow depth is limited to -80 through 80, so negative depths are accepted.
-      OneOffValueIntWidget depthWidget = new OneOffValueIntWidget("Shadow depth",origShadowOffset,-80,80);
+      OneOffValueIntWidget depthWidget = new OneOffValueIntWidget("Shadow depth",origShadowOffset,DialogShadowPicker.MIN_SHADOW_OFFSET,DialogShadowPicker.MAX_SHADOW_OFFSET);
       ComponentOneOffCheckBox shadowOffsetCb = makeOneOffCheckBox(compId,OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OFFSET,node,depthWidget);
       p = new JPanel();
       p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
