@@ -3,6 +3,7 @@ package com.obnedor.clink.gui.pagelayout;
 import com.obnedor.clink.edits.pagelayout.properties.AutosizePropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.PlacementPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.VisibilityPropertyEdit;
+import com.obnedor.clink.gui.GuiStatics;
 import com.obnedor.clink.screenbuilder.widgets.AutosizableComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.SecondPointComponent;
@@ -144,8 +145,8 @@ public class ComponentPlacementPanel extends JPanel {
 	 */
 	private void init() {
 		
-		int min = -100;
-		int max = 9999;
+		int min = GuiStatics.MIN_POSITION_POINT;
+		int max = GuiStatics.MAX_POSITION_POINT;
 		
 		if (component.isMovable()) {
 			// SpinnerNumberModel rejects an initial value outside min..max, so each value is

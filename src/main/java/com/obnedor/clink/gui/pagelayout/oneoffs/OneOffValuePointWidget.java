@@ -1,5 +1,7 @@
 package com.obnedor.clink.gui.pagelayout.oneoffs;
 
+import com.obnedor.clink.gui.GuiStatics;
+
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,8 +35,8 @@ public class OneOffValuePointWidget extends JPanel implements OneOffValueAdjusta
         setBorder(new EmptyBorder(1,1,1,1));
         // Both coordinates are clamped to -100..9999 because SpinnerNumberModel throws when the
         // start value is outside its bounds. For example, (12000, -500) starts as 9999 x -100.
-        int min = -100;
-        int max = 9999;
+        int min = GuiStatics.MIN_POSITION_POINT;
+        int max = GuiStatics.MAX_POSITION_POINT;
         int px = point.x;
         int py = point.y;
         px = Math.max(min, px);
