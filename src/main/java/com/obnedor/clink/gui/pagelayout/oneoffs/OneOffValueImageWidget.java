@@ -35,7 +35,7 @@ public class OneOffValueImageWidget extends JPanel implements OneOffValueAdjusta
         // NullPointerException while the widget is being built.
         imageFileGetter = new ImageFileGetter(imageKey, new File(imagePath));
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(imageFileGetter);
     }
 

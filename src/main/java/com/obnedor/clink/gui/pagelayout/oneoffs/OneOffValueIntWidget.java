@@ -38,7 +38,7 @@ public class OneOffValueIntWidget extends JPanel implements OneOffValueAdjustabl
         xSpinner = new JSpinner(
                         new SpinnerNumberModel(getSafeInt(integer, min, max), min, max, 1));
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(xSpinner);
     }
 

@@ -38,7 +38,7 @@ public class OneOffValueListOptionWidget extends JPanel implements OneOffValueAd
         // first shown.
         optionsComponent.setOptions(options);
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(optionsComponent);
     }
     

@@ -65,7 +65,7 @@ public class OneOffValueNodeSelectorWidget extends JPanel
         nodeSelector.loadNodes();
         
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(nodeSelector);
     }
     

@@ -36,7 +36,7 @@ public class OneOffValueOpacityWidget extends JPanel implements OneOffValueAdjus
         // cast truncates instead of rounding. A null f throws NullPointerException here.
         slider.setValue((int)(percent.floatValue() * 100F));
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(slider);
     }
     

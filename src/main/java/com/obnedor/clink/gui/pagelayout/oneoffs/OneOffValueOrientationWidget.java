@@ -40,7 +40,7 @@ public class OneOffValueOrientationWidget extends JPanel implements OneOffValueA
         }
             
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(picker);
     }
     

@@ -36,7 +36,7 @@ public class OneOffValuePercentWidget extends JPanel implements OneOffValueAdjus
         percentInt = Math.min(percentInt, 100);
         xSpinner = new JSpinner(new SpinnerNumberModel(percentInt, 0, 100, 1));
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(xSpinner);
     }
 

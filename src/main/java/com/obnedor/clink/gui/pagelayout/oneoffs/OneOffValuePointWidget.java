@@ -47,7 +47,7 @@ public class OneOffValuePointWidget extends JPanel implements OneOffValueAdjusta
         xSpinner = new JSpinner(new SpinnerNumberModel(px, min, max, 1));
         ySpinner = new JSpinner(new SpinnerNumberModel(py, min, max, 1));
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(xSpinner);
         add(sepLabel);
         add(ySpinner);

@@ -27,7 +27,7 @@ public class OneOffValueRoundCornerWidget extends JPanel implements OneOffValueA
         // checked when doRound was true.
         doRoundCb = new JCheckBox("", doRoundCorners);
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(doRoundCb);
     }
     

@@ -56,7 +56,7 @@ public class OneOffValueStyleWidget extends JPanel implements OneOffValueAdjusta
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         setBorder(new EmptyBorder(1,1,1,1));
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(stylesCombo);
     }
 

@@ -32,7 +32,7 @@ public class OneOffValueTitleBarButtonsWidget extends JPanel implements OneOffVa
         titleBarPicker.setValues(showButtonsMask);
 
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(titleBarPicker);
     }
 

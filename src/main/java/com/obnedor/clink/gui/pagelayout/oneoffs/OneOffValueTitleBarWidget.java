@@ -27,7 +27,7 @@ public class OneOffValueTitleBarWidget extends JPanel implements OneOffValueAdju
         setBorder(new EmptyBorder(1, 1, 1, 1));
         titleBarPicker = new TitleBarPicker();
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(titleBarPicker);
     }
 

@@ -40,7 +40,7 @@ public class OneOffValueWholePercentWidget extends JPanel implements OneOffValue
         xSpinner = new JSpinner(new SpinnerNumberModel(percentInt, 0, 100, 1));
 
         add(descLabel);
-        add(Box.createHorizontalStrut(4));
+        add(Box.createHorizontalStrut(OneOffValueAdjustable.LABEL_GAP));
         add(xSpinner);
     }
 
