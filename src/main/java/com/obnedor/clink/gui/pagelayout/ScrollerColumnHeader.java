@@ -64,7 +64,7 @@ public class ScrollerColumnHeader extends BaseScrollerHeader implements ZoomList
 		// 1 and gutter 20, the label "0" sits at x 20.
 		for(int i = 0 - gutter; i < w + gutter ; i++) {
 			float j = (float) i * (float) zf;
-			if (j % 50 == 0) {
+			if (j % MILESTONE_INTERVAL == 0) {
 				int loc = (int) j + gutter;
 				g2.drawLine(loc, 0, loc, (h / 3) * 2);
 				g2.drawString(String.valueOf(i), loc + 3, h - 2);
@@ -73,7 +73,7 @@ public class ScrollerColumnHeader extends BaseScrollerHeader implements ZoomList
 
 		for(int i = 0 - gutter; i < w + gutter ; i++) {
 			float j = (float) i * (float) zf;
-			if (j % 10 == 0) {
+			if (j % MAJOR_INTERVAL == 0) {
 				int loc = (int) j + gutter;
 				g2.drawLine(loc, 0, loc, h / 4);
 			}
@@ -81,7 +81,7 @@ public class ScrollerColumnHeader extends BaseScrollerHeader implements ZoomList
 		
 		for(int i = 0 - gutter; i < w + gutter ; i++) {
 			float j = (float) i * (float) zf;
-			if (j % 5 == 0) {
+			if (j % MINOR_INTERVAL == 0) {
 				int loc = (int) j + gutter;
 				g2.drawLine(loc, 0, loc, h / 8);
 			}

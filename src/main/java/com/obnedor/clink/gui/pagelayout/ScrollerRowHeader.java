@@ -62,7 +62,7 @@ public class ScrollerRowHeader extends BaseScrollerHeader implements ZoomListene
 		// of 50 and is offset down by the gutter.
 		for(int i = 0 - gutter; i < h + gutter ; i++) {
 			float j = (float) i * (float) zf;
-			if (j % 50 == 0) {
+			if (j % MILESTONE_INTERVAL == 0) {
 				int loc = (int) j + gutter;
 				g2.drawLine(0, loc, (w / 3) * 2, loc);
 
@@ -90,7 +90,7 @@ public class ScrollerRowHeader extends BaseScrollerHeader implements ZoomListene
 		
 		for(int i = 0 - gutter; i < h + gutter ; i++) {
 			float j = (float) i * (float) zf;
-			if (j % 10 == 0) {
+			if (j % MAJOR_INTERVAL == 0) {
 				int loc = (int) j + gutter;
 				g2.drawLine(0, loc, w / 4, loc);
 			}
@@ -98,7 +98,7 @@ public class ScrollerRowHeader extends BaseScrollerHeader implements ZoomListene
 
 		for(int i = 0 - gutter; i < h + gutter ; i++) {
 			float j = (float) i * (float) zf;
-			if (j % 5 == 0) {
+			if (j % MINOR_INTERVAL == 0) {
 				int loc = (int) j + gutter;
 				g2.drawLine(0, loc, w / 8, loc);
 			}
