@@ -91,8 +91,8 @@ public class ScrollerColumnHeader extends BaseScrollerHeader implements ZoomList
 	private void drawMouseLocator(Graphics2D g2) {
 		// A downward triangle 12 pixels wide whose tip is one third of the way down the header.
 		int xs[] = {
-				mouseLoc - 6,
-				mouseLoc + 6,
+				mouseLoc - mouseLocatorW,
+				mouseLoc + mouseLocatorW,
 				mouseLoc
 		};
 		int ys[] = {

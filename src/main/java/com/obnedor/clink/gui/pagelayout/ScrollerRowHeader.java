@@ -119,8 +119,8 @@ public class ScrollerRowHeader extends BaseScrollerHeader implements ZoomListene
 				getSize().width/3
 		};
 		int ys[] = {
-				mouseLoc - 6,
-				mouseLoc + 6,
+				mouseLoc - mouseLocatorW,
+				mouseLoc + mouseLocatorW,
 				mouseLoc
 		};
 
