@@ -155,7 +155,7 @@ public class ImageFileGetter extends JPanel {
                 
                 long fLen = imageFile.length();
                 // Files over 64000 bytes need confirmation.
-                if (fLen > 64000) {
+                if (fLen > Images.LARGE_IMAGE_IMPORT_THRESHOLD_BYTES) {
                     boolean stillOkay = Images.verifyLargeSizeOkay();
                     if (!stillOkay)
                         return;
