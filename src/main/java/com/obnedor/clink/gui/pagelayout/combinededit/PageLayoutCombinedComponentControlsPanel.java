@@ -305,7 +305,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
     }
 
     private PropertyEditorField addForegroundEditor(List<OvComponent> selectionList){
-        foregroundColorEditor = new ColorSelector(Color.gray, "Foreground", 1, false);
+        foregroundColorEditor = new ColorSelector(Color.gray, "Foreground", ColorButton.POPUP_MODE, false);
         foregroundColorEditor.addColorChangeListener(foregroundColorChangeListener);
         foregroundColorEditor.setOpaque(false);
 
@@ -318,7 +318,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
     }
 
     private PropertyEditorField addBackgroundEditor(List<OvComponent> selectionList){
-        backgroundColorEditor = new ColorSelector(Color.gray, "Background", 1, false);
+        backgroundColorEditor = new ColorSelector(Color.gray, "Background", ColorButton.POPUP_MODE, false);
         backgroundColorEditor.addColorChangeListener(backgroundColorChangeListener);
         backgroundColorEditor.setOpaque(false);
 
@@ -331,7 +331,7 @@ public class PageLayoutCombinedComponentControlsPanel extends BgColoredMacPanel 
     }
 
     private PropertyEditorField addBorderEditor(List<OvComponent> selectionList){
-        borderColorEditor = new ColorSelector(Color.gray, "Border", 1, false);
+        borderColorEditor = new ColorSelector(Color.gray, "Border", ColorButton.POPUP_MODE, false);
         borderColorEditor.addColorChangeListener(borderColorChangeListener);
         borderColorEditor.setOpaque(false);
 

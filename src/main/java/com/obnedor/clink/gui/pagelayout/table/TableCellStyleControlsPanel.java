@@ -302,7 +302,7 @@ public class TableCellStyleControlsPanel extends BgColoredMacPanel {
 	}
 
 	private PropertyEditorField addForegroundEditor(List<OvComponent> selectionList) {
-		foregroundColorEditor = new ColorSelector(Color.gray, "Foreground", 1, false);
+		foregroundColorEditor = new ColorSelector(Color.gray, "Foreground", ColorButton.POPUP_MODE, false);
 		foregroundColorEditor.setOpaque(false);
 		shrinkFont(foregroundColorEditor);
 		PropertyEditorField pef = new PropertyEditorField("", foregroundColorEditor);
@@ -312,7 +312,7 @@ public class TableCellStyleControlsPanel extends BgColoredMacPanel {
 	}
 
 	private PropertyEditorField addBackgroundEditor(List<OvComponent> selectionList) {
-		backgroundColorEditor = new ColorSelector(Color.gray, "Background", 1, false);
+		backgroundColorEditor = new ColorSelector(Color.gray, "Background", ColorButton.POPUP_MODE, false);
 		backgroundColorEditor.setOpaque(false);
 		shrinkFont(backgroundColorEditor);
 		PropertyEditorField pef = new PropertyEditorField("", backgroundColorEditor);
