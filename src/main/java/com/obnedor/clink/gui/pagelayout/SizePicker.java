@@ -8,6 +8,7 @@ import com.obnedor.clink.gui.GuiUtils;
 import com.obnedor.clink.gui.MainEditorLayout;
 import com.obnedor.clink.gui.pagelayout.combinededit.AutosizePickerCombinedChangeListener;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ItemEvent;
@@ -110,7 +111,7 @@ public class SizePicker extends BgColoredMacPanel implements AdjustableSizesComp
 	{
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		
-		sizeLabel.setAlignmentY(0);
+		sizeLabel.setAlignmentY(Component.TOP_ALIGNMENT);
 		add(sizeLabel);
 
 		JPanel mainPanel = new JPanel(new MainEditorLayout(BoxLayout.X_AXIS));

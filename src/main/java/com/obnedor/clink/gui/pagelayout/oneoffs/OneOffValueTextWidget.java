@@ -91,7 +91,7 @@ public class OneOffValueTextWidget extends JPanel implements OneOffValueAdjustab
             }
         } else {
             textPropertyEditorTf = textField = OvComponentFactory.newTextEditor();
-            textField.setAlignmentY(0.0F);
+            textField.setAlignmentY(Component.TOP_ALIGNMENT);
             parentTextComponent = textPropertyEditorTf;
         }
         textPropertyEditorTf.setText(string);

@@ -112,12 +112,12 @@ public class SpreadSheetComponent extends JPanel {
 		this.hrefSelector.setEnabled(false);
 		this.hrefSelector.addItemListener(hrefItemListener);
 		this.hrefSelector.setBorder(WindowUtils.makeFancyBorder(EMPTY_HREF_LABEL));
-		this.hrefSelector.setAlignmentY(0f);
+		this.hrefSelector.setAlignmentY(Component.TOP_ALIGNMENT);
 		settingsPanel.add(hrefSelector);
 		this.stylingControls.setBorder(WindowUtils.makeFancyBorder("Style"));
 		this.stylingControls.setEnabled(false);
 		this.stylingControls.addChangeListener(stylingChangeListener);
-		this.stylingControls.setAlignmentY(0f);
+		this.stylingControls.setAlignmentY(Component.TOP_ALIGNMENT);
 		settingsPanel.add(stylingControls);
 		this.add(settingsPanel, BorderLayout.SOUTH);
 		this.ssTable.getModel().addTableModelListener(new TableModelListener() {
