@@ -31,7 +31,7 @@ public class NodeSelector extends JPanel {
 	protected Node node;
 	protected int nodeId = -1;
 	protected LayoutVersion version;
-	protected int versionId = 0;
+	protected int versionId = LayoutVersion.DEFAULT_VERSION_ID;
 	
 	private boolean useVersions = true;
 	private boolean alwaysShowVersions = false;
@@ -127,7 +127,7 @@ public class NodeSelector extends JPanel {
 		} 
 		version = match;
 		if (match == null) {
-			versionId = 0;
+			versionId = LayoutVersion.DEFAULT_VERSION_ID;
 		}
 		versionCombo.addItemListener(versionItemListener);
 	}
@@ -334,7 +334,7 @@ public class NodeSelector extends JPanel {
                 // The default entry maps to a null version and id 0, matching the sentinel above.
                 if (selObj == LayoutVersion.DEFAULT_LAYOUT_VERSION) {
                 	version = null;
-                	versionId = 0;
+                	versionId = LayoutVersion.DEFAULT_VERSION_ID;
                 } else {
                 	version = (LayoutVersion)selObj;
                 	versionId = version.getId();

@@ -89,7 +89,7 @@ public class OneOffValueCompositeWidget extends JPanel
    */
   public Integer getSelectedVersionId() {
      LayoutVersion lv = compositeSelector.getSelectedVersion();
-     int versionId = (lv == null) ? 0 : lv.getId();
+     int versionId = (lv == null) ? LayoutVersion.DEFAULT_VERSION_ID : lv.getId();
      return (new Integer(versionId));
   }
   
