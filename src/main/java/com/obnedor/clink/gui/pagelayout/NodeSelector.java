@@ -29,7 +29,7 @@ public class NodeSelector extends JPanel {
 	protected JComboBox nodeCombo = new JComboBox();
 	protected AmbiguableComboBox versionCombo = new AmbiguableComboBox();
 	protected Node node;
-	protected int nodeId = -1;
+	protected int nodeId = Node.NULL_NODE_ID;
 	protected LayoutVersion version;
 	protected int versionId = LayoutVersion.DEFAULT_VERSION_ID;
 	
@@ -211,7 +211,7 @@ public class NodeSelector extends JPanel {
 	}
 
 	public void setSelectedNodeId(int nId) {
-		if (nId == -1) {
+		if (nId == Node.NULL_NODE_ID) {
 			nodeCombo.setSelectedItem(NO_NODE);
 		} else {
 			Node nd = NavMaker.getModel().getNodeForId(nId);
@@ -315,7 +315,7 @@ public class NodeSelector extends JPanel {
 		Object selObj = nodeCombo.getSelectedItem();
 		if (selObj == NO_NODE) {
 			node = null;
-			nodeId = -1;
+			nodeId = Node.NULL_NODE_ID;
 		} else {
 			node = (Node)selObj;
 			if (node != null) {
