@@ -29,6 +29,7 @@ import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueTextWidget;
 import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueTitleBarButtonsWidget;
 import com.obnedor.clink.gui.pagelayout.oneoffs.OneOffValueWholePercentWidget;
 import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
+import com.obnedor.clink.screenbuilder.styles.DefaultStyle;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBounds;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
@@ -372,7 +373,7 @@ public abstract class ComponentViewDetailsPanel extends JTabbedPane
     Object styleChangeObj = getOneOffObject(node,compId,OneOffChange.CHANGE_KEY_STYLE_ID);
     Style style = component.getAssignedStyle();
     // A component with no assigned style is shown with style id -1.
-    Integer origStyleId = new Integer(style==null ? -1 : style.getId() );
+    Integer origStyleId = new Integer(style==null ? DefaultStyle.DEFAULT_STYLE_ID : style.getId() );
     if (styleChangeObj != null)
       origStyleId = (Integer)styleChangeObj;
     OneOffValueStyleWidget styleWidget = new OneOffValueStyleWidget("Style",origStyleId,component);    
