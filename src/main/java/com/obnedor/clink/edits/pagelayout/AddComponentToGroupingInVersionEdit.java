@@ -48,7 +48,7 @@ public class AddComponentToGroupingInVersionEdit extends AbstractLayoutUndoableE
 	 */
 	private void createChange() {
 		// The stored value is cast to int[], so any "grp" change must hold that type.
-		Object o = version.getChangeList().getChangeFor(grouping.getInternalId(), "grp");
+		Object o = version.getChangeList().getChangeFor(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_CONTAINS);
 		if (o != null) {
 			int[] existingContains = (int[]) o;
 			int len = existingContains.length;
@@ -63,11 +63,11 @@ public class AddComponentToGroupingInVersionEdit extends AbstractLayoutUndoableE
 				int[] newContains = new int[len + 1];
 				System.arraycopy(existingContains, 0, newContains, 0, len);
 				newContains[len] = componentId;
-				change = new OneOffChange(grouping.getInternalId(), "grp", newContains);
-				previousChange = new OneOffChange(grouping.getInternalId(), "grp", existingContains);
+				change = new OneOffChange(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_CONTAINS, newContains);
+				previousChange = new OneOffChange(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_CONTAINS, existingContains);
 			}
 		} else {
-			change = new OneOffChange(grouping.getInternalId(), "grp", new int[] { componentId });
+			change = new OneOffChange(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_CONTAINS, new int[] { componentId });
 		}
 	}
 

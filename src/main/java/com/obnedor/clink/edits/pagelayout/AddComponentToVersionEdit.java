@@ -35,7 +35,7 @@ public class AddComponentToVersionEdit extends AbstractLayoutUndoableEdit {
 		this.component = component;
 		this.version = version;
 		// This object is created once, so undo removes the same instance that redo put in.
-		this.change = new OneOffChange(component.getInternalId(), "viz", new Boolean(true));
+		this.change = new OneOffChange(component.getInternalId(), OneOffChange.CHANGE_KEY_VISIBILE, new Boolean(true));
 	}
 
 	public void doUndo() throws CannotUndoException {

@@ -32,7 +32,7 @@ public class AddGroupingComponentToVersionEdit extends AbstractLayoutUndoableEdi
 		this.groupingComponentList = componentList;
 		this.grouping = component;
 		this.version = version;
-		this.change = new OneOffChange(component.getInternalId(), "viz", new Boolean(true));
+		this.change = new OneOffChange(component.getInternalId(), OneOffChange.CHANGE_KEY_VISIBILE, new Boolean(true));
 	}
 
 	public void doUndo() throws CannotUndoException {

@@ -49,12 +49,12 @@ public class RemoveComponentFromGroupingInVersionEdit extends AbstractLayoutUndo
   //--------------------------------------------------------------------------------------------------------------------
   private void createChange()
   {
-    Object o = version.getChangeList().getChangeFor(grouping.getInternalId(), "grpnot");
+    Object o = version.getChangeList().getChangeFor(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN);
     
     // With no existing list, the change lists only this id.
     if (o==null)
     {
-      change = new OneOffChange(grouping.getInternalId(), "grpnot", new int[] {componentId});
+      change = new OneOffChange(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN, new int[] {componentId});
     }
     else
     {
@@ -75,8 +75,8 @@ public class RemoveComponentFromGroupingInVersionEdit extends AbstractLayoutUndo
 	      int[] newContains = new int[len+1];
 	      System.arraycopy(existingContains, 0, newContains, 0, len);
 	      newContains[len] = componentId;
-	      change = new OneOffChange(grouping.getInternalId(), "grpnot", newContains);
-	      previousChange = new OneOffChange(grouping.getInternalId(), "grpnot", existingContains);
+	      change = new OneOffChange(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN, newContains);
+	      previousChange = new OneOffChange(grouping.getInternalId(), OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN, existingContains);
       }
     }
   }

@@ -38,10 +38,10 @@ public class RemoveComponentFromVersionEdit extends AbstractLayoutUndoableEdit
     this.component = component;
     // This is the version's "viz" value before the edit, read at construction. It may be null when
     // the version had none.
-    Object originalVersionVisibility = version.getChangeList().getChangeFor(component.getInternalId(), "viz");
+    Object originalVersionVisibility = version.getChangeList().getChangeFor(component.getInternalId(), OneOffChange.CHANGE_KEY_VISIBILE);
     // Undo writes back this captured value, whatever it was, rather than removing the entry.
-    originalChange  = new OneOffChange(component.getInternalId(), "viz", originalVersionVisibility);
-    invisibleChange = new OneOffChange(component.getInternalId(), "viz", new Boolean(false));
+    originalChange  = new OneOffChange(component.getInternalId(), OneOffChange.CHANGE_KEY_VISIBILE, originalVersionVisibility);
+    invisibleChange = new OneOffChange(component.getInternalId(), OneOffChange.CHANGE_KEY_VISIBILE, new Boolean(false));
   }
   //--------------------------------------------------------------------------------------------------------------------  
   public void doUndo() throws CannotUndoException

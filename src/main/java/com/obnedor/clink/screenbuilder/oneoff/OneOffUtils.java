@@ -49,7 +49,7 @@ public class OneOffUtils {
     // find nearest OOC entry, return after extracting visibility data
     while(node != null) {
       if(node.hasChangesForComponentId(componentId)) {
-        Object o = node.getChangeFor(componentId, "viz");
+        Object o = node.getChangeFor(componentId, OneOffChange.CHANGE_KEY_VISIBILE);
         // A value of another type is ignored and the search goes on upward. Null means no node
         // overrides visibility.
         if(o != null && (o instanceof Boolean)) {
@@ -68,7 +68,7 @@ public class OneOffUtils {
     // find nearest OOC entry, return after extracting location data
     while(node != null) {
       if(node.hasChangesForComponentId(componentId)) {
-        Object o = node.getChangeFor(componentId, "loc");
+        Object o = node.getChangeFor(componentId, OneOffChange.CHANGE_KEY_LOCATION);
         // A non-Point value is skipped, not returned. Null means no location override.
         if(o != null && (o instanceof Point)) {
           return (Point)o;
@@ -86,7 +86,7 @@ public class OneOffUtils {
     // find nearest OOC entry, return after extracting pref size
     while(node != null) {
       if(node.hasChangesForComponentId(componentId)) {
-        Object o = node.getChangeFor(componentId, "sz");
+        Object o = node.getChangeFor(componentId, OneOffChange.CHANGE_KEY_SIZE);
         // A non-Dimension value is skipped. Null means no size override.
         if(o != null && (o instanceof Dimension)) {
           return (Dimension)o;

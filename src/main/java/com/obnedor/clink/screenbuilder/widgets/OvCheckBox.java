@@ -6,6 +6,7 @@ import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
@@ -365,7 +366,7 @@ public class OvCheckBox extends OvTextedComponent implements OvCheckable, Autosi
 	 */
 	public boolean isChecked() {
 		boolean b = checked;
-		Object o = getVersionOneOffForKey("chkd");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_CHECKED);
 		if (o != null) {
 			b = (Boolean) o;
 		}
@@ -375,7 +376,7 @@ public class OvCheckBox extends OvTextedComponent implements OvCheckable, Autosi
 	 * A per-graphics one-off wins over the version one-off and the stored flag.
 	 */
 	public boolean isChecked(Graphics g) {
-		Boolean bln = (Boolean) getOneOffObjectForGraphics("chkd", g);
+		Boolean bln = (Boolean) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_CHECKED, g);
 		if (bln == null) {
 			return isChecked();
 		}

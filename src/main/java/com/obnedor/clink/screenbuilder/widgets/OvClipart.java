@@ -11,6 +11,7 @@ import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.util.Imageable;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
 import com.obnedor.exception.ExceptionManager;
@@ -157,10 +158,10 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 	 * Lookup order: per-graphics one-off, then version one-off, then stored key.
 	 */
 	public String getClipartKey(Graphics g) {
-		String sk = (String) getOneOffObjectForGraphics("clipart", g);
+		String sk = (String) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_CLIPART, g);
 		if (sk == null) {
 			sk = this.getClipartKey();
-			Object o = getVersionOneOffForKey("clipart");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_CLIPART);
 			if (o != null) {
 				sk = (String)o;
 			}

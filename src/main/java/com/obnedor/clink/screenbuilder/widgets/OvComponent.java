@@ -957,7 +957,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public int getHeight() {
     int h = height;
-    Object o = getVersionOneOffForKey("sz");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_SIZE);
     if (o != null) {
       h = ((Dimension) o).height;
     }
@@ -965,7 +965,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public int getHeight(Graphics g, NodeGraphicsContext ctx) {
-    Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+    Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
     if (d == null) {
       return getHeight();
     } else {
@@ -984,7 +984,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
         this.height = height;
       } else {
         Dimension dim = new Dimension(getWidth(), height);
-        currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "sz", dim));
+        currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_SIZE, dim));
       }
     }
     boundsChanged();
@@ -996,7 +996,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public int getWidth() {
     int w = width;
-    Object o = getVersionOneOffForKey("sz");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_SIZE);
     if (o != null) {
       w = ((Dimension) o).width;
     }
@@ -1004,7 +1004,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public int getWidth(Graphics g, NodeGraphicsContext ctx) {
-    Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+    Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
     if (d == null) {
       return getWidth();
     } else {
@@ -1018,7 +1018,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
         this.width = width;
       } else {
         Dimension dim = new Dimension(width, getHeight());
-        currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "sz", dim));
+        currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_SIZE, dim));
       }
     }
     boundsChanged();
@@ -1035,7 +1035,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
         this.height = height;
       } else {
         Dimension dim = new Dimension(width, height);
-        currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "sz", dim));
+        currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_SIZE, dim));
       }
     }
     boundsChanged();
@@ -1054,7 +1054,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
       notifyComponentChangeListenersOfMove(from, to);
     } else {
       Point pt = new Point(x, y);
-      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "loc", pt));
+      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_LOCATION, pt));
     }
     boundsChanged();
   }
@@ -1071,14 +1071,14 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
       notifyComponentChangeListenersOfMove(from, to);
     } else {
       Point pt = new Point(x, getY());
-      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "loc", pt));
+      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_LOCATION, pt));
     }
     boundsChanged();
   }
 
   public int getX() {
     int theX = x;
-    Object o = getVersionOneOffForKey("loc");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LOCATION);
     if (o != null) {
       theX = ((Point) o).x;
     }
@@ -1086,7 +1086,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public int getX(Graphics g) {
-    Point pt = (Point) getOneOffObjectForGraphics("loc", g);
+    Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LOCATION, g);
     if (pt == null) {
       return getX();
     } else {
@@ -1102,14 +1102,14 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
       notifyComponentChangeListenersOfMove(from, to);
     } else {
       Point pt = new Point(getX(), y);
-      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "loc", pt));
+      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_LOCATION, pt));
     }
     boundsChanged();
   }
 
   public int getY() {
     int theY = y;
-    Object o = getVersionOneOffForKey("loc");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LOCATION);
     if (o != null) {
       theY = ((Point) o).y;
     }
@@ -1117,7 +1117,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public int getY(Graphics g) {
-    Point pt = (Point) getOneOffObjectForGraphics("loc", g);
+    Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LOCATION, g);
     if (pt == null) {
       return getY();
     } else {
@@ -1138,7 +1138,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public boolean isVisible() {
     boolean b = visible;
-    Object o = getVersionOneOffForKey("viz");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_VISIBILE);
     if (o != null) {
       if (o instanceof Boolean) {
         b = (Boolean) o;
@@ -1157,7 +1157,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public boolean isVisible(Graphics g) {
 
-    Object o = getOneOffObjectForGraphics("viz", g);
+    Object o = getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_VISIBILE, g);
     if (o == null) {
       return isVisible();
     }
@@ -1184,7 +1184,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public boolean isAutosize() {
     boolean b = autosize;
-    Object o = getVersionOneOffForKey("autosz");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_AUTOSIZE);
     if (o != null) {
       if (o instanceof Boolean) {
         b = (Boolean) o;
@@ -1208,7 +1208,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public boolean isAutosize(Graphics g) {
-    Boolean bool = (Boolean) getOneOffObjectForGraphics("autosz", g);
+    Boolean bool = (Boolean) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_AUTOSIZE, g);
     if (bool == null) {
       return isAutosize();
     } else {
@@ -1266,7 +1266,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public String getNotesText() {
     String s = notesText;
-    Object o = getVersionOneOffForKey("nt_txt");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NOTE_TEXT);
     if (o != null) {
       s = (String) o;
     }
@@ -1274,7 +1274,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public String getNotesText(Graphics g) {
-    String s = (String) getOneOffObjectForGraphics("nt_txt", g);
+    String s = (String) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NOTE_TEXT, g);
     if (s == null) {
       return getNotesText();
     } else {
@@ -1291,7 +1291,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public Point getNotesOffset() {
     Point pt = notesOffset;
-    Object o = getVersionOneOffForKey("nt_ofst");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NOTE_OFFSET);
     if (o != null) {
       pt = (Point) o;
     }
@@ -1299,7 +1299,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public Point getNotesOffset(Graphics g) {
-    Point pt = (Point) getOneOffObjectForGraphics("nt_ofst", g);
+    Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NOTE_OFFSET, g);
     if (pt == null) {
       return getNotesOffset();
     } else {
@@ -1312,14 +1312,14 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
       notesOffset = pt;
     } else {
       Point pt2 = new Point(pt.x, pt.y);
-      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, "nt_ofst", pt2));
+      currVersion.getChangeList().putOneOffChange(new OneOffChange(internalId, OneOffChange.CHANGE_KEY_NOTE_OFFSET, pt2));
     }
   }
 
   public String getNotesIdentifier() {
     // Falls back to the internal id as text when no identifier was assigned.
     String s = notesIdentifier == null ? (getInternalId() + "") : notesIdentifier;
-    Object o = getVersionOneOffForKey("nt_id");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NOTE_ID);
     if (o != null) {
       s = (String) o;
     }
@@ -1327,7 +1327,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public String getNotesIdentifier(Graphics g) {
-    String s = (String) getOneOffObjectForGraphics("nt_id", g);
+    String s = (String) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NOTE_ID, g);
     if (s == null) {
       return getNotesIdentifier();
     } else {
@@ -1352,7 +1352,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public String getNotesWidgetType() {
     String s = notesWidgetType == null ? getDescription() : notesWidgetType;
-    Object o = getVersionOneOffForKey("nt_wgt");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NOTE_WIDGET_TYPE);
     if (o != null) {
       s = (String) o;
     }
@@ -1360,7 +1360,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public String getNotesWidgetType(Graphics g) {
-    String s = (String) getOneOffObjectForGraphics("nt_wgt", g);
+    String s = (String) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NOTE_WIDGET_TYPE, g);
     if (s == null) {
       return getNotesWidgetType();
     } else {
@@ -1374,7 +1374,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public boolean useNotesText() {
     boolean b = useNotesText;
-    Object o = getVersionOneOffForKey("nt_use");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_USE_NOTES);
     if (o != null) {
       b = (Boolean) o;
     }
@@ -1382,7 +1382,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public boolean useNotesText(Graphics g) {
-    Boolean bool = (Boolean) getOneOffObjectForGraphics("nt_use", g);
+    Boolean bool = (Boolean) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_USE_NOTES, g);
     if (bool == null) {
       return useNotesText();
     } else {
@@ -1806,7 +1806,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public Style getAssignedStyle() {
     Style st = assignedStyle;
-    Object o = getVersionOneOffForKey("styl");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_STYLE_ID);
     if (o != null) {
       int i = (Integer) o;
       st = StyleManager.getInstance().getStyleForId(i);
@@ -1815,7 +1815,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public Style getAssignedStyle(Graphics g) {
-    Integer igr = (Integer) getOneOffObjectForGraphics("styl", g);
+    Integer igr = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_STYLE_ID, g);
     if (igr == null) {
       return getAssignedStyle();
     } else {
@@ -2070,7 +2070,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
    * Writes to the given version, which need not be the current one, and ignores the click point.
    */
   public void setNodeAndVersionIdHrefOneOffForMyVersion(NodeHref nodeHref, LayoutVersion myVersion, int clickX, int clickY) {
-    OneOffChange ooc = new OneOffChange(getInternalId(), "ndhref", nodeHref);
+    OneOffChange ooc = new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_NODE_HREF, nodeHref);
     myVersion.getChangeList().putOneOffChange(ooc);
   }
 
@@ -2080,7 +2080,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
    */
   public int getNodeIdHref(int clickX, int clickY) {
     int href = nodeIdHref;
-    Object o = getVersionOneOffForKey("ndhref");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NODE_HREF);
     if (o != null) {
       NodeHref nh = (NodeHref) o;
       href = nh.getNodeIdHref();
@@ -2090,7 +2090,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   public int getVersionIdHref(int clickX, int clickY) {
     int href = versionIdHref;
-    Object o = getVersionOneOffForKey("ndhref");
+    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NODE_HREF);
     if (o != null) {
       NodeHref nh = (NodeHref) o;
       href = nh.getVersionIdHref();
@@ -2099,7 +2099,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public int getNodeIdHref(int clickX, int clickY, Graphics g, NodeGraphicsContext ctx) {
-    NodeHref nh = (NodeHref) getOneOffObjectForGraphics("ndhref", g);
+    NodeHref nh = (NodeHref) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NODE_HREF, g);
     if (nh == null) {
       return getNodeIdHref(clickX, clickY);
     } else {
@@ -2108,7 +2108,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   }
 
   public int getVersionIdHref(int clickX, int clickY, Graphics g, NodeGraphicsContext ctx) {
-    NodeHref nh = (NodeHref) getOneOffObjectForGraphics("ndhref", g);
+    NodeHref nh = (NodeHref) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NODE_HREF, g);
     if (nh == null) {
       return getVersionIdHref(clickX, clickY);
     } else {

@@ -14,6 +14,7 @@ import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.screenbuilder.composites.Composite;
 import com.obnedor.clink.screenbuilder.composites.CompositeManager;
 import com.obnedor.clink.screenbuilder.composites.ReadCompositeListener;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
 
@@ -404,7 +405,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 
 
 	public int getMyNodeIdHref(Graphics g, NodeGraphicsContext ctx){
-		NodeHref nh = (NodeHref)getOneOffObjectForGraphics("ndhref", g);
+		NodeHref nh = (NodeHref)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NODE_HREF, g);
 		if (nh == null){
 			return super.getNodeIdHref(1, 1);
 		}
@@ -686,9 +687,9 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	 */
 	public Composite getBlueprintComposite(Graphics g) {
 		int theId = -1;
-		Integer compositeIdObj = (Integer)getOneOffObjectForGraphics("cmpst", g);
+		Integer compositeIdObj = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_COMPOSITE_ID, g);
 		if (compositeIdObj == null){
-			Object oneOffObj = getVersionOneOffForKey("cmpst");
+			Object oneOffObj = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_COMPOSITE_ID);
 			if (oneOffObj != null){
 				theId = (Integer)oneOffObj;
 			}
@@ -715,9 +716,9 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	 */
 	public int getBlueprintCompositeVersionId(Graphics g) {
 		int theId = -1;
-		Integer versionIdObj = (Integer)getOneOffObjectForGraphics("cmpstver", g);
+		Integer versionIdObj = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID, g);
 		if (versionIdObj == null){
-			Object oneOffObj = getVersionOneOffForKey("cmpstver");
+			Object oneOffObj = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_COMPOSITE_VERSION_ID);
 			if (oneOffObj != null){
 				theId = (Integer)oneOffObj;
 			}

@@ -147,7 +147,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
         if (orientation==1) {
 			// A per-graphics "sz" one-off overrides the stored length. For a vertical divider, its
 			// height is the length.
-			Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d==null) {
 				return getLength(g);
 			} else {
@@ -176,7 +176,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
 
     public int getWidth(Graphics g) {
         if (orientation==0) {
-			Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d==null) {
 				return getLength(g);
 			} else {
@@ -200,7 +200,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
 	        setHeight(height);
         } else {
         	Dimension dim = new Dimension(width, height);
-        	currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "sz", dim));
+        	currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_SIZE, dim));
         }
     }
 
@@ -312,7 +312,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     public boolean isDotted() {
     	boolean b = this.dotted;
     	// A "dotted" one-off on the current version overrides the field.
-    	Object o = getVersionOneOffForKey("dotted");
+    	Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_DOTTED);
     	if (o!=null) {
     		b = (Boolean) o;
     	}
@@ -321,7 +321,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     
     public boolean isDotted(Graphics g) {
         // Lookup order is graphics one-off, then version one-off, then the field.
-        Boolean b = (Boolean) getOneOffObjectForGraphics("dotted", g);
+        Boolean b = (Boolean) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_DOTTED, g);
         if (b==null) {
             return isDotted();
         } else {
@@ -335,7 +335,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
 
     public int getLength() {
     	int l = this.length;
-    	Object o = getVersionOneOffForKey("sz");
+    	Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_SIZE);
     	if (o!=null) {
     		// The "sz" Dimension holds both axes, and only the axis matching the orientation is
     		// the length.
@@ -349,7 +349,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     }
 
     public int getLength(Graphics g) {
-        Dimension dim = (Dimension) getOneOffObjectForGraphics("sz", g);
+        Dimension dim = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
         if (dim==null) {
         	return getLength();
         } else if (this.orientation==0) {
@@ -365,7 +365,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
 
     public int getDrawnThickness() {
     	int i = getDrawnStyleElementBundle().getThickness();
-    	Object o = getVersionOneOffForKey("thck");
+    	Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_THICKNESS);
     	if (o != null) {
     		i = (Integer) o;
     	}
@@ -373,7 +373,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     }
 
     public int getDrawnThickness(Graphics g) {
-        Integer igr = (Integer) getOneOffObjectForGraphics("thck", g);
+        Integer igr = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_THICKNESS, g);
         if (igr==null) {
             return getDrawnThickness();
         } else {
@@ -383,7 +383,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     
     public Color getDrawnColor() {
     	Color color = getDrawnStyleElementBundle().getColor();
-    	Object o = getVersionOneOffForKey("clr");
+    	Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_COLOR);
     	if (o!=null) {
     		color = (Color) o;
     	}
@@ -391,7 +391,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     }
     
     public Color getDrawnColor(Graphics g) {
-        Color color = (Color) getOneOffObjectForGraphics("clr", g);
+        Color color = (Color) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_COLOR, g);
         if (color==null) {
             return getDrawnColor();
         } else {

@@ -6,6 +6,7 @@ import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
 
@@ -272,7 +273,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
 
     public boolean containsOneOffToAdd(Graphics g, int ovcId) {
         boolean retVal = false;
-        int ids[] = (int[]) getOneOffObjectForGraphics("grp", g);
+        int ids[] = (int[]) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_GROUPING_CONTAINS, g);
         
         if (ids != null) {
 
@@ -295,7 +296,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
 
     private boolean containsVersionOneOffToAdd(int ovcId) {
         boolean retVal = false;
-        Object oneOff = getVersionOneOffForKey("grp");
+        Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_GROUPING_CONTAINS);
         
         if (oneOff != null) {
             int versionIds[] = (int[]) oneOff;
@@ -314,7 +315,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
 
     public boolean containsOneOffToRemove(Graphics g, int ovcId) {
         boolean retVal = false;
-        int ids[] = (int[]) getOneOffObjectForGraphics("grpnot", g);
+        int ids[] = (int[]) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN, g);
         
         if (ids != null) {
 
@@ -337,7 +338,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
 
     private boolean containsVersionOneOffToRemove(int ovcId) {
         boolean retVal = false;
-        Object oneOff = getVersionOneOffForKey("grpnot");
+        Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_GROUPING_DOESNT_CONTAIN);
         
         if (oneOff != null) {
             int versionIds[] = (int[]) oneOff;

@@ -13,6 +13,7 @@ import com.obnedor.clink.gui.pagelayout.NodeSelector;
 import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
 import com.obnedor.util.XmlEntityEncoder;
 
@@ -291,10 +292,10 @@ public class OvImage extends OvComponent implements AutosizableComponent {
 	public String getImageKey(Graphics g) {
 	    // Lookup order for "imgf": an override for this Graphics, then the current version's
 	    // override, then the component's own key.
-	    String sk = (String) getOneOffObjectForGraphics("imgf", g);
+	    String sk = (String) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_IMAGE, g);
 	    if (sk==null) {
 	    	sk = getImageKey();	    	
-		    Object o = getVersionOneOffForKey("imgf");
+		    Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_IMAGE);
 		    if (o != null) {
 		    	sk = (String) o;
 		    }

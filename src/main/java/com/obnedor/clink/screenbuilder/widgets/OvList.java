@@ -15,6 +15,7 @@ import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.gui.pagelayout.listoption.OptionsComponent;
 import com.obnedor.clink.prefs.Prefs;
 import com.obnedor.clink.screenbuilder.TextReplacements;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
 import com.obnedor.clink.screenbuilder.widgets.util.ListOption;
@@ -170,7 +171,7 @@ public class OvList extends OvTextedComponent
 	}
 	
 	public ListOption[] getOptions(Graphics g) {
-		ListOption[] opts = (ListOption[]) getOneOffObjectForGraphics("listopts", g);
+		ListOption[] opts = (ListOption[]) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LIST_OPTIONS, g);
 		if (opts == null) {
 			return getOptions();
 		} else {

@@ -6,6 +6,7 @@ import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
@@ -459,7 +460,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 	public boolean isChecked()
 	{
 		boolean checkedValue = checked;
-		Object oneOff = getVersionOneOffForKey("chkd");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_CHECKED);
 		if (oneOff != null)
 		{
 			checkedValue = (Boolean)oneOff;
@@ -473,7 +474,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 	 */
 	public boolean isChecked(Graphics g)
 	{
-		Boolean oneOffValue = (Boolean)getOneOffObjectForGraphics("chkd", g);
+		Boolean oneOffValue = (Boolean)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_CHECKED, g);
 		if (oneOffValue == null)
 		{
 			return isChecked();

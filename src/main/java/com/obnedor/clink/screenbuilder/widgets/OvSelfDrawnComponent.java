@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -64,7 +65,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public boolean getDrawnRoundCorners()
 	{
 		boolean roundCorners = getDrawnStyleElementBundle().roundCorners();
-		Object oneOff = getVersionOneOffForKey("rndcrn");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROUNDCORNERS);
 		if (oneOff != null)
 		{
 			roundCorners = (Boolean)oneOff;
@@ -77,11 +78,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	 */
 	public boolean getDrawnRoundCorners(Graphics g)
 	{
-		Boolean oneOffValue = (Boolean)getOneOffObjectForGraphics("rndcrn", g);
+		Boolean oneOffValue = (Boolean)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_ROUNDCORNERS, g);
 		if (oneOffValue == null)
 		{
 			boolean roundCorners = getDrawnStyleElementBundle(g).roundCorners();
-			Object oneOff = getVersionOneOffForKey("rndcrn");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROUNDCORNERS);
 			if (oneOff != null)
 			{
 				roundCorners = (Boolean)oneOff;
@@ -98,7 +99,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public int getDrawnRoundCornersHorizontalRadius()
 	{
 		int radius = getDrawnStyleElementBundle().getHorizontalRadius();
-		Object oneOff = getVersionOneOffForKey("rndcrad");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS);
 		if (oneOff != null)
 		{
 			radius = ((Dimension)oneOff).width;
@@ -109,7 +110,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public int getDrawnRoundCornersVerticalRadius()
 	{
 		int radius = getDrawnStyleElementBundle().getVerticalRadius();
-		Object oneOff = getVersionOneOffForKey("rndcrad");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS);
 		if (oneOff != null)
 		{
 			radius = ((Dimension)oneOff).height;
@@ -120,11 +121,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public int getDrawnRoundCornersHorizontalRadius(Graphics g)
 	{
 		// One Dimension under "rndcrad" holds both radii, so its width is the horizontal one here.
-		Dimension dim = (Dimension)getOneOffObjectForGraphics("rndcrad", g);
+		Dimension dim = (Dimension)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS, g);
 		if (dim == null)
 		{
 			int horiz = getDrawnStyleElementBundle(g).getHorizontalRadius();
-			Object oneOff = getVersionOneOffForKey("rndcrad");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS);
 			if (oneOff != null)
 			{
 				horiz = ((Dimension)oneOff).width;
@@ -136,11 +137,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	
 	public int getDrawnRoundCornersVerticalRadius(Graphics g)
 	{
-		Dimension dim = (Dimension)getOneOffObjectForGraphics("rndcrad", g);
+		Dimension dim = (Dimension)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS, g);
 		if (dim == null)
 		{
 			int vert = getDrawnStyleElementBundle(g).getVerticalRadius();
-			Object oneOff = getVersionOneOffForKey("rndcrad");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROUNDCORNER_RADIUS);
 			if (oneOff != null)
 			{
 				vert = ((Dimension)oneOff).height;
@@ -173,11 +174,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	 */
 	public Stroke getDrawnBorderWidthStroke(Graphics g)
 	{
-		Integer oneOffValue = (Integer)getOneOffObjectForGraphics("brdwth", g);
+		Integer oneOffValue = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_BORDER_WIDTH, g);
 		if (oneOffValue == null)
 		{
 			int width = getDrawnStyleElementBundle(g).getBorderWidth();
-			Object oneOff = getVersionOneOffForKey("brdwth");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BORDER_WIDTH);
 			if (oneOff != null)
 			{
 				width = (Integer)oneOff;
@@ -225,7 +226,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public Color getDrawnBackgroundColor()
 	{
 		Color color = getDrawnStyleElementBundle().getBackgroundColor();
-		Object oneOff = getVersionOneOffForKey("bgclr");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BACKGROUND_COLOR);
 		if (oneOff != null)
 		{
 			color = (Color)oneOff;
@@ -235,11 +236,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 
 	public Color getDrawnBackgroundColor(Graphics g)
 	{
-		Color color = (Color)getOneOffObjectForGraphics("bgclr", g);
+		Color color = (Color)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_BACKGROUND_COLOR, g);
 		if (color == null)
 		{
 			color = getDrawnStyleElementBundle(g).getBackgroundColor();
-			Object oneOff = getVersionOneOffForKey("bgclr");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BACKGROUND_COLOR);
 			if (oneOff != null)
 			{
 				color = (Color)oneOff;
@@ -252,7 +253,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public Color getDrawnBorderColor()
 	{
 		Color color = getDrawnStyleElementBundle().getBorderColor();
-		Object oneOff = getVersionOneOffForKey("brdclr");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BORDER_COLOR);
 		if (oneOff != null)
 		{
 			color = (Color)oneOff;
@@ -262,11 +263,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	
 	public Color getDrawnBorderColor( Graphics g)
 	{
-		Color color = (Color)getOneOffObjectForGraphics("brdclr", g);
+		Color color = (Color)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_BORDER_COLOR, g);
 		if (color == null)
 		{
 			color = getDrawnStyleElementBundle(g).getBorderColor();
-			Object oneOff = getVersionOneOffForKey("brdclr");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BORDER_COLOR);
 			if (oneOff != null)
 			{
 				color = (Color)oneOff;
@@ -279,7 +280,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public int getDrawnBorderWidth()
 	{
 		int width = getDrawnStyleElementBundle().getBorderWidth();
-		Object oneOff = getVersionOneOffForKey("brdwth");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BORDER_WIDTH);
 		if (oneOff != null)
 		{
 			width = (Integer)oneOff;
@@ -289,11 +290,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	
 	public int getDrawnBorderWidth(Graphics g)
 	{
-		Integer oneOffValue = (Integer)getOneOffObjectForGraphics("brdwth", g);
+		Integer oneOffValue = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_BORDER_WIDTH, g);
 		if (oneOffValue == null)
 		{
 			int width = getDrawnStyleElementBundle(g).getBorderWidth();
-			Object oneOff = getVersionOneOffForKey("brdwth");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BORDER_WIDTH);
 			if (oneOff != null)
 			{
 				width = (Integer)oneOff;
@@ -307,7 +308,7 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 	public Color getDrawnForegroundColor()
 	{
 		Color color = getDrawnStyleElementBundle().getForegroundColor();
-		Object oneOff = getVersionOneOffForKey("fgclr");
+		Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_FOREGROUND_COLOR);
 		if (oneOff != null)
 		{
 			color = (Color)oneOff;
@@ -317,11 +318,11 @@ public abstract class OvSelfDrawnComponent extends OvComponent
 
 	public Color getDrawnForegroundColor(Graphics g)
 	{
-		Color color = (Color)getOneOffObjectForGraphics("fgclr", g);
+		Color color = (Color)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_FOREGROUND_COLOR, g);
 		if (color == null)
 		{
 			color = getDrawnStyleElementBundle(g).getForegroundColor();
-			Object oneOff = getVersionOneOffForKey("fgclr");
+			Object oneOff = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_FOREGROUND_COLOR);
 			if (oneOff != null)
 			{
 				color = (Color)oneOff;

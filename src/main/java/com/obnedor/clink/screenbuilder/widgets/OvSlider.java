@@ -251,7 +251,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 
 	public int getHeight(Graphics g, NodeGraphicsContext ctx) {
 		if (getOrientation(g, ctx) == 1) {
-			Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d == null)
 				return getLength(g);
 			else
@@ -281,7 +281,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 
 	public int getWidth(Graphics g, NodeGraphicsContext ctx) {
 		if (getOrientation(g, ctx) == 0) {
-			Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d == null)
 				return getLength(g);
 			else
@@ -303,7 +303,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 			} else {
 				Dimension dim = new Dimension(width, height);
 				currVersion.getChangeList().putOneOffChange(
-						new OneOffChange(getInternalId(), "sz", dim));
+						new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_SIZE, dim));
 			}
 		}
 	}
@@ -466,7 +466,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 		int orient = orientation;
 		// A version one-off overrides the field. The stored value must be an Integer, or the cast
 		// throws.
-		Object o = getVersionOneOffForKey("orientation");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ORIENTATION);
 		if (o != null) {
 			orient = ((Integer) o).intValue();
 		}
@@ -475,7 +475,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 
 	public int getOrientation(Graphics g, NodeGraphicsContext ctx) {
 		// The per-graphics one-off takes precedence, then the version one-off, then the field.
-		Integer igr = (Integer) getOneOffObjectForGraphics("orientation", g);
+		Integer igr = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_ORIENTATION, g);
 		if (igr == null) {
 			return getOrientation();
 		} else {
@@ -493,14 +493,14 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	public float getPercentMoved() {
 		float f = percentMoved;
 		// A version one-off overrides the field. The stored value must be a Float.
-		Object o = getVersionOneOffForKey("percent");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_PERCENT);
 		if (o != null)
 			f = ((Float) o).floatValue();
 		return f;
 	}
 
 	public float getPercentMoved(Graphics g, NodeGraphicsContext ctx) {
-		Float d = (Float) getOneOffObjectForGraphics("percent", g);
+		Float d = (Float) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_PERCENT, g);
 		if (d == null)
 			return getPercentMoved();
 		else
@@ -513,7 +513,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 
 	public int getLength() {
 		int l = length;
-		Object o = getVersionOneOffForKey("sz");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_SIZE);
 		if (o != null) {
 			if (orientation == 0) {
 				l = ((Dimension) o).width;
@@ -525,7 +525,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getLength(Graphics g) {
-		Dimension d = (Dimension) getOneOffObjectForGraphics("sz", g);
+		Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 		if (d == null)
 			return getLength();
 		else
@@ -539,7 +539,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 			} else {
 				Dimension dim = new Dimension(length, getHeight());
 				currVersion.getChangeList().putOneOffChange(
-						new OneOffChange(getInternalId(), "sz", dim));
+						new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_SIZE, dim));
 			}
 		}
 		// Runs even when the length was not accepted.

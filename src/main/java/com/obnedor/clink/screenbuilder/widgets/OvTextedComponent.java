@@ -265,7 +265,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	
 	public String getText() {
 		String s = this.text;
-		Object o = getVersionOneOffForKey("txt");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TEXT);
 		if(o != null) {
 			s = (String) o;
 		}
@@ -274,7 +274,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	
 	public String getText(Graphics g) {
 		// Precedence is the graphics one-off, then the version one-off, then the stored text.
-		String txt = (String) getOneOffObjectForGraphics("txt", g);
+		String txt = (String) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TEXT, g);
 		if(txt == null) {
 			return getText();
 		} else {
@@ -308,7 +308,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	
 	public boolean isTextRepeats() {
 		boolean b = textRepeats;
-		Object o = getVersionOneOffForKey("txtrpt");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TEXT_REPEATS);
 		if(o != null) {
 			b = (Boolean) o;
 		}
@@ -316,7 +316,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	}
 	
 	public boolean isTextRepeats(Graphics g) {
-		Boolean bool = (Boolean) getOneOffObjectForGraphics("txtrpt", g);
+		Boolean bool = (Boolean) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TEXT_REPEATS, g);
 		if(bool == null) {
 			return isTextRepeats();
 		} else {
@@ -330,7 +330,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	
 	public int getAlign() {
 		int i = align;
-		Object o = getVersionOneOffForKey("txtal");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TEXT_ALIGN);
 		if(o != null) {
 			i = (Integer) o;
 		}
@@ -338,7 +338,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	}
 	
 	public int getAlign(Graphics g) {
-		Integer msg = (Integer) getOneOffObjectForGraphics("txtal", g);
+		Integer msg = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TEXT_ALIGN, g);
 		if(msg == null) {
 			return getAlign();
 		} else {
@@ -354,7 +354,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	
 	public boolean isUnderlined() {
 		boolean b = getDrawnStyleElementBundle().isUnderlined();
-		Object o = getVersionOneOffForKey("txtundln");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TEXT_UNDERLINED);
 		if(o != null) {
 			b = (Boolean) o;
 		}
@@ -362,13 +362,13 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	}
 	
 	public boolean isUnderlined(Graphics g) {
-		Boolean bln = (Boolean) getOneOffObjectForGraphics("txtundln", g);
+		Boolean bln = (Boolean) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TEXT_UNDERLINED, g);
 		if(bln == null) {
 			// Same precedence as the other getters, except the fallback is the style bundle for g.
 			// The underlined field is never read here; it is only saved to XML and copied.
 			bln = new Boolean(getDrawnStyleElementBundle(g).isUnderlined());
 			// OK we need to look for a version-specific value too
-			Object o = getVersionOneOffForKey("txtundln");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TEXT_UNDERLINED);
 			if(o != null) {
 				bln = (Boolean) o;
 			}
@@ -384,7 +384,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 			
 	public int getPadding() {
 		int i = padding;
-		Object o = getVersionOneOffForKey("txtpad");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TEXT_PADDING);
 		if(o != null) {
 			i = (Integer) o;
 		}
@@ -392,7 +392,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	}
 	
 	public int getPadding(Graphics g) {
-		Integer msg = (Integer) getOneOffObjectForGraphics("txtpad", g);
+		Integer msg = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TEXT_PADDING, g);
 		if(msg == null) {
 			return getPadding();
 		} else {
@@ -409,7 +409,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	
 	public Font getDrawnFont() {
 		Font f = getDrawnStyleElementBundle().getFont();
-		Object o = getVersionOneOffForKey("font");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_FONT);
 		if(o != null) {
 			f = (Font) o;
 		}
@@ -417,11 +417,11 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	}
 	
 	public Font getDrawnFont(Graphics g) {
-		Font font = (Font) getOneOffObjectForGraphics("font", g);
+		Font font = (Font) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_FONT, g);
 		if(font == null) {
 			font = getDrawnStyleElementBundle(g).getFont();
 			// OK we need to look for a version-specific value too
-			Object o = getVersionOneOffForKey("font");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_FONT);
 			if(o != null) {
 				font = (Font) o;
 			}
@@ -596,7 +596,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 			// The change list is cloned before the put so the edit can restore the prior state on
 			// undo.
 			OneOffChangeList origCl = currVersion.getChangeList().makeDeepClone();
-			currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "txt", text));	
+			currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_TEXT, text));	
 			ComponentChangeListEdit edit = new ComponentChangeListEdit();
 			edit.add(this, origCl, currVersion.getChangeList());
 			edit.setPresentationName("Version Text Edit");

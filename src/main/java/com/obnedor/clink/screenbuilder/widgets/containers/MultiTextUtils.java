@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets.containers;
 
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.exception.ExceptionManager;
 
 import java.awt.Point;
@@ -20,9 +21,8 @@ public class MultiTextUtils {
    // per-cell text
    
    public static String makeMultiTextOneOffKey(int row, int col) {
-      // Row 3, column 12 gives "tblcell_txt_3_12". The prefix literal here must match the one in
-      // parseMultiTextOneffKey.
-      String oocKey = "tblcell_txt_" +
+      // Row 3, column 12 gives "tblcell_txt_3_12".
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_TEXT_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -38,12 +38,12 @@ public class MultiTextUtils {
       // Three characters past the prefix is the shortest possible "r_c", such as "0_0". A wrong
       // prefix returns null without logging. No prefix in this class is a prefix of another, so
       // "tblcell_txtundln_1_2" fails here.
-      if (key == null || !key.startsWith("tblcell_txt_") || key.length() < "tblcell_txt_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_TEXT_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_txt_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_PREFIX.length());
          // Trailing empty pieces are dropped, so "12_" yields one element and fails on
          // pointsStr[1]. "1_2_3" gives (1, 2) because extra pieces are ignored.
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
@@ -62,7 +62,7 @@ public class MultiTextUtils {
    }
    
    public static String makeMultiTextNodeHrefOneOffKey(int row, int col) {
-      String oocKey = "tblcell_nhref_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_NODE_HREF_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -75,14 +75,13 @@ public class MultiTextUtils {
     * of the cell represented by 'key'.
     */
    public static Point parseMultiNodeHrefOneffKey(String key) {
-      // Same rules as parseMultiTextOneffKey, with its own prefix. Keep it equal to the literal in
-      // makeMultiTextNodeHrefOneOffKey.
-      if (key == null || !key.startsWith("tblcell_nhref_") || key.length() < "tblcell_nhref_".length() + 3) {
+      // Same rules as parseMultiTextOneffKey, with its own prefix.
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_NODE_HREF_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_NODE_HREF_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_nhref_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_NODE_HREF_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);
@@ -96,11 +95,10 @@ public class MultiTextUtils {
    
    
    /**
-    * Each make method pairs with the parse method after it. Both repeat the same prefix literal,
-    * which must stay identical in both places.
+    * Each make method pairs with the parse method after it. Both use the same prefix.
     */
    public static String makeMultiTextFgColorOneOffKey(int row, int col) {
-      String oocKey = "tblcell_fgclr_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_FOREGROUND_COLOR_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -113,12 +111,12 @@ public class MultiTextUtils {
     * of the cell represented by 'key'.
     */
    public static Point parseMultiTextFgColorOneffKey(String key) {
-      if (key == null || !key.startsWith("tblcell_fgclr_") || key.length() < "tblcell_fgclr_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_FOREGROUND_COLOR_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_FOREGROUND_COLOR_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_fgclr_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_FOREGROUND_COLOR_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);
@@ -132,7 +130,7 @@ public class MultiTextUtils {
    
    
    public static String makeMultiTextBgColorOneOffKey(int row, int col) {
-      String oocKey = "tblcell_bgclr_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_BACKGROUND_COLOR_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -145,12 +143,12 @@ public class MultiTextUtils {
     * of the cell represented by 'key'.
     */
    public static Point parseMultiTextBgColorOneffKey(String key) {
-      if (key == null || !key.startsWith("tblcell_bgclr_") || key.length() < "tblcell_bgclr_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_BACKGROUND_COLOR_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_BACKGROUND_COLOR_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_bgclr_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_BACKGROUND_COLOR_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);
@@ -164,7 +162,7 @@ public class MultiTextUtils {
    
    
    public static String makeMultiTextFontOneOffKey(int row, int col) {
-      String oocKey = "tblcell_font_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_FONT_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -177,12 +175,12 @@ public class MultiTextUtils {
     * of the cell represented by 'key'.
     */
    public static Point parseMultiTextFontOneffKey(String key) {
-      if (key == null || !key.startsWith("tblcell_font_") || key.length() < "tblcell_font_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_FONT_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_FONT_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_font_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_FONT_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);
@@ -196,7 +194,7 @@ public class MultiTextUtils {
    
    
    public static String makeMultiTextUnderlinedOneOffKey(int row, int col) {
-      String oocKey = "tblcell_txtundln_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_TEXT_UNDERLINED_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -211,12 +209,12 @@ public class MultiTextUtils {
    public static Point parseMultiTextUnderlinedOneffKey(String key) {
       // The length check counts from the longer prefix, so a key here needs at least 20
       // characters.
-      if (key == null || !key.startsWith("tblcell_txtundln_") || key.length() < "tblcell_txtundln_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_UNDERLINED_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_TEXT_UNDERLINED_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_txtundln_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_UNDERLINED_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);
@@ -230,7 +228,7 @@ public class MultiTextUtils {
    
    
    public static String makeMultiTextAlignmentOneOffKey(int row, int col) {
-      String oocKey = "tblcell_txtalign_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_TEXT_ALIGNMENT_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -243,12 +241,12 @@ public class MultiTextUtils {
     * of the cell represented by 'key'.
     */
    public static Point parseMultiTextAlignmentOneffKey(String key) {
-      if (key == null || !key.startsWith("tblcell_txtalign_") || key.length() < "tblcell_txtalign_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_ALIGNMENT_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_TEXT_ALIGNMENT_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_txtalign_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_TEXT_ALIGNMENT_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);
@@ -265,7 +263,7 @@ public class MultiTextUtils {
     * Row 10, column 0 gives "tblcell_style_10_0", parsed back as Point(10, 0).
     */
    public static String makeMultiStyleOneOffKey(int row, int col) {
-      String oocKey = "tblcell_style_" +
+      String oocKey = OneOffChange.CHANGE_KEY_TABLECELL_STYLE_PREFIX +
                   row +
                   MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR +
                   col;
@@ -278,12 +276,12 @@ public class MultiTextUtils {
     * of the cell represented by 'key'.
     */
    public static Point parseMultiStyleOneffKey(String key) {
-      if (key == null || !key.startsWith("tblcell_style_") || key.length() < "tblcell_style_".length() + 3) {
+      if (key == null || !key.startsWith(OneOffChange.CHANGE_KEY_TABLECELL_STYLE_PREFIX) || key.length() < OneOffChange.CHANGE_KEY_TABLECELL_STYLE_PREFIX.length() + 3) {
          return null;
       }
       
       try {
-         String s = key.substring("tblcell_style_".length());
+         String s = key.substring(OneOffChange.CHANGE_KEY_TABLECELL_STYLE_PREFIX.length());
          String[] pointsStr = s.split(MultiTextUtils.MULTI_TEXT_ROW_COL_SEPARATOR);
          Point p = new Point();
          p.x = Integer.parseInt(pointsStr[0]);

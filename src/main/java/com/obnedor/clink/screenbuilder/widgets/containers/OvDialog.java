@@ -16,6 +16,7 @@ import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.screenbuilder.LayoutComponentEditPanel;
 import com.obnedor.clink.screenbuilder.dialogtypes.DialogTypePopupMenu;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.widgets.InlineEditableComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
@@ -405,13 +406,13 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public boolean doShadow()
 	{ 
 		boolean b = shadow;
-		Object o = getVersionOneOffForKey("dgshdw");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_DIALOG_SHADOW);
 		if (o!=null) b = (Boolean)o;
 		return b; 
 	}
 	public boolean doShadow(Graphics g)
 	{
-		Boolean bln = (Boolean)getOneOffObjectForGraphics("dgshdw",g); 
+		Boolean bln = (Boolean)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_DIALOG_SHADOW,g); 
 		if (bln==null)
 			return doShadow();
 		return bln;
@@ -421,7 +422,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public float getShadowOpacity() 
 	{ 
 		float f = shadowOpacity;
-		Object o = getVersionOneOffForKey("dgshdwalpha");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OPACITY);
 		if (o!=null) f = (Float)o;
 		return f; 
 	}
@@ -432,7 +433,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public float getShadowOpacity(Graphics g)
 	{
-		Float flt = (Float)getOneOffObjectForGraphics("dgshdwalpha",g);
+		Float flt = (Float)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OPACITY,g);
 		if (flt == null)
 			return getShadowOpacity();
 		return flt;
@@ -446,7 +447,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public int getShadowDepth() 
 	{ 
 		int i = shadowDepth;
-		Object o = getVersionOneOffForKey("dgshdwofst");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OFFSET);
 		if (o!=null) i = (Integer)o;
 		return i; 
 	}
@@ -457,7 +458,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public int getShadowDepth(Graphics g)
 	{
-		Integer igr = (Integer)getOneOffObjectForGraphics("dgshdwofst",g);
+		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_DIALOG_SHADOW_OFFSET,g);
 		if (igr == null)
 			return getShadowDepth();
 		return igr;
@@ -471,7 +472,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public String getTitleText()
 	{
 		String ttl = titleText;
-		Object o = getVersionOneOffForKey("tbtxt");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_TEXT);
 		if (o!=null) ttl = (String)o;
 		return ttl;
 	}
@@ -481,7 +482,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public String getTitleText(Graphics g)
 	{ 
-		String ttl = (String)getOneOffObjectForGraphics("tbtxt",g); 
+		String ttl = (String)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_TEXT,g); 
 		if (ttl==null)
 			return getTitleText();
 		return ttl;
@@ -500,7 +501,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public int getTitleTextAlign()
 	{ 
 		int i = titleTextAlign;
-		Object o = getVersionOneOffForKey("tbtxtal");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_TEXT_ALIGN);
 		if (o!=null) i = (Integer)o;
 		return i; 
 	}
@@ -513,7 +514,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public int getTitleTextAlign(Graphics g)
 	{
-		Integer igr = (Integer)getOneOffObjectForGraphics("tbtxtal",g);
+		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_TEXT_ALIGN,g);
 		if (igr == null)
 			return getTitleTextAlign();
 		return igr;
@@ -526,13 +527,13 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public int getWindowButtonAlign()
 	{ 
 		int i = windowButtonAlign;
-		Object o = getVersionOneOffForKey("tbbtnal");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_BUTTON_ALIGN);
 		if (o!=null) i = (Integer)o;
 		return i; 
 	}
 	public int getWindowButtonAlign(Graphics g)
 	{ 
-		Integer igr = (Integer)getOneOffObjectForGraphics("tbbtnal",g);
+		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_BUTTON_ALIGN,g);
 		if (igr==null)
 			return getWindowButtonAlign();
 		return igr;
@@ -551,7 +552,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public boolean showCloseButton()
 	{ 
 		boolean b = showCloseButton;
-		Object o = getVersionOneOffForKey("tbshwbtns");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS);
 		if (o!=null) 
 		{
 			// A version one-off under this key must be an Integer mask, or the cast throws.
@@ -567,7 +568,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public boolean showCloseButton(Graphics g)
 	{
-		Integer igr = (Integer)getOneOffObjectForGraphics("tbshwbtns",g);
+		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,g);
 		if (igr==null)
 			return showCloseButton();
 		boolean bln = (igr & 1) == 1;
@@ -579,7 +580,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public boolean showMaximizeButton()
 	{
 		boolean b = showMaximizeButton; 
-		Object o = getVersionOneOffForKey("tbshwbtns");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS);
 		if (o!=null) 
 		{
 			int i = (Integer)o;
@@ -589,7 +590,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	}
 	public boolean showMaximizeButton(Graphics g)
 	{
-		Integer igr = (Integer)getOneOffObjectForGraphics("tbshwbtns",g);
+		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,g);
 		if (igr==null)
 			return showMaximizeButton();
 		boolean bln = (igr & 100) == 100;
@@ -601,7 +602,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public boolean showMinimizeButton()
 	{ 
 		boolean b = showMinimizeButton;
-		Object o = getVersionOneOffForKey("tbshwbtns");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS);
 		if (o!=null) 
 		{
 			int i = (Integer)o;
@@ -611,7 +612,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	}
 	public boolean showMinimizeButton(Graphics g)
 	{
-		Integer igr = (Integer)getOneOffObjectForGraphics("tbshwbtns",g);
+		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,g);
 		if (igr==null)
 			return showMinimizeButton();
 		boolean bln = (igr & 10) == 10;
@@ -639,13 +640,13 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public boolean colorizeTitleButtons()
 	{ 
 		boolean b = colorizeTitleButtons;
-		Object o = getVersionOneOffForKey("tbclrbtns");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_COLORIZE_BUTTONS);
 		if (o!=null) b = (Boolean)o;
 		return b; 
 	}
 	public boolean colorizeTitleButtons(Graphics g)
 	{
-		Boolean bln = (Boolean)getOneOffObjectForGraphics("tbclrbtns",g);
+		Boolean bln = (Boolean)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_COLORIZE_BUTTONS,g);
 		if (bln==null)
 			return colorizeTitleButtons();
 		return bln;
@@ -1118,7 +1119,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public Color getDrawnTitleBarBackgroundColor()
 	{
 		Color c = getDrawnStyleElementBundle().getTitleBarBackgroundColor();
-		Object o = getVersionOneOffForKey("tbbgclr");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_BACKGROUND_COLOR);
 		if (o!=null) c = (Color)o;
 		return c;
 	}
@@ -1132,10 +1133,10 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	{
 		// A Graphics one-off wins. Otherwise the style colour is used, overridden by any version
 		// one-off.
-		Color color = (Color)getOneOffObjectForGraphics("tbbgclr",g);
+		Color color = (Color)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_BACKGROUND_COLOR,g);
 		if (color==null) {
 			color = getDrawnStyleElementBundle(g).getTitleBarBackgroundColor();
-			Object o = getVersionOneOffForKey("tbbgclr");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_BACKGROUND_COLOR);
 			if (o!=null) color = (Color)o;
 			return color;
 		}
@@ -1154,7 +1155,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public Color getDrawnTitleBarForegroundColor()
 	{
 		Color c = getDrawnStyleElementBundle().getTitleBarForegroundColor();
-		Object o = getVersionOneOffForKey("tbfgclr");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_FOREGROUND_COLOR);
 		if (o!=null) c = (Color)o;
 		return c;
 	}
@@ -1166,10 +1167,10 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public Color getDrawnTitleBarForegroundColor(Graphics g)
 	{
-		Color color = (Color)getOneOffObjectForGraphics("tbfgclr",g);
+		Color color = (Color)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_FOREGROUND_COLOR,g);
 		if (color==null) {
 			color = getDrawnStyleElementBundle(g).getTitleBarForegroundColor();
-			Object o = getVersionOneOffForKey("tbfgclr");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_FOREGROUND_COLOR);
 			if (o!=null) color = (Color)o;
 			return color;
 		}
@@ -1183,7 +1184,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	public Font getDrawnTitleBarFont()
 	{
 		Font f = getDrawnStyleElementBundle().getTitleBarFont();
-		Object o = getVersionOneOffForKey("tbfont");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_FONT);
 		if (o!=null) f = (Font)o;
 		return f;
 	}
@@ -1195,10 +1196,10 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	 */
 	public Font getDrawnTitleBarFont(Graphics g)
 	{
-		Font font = (Font)getOneOffObjectForGraphics("tbfont",g);
+		Font font = (Font)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_FONT,g);
 		if (font==null) {
 			font = getDrawnStyleElementBundle(g).getTitleBarFont();
-			Object o = getVersionOneOffForKey("tbfont");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_TITLEBAR_FONT);
 			if (o!=null) font = (Font)o;
 			return font;
 		}

@@ -16,6 +16,7 @@ import com.obnedor.clink.gui.pagelayout.PageLayoutPanel;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.gui.pagelayout.listoption.OptionsComponent;
 import com.obnedor.clink.screenbuilder.LayoutComponentEditPanel;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.Style;
 import com.obnedor.clink.screenbuilder.widgets.InlineEditableComponent;
 import com.obnedor.clink.screenbuilder.widgets.MultiListOptionComponent;
@@ -187,7 +188,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	 */
 	public ListOption[] getTabs() {
 		ListOption[] lo = tabs;
-		Object o = getVersionOneOffForKey("listopts");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LIST_OPTIONS);
 		if (o != null) {
 			lo = (ListOption[])o;
 		}
@@ -208,7 +209,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	 */
 	public ListOption[] getTabs(Graphics g) {
 		ListOption[] opts = 
-			(ListOption[])getOneOffObjectForGraphics("listopts", g);
+			(ListOption[])getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LIST_OPTIONS, g);
 		if (opts == null) {
 			return getTabs();
 		} else {
@@ -1001,7 +1002,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	 */
 	public Font getDrawnFont() {
 		Font f = getDrawnStyleElementBundle().getFont();
-		Object o = getVersionOneOffForKey("font");
+		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_FONT);
 		if (o != null) f = (Font)o;
 		return f;
 	}
@@ -1010,11 +1011,11 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	 * Precedence: the one-off for this Graphics, then the version one-off, then the style bundle.
 	 */
 	public Font getDrawnFont(Graphics g) {	
-		Font font = (Font)getOneOffObjectForGraphics("font",g);
+		Font font = (Font)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_FONT,g);
 		if (font == null) {
 			font = getDrawnStyleElementBundle(g).getFont();
 
-			Object o = getVersionOneOffForKey("font");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_FONT);
 			if (o!= null) font = (Font)o;
 			return font;
 		} else {

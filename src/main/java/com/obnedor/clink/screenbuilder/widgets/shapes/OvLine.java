@@ -136,7 +136,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     {
         Color color = getDrawnStyleElementBundle().getColor();
         
-        final Object o  = getVersionOneOffForKey("bgclr");
+        final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_BACKGROUND_COLOR);
         if (o!= null)
         {
             color = (Color) o;
@@ -148,7 +148,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     public Color getDrawnColor(Graphics g)
     {
         // A per-Graphics "clr" one-off wins. Without one, the version-level colour is used.
-        final Color color = (Color) getOneOffObjectForGraphics("clr",g);
+        final Color color = (Color) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_COLOR,g);
         if (color == null)
         {
             return getDrawnColor();
@@ -215,8 +215,8 @@ public class OvLine extends OvShape implements SecondPointComponent
             
             // "loc" and "loc2" are written together so the line moves as a whole within this
             // version.
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc", pt1));
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc2", pt2));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION, pt1));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION_2, pt2));
         }
     }
 
@@ -243,8 +243,8 @@ public class OvLine extends OvShape implements SecondPointComponent
             final Point pt1 = new Point(firstX, firstY);
             final Point pt2 = new Point(secondX, secondY);
             
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc", pt1));
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc2", pt2));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION, pt1));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION_2, pt2));
         }
     }
     
@@ -261,7 +261,7 @@ public class OvLine extends OvShape implements SecondPointComponent
             // kept.
             Point pt = new Point(x, getY2());
             
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc2", pt));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION_2, pt));
         }
     }
 	// -------------------------------------------------------------------------
@@ -277,7 +277,7 @@ public class OvLine extends OvShape implements SecondPointComponent
             // that one-off is not lost.
             Point pt = new Point(getX2(), y);
             
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc2", pt));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION_2, pt));
         }
     }
 	// -------------------------------------------------------------------------
@@ -306,8 +306,8 @@ public class OvLine extends OvShape implements SecondPointComponent
             final Point pt1 = new Point(firstX, firstY);
             final Point pt2 = new Point(secondX, secondY);
             
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc", pt1));
-            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), "loc2", pt2));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION, pt1));
+            currVersion.getChangeList().putOneOffChange(new OneOffChange(getInternalId(), OneOffChange.CHANGE_KEY_LOCATION_2, pt2));
         }
     }
 	// -------------------------------------------------------------------------
@@ -316,7 +316,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         int theX = x2;
         
         // A version one-off "loc2" overrides the default x2.
-        final Object o  = getVersionOneOffForKey("loc2");
+        final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LOCATION_2);
         if (o!= null)
         {
             theX = ((Point) o).x;
@@ -328,7 +328,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     public int getX2(Graphics g)
     {
         // A per-Graphics one-off comes first, then the version value from getX2().
-        final Point pt = (Point) getOneOffObjectForGraphics("loc2",g);
+        final Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LOCATION_2,g);
         if (pt == null)
         {
             return getX2();
@@ -340,7 +340,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     {
         int theY = y2;
             
-        final Object o  = getVersionOneOffForKey("loc2");
+        final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LOCATION_2);
         if (o!= null)
         {
             theY = ((Point) o).y;
@@ -351,7 +351,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     // -------------------------------------------------------------------------
     public int getY2(Graphics g)
     {
-        Point pt = (Point) getOneOffObjectForGraphics("loc2",g);
+        Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LOCATION_2,g);
         if (pt == null)
         {
             return getY2();
@@ -388,7 +388,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         int i = getDrawnStyleElementBundle().getThickness();
         
         // A version one-off "thck" overrides the thickness from the style bundle.
-        final Object o  = getVersionOneOffForKey("thck");
+        final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_THICKNESS);
         if (o!= null)
         {
             i = (Integer) o;
@@ -400,7 +400,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     public int getDrawnThickness(Graphics g)
     {
         // A per-Graphics one-off comes first, then the version thickness.
-        final Integer igr = (Integer) getOneOffObjectForGraphics("thck",g);
+        final Integer igr = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_THICKNESS,g);
         if (igr == null)
         {
             return getDrawnThickness();
@@ -529,7 +529,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         int theX = x1;
         
         // A version one-off "loc" overrides the default x1.
-        final Object o  = getVersionOneOffForKey("loc");
+        final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LOCATION);
         if (o!= null)
         {
             theX = ((Point) o).x;
@@ -542,7 +542,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     public int getX(Graphics g)
     {
         // A per-Graphics one-off comes first, then the version value from getX().
-        final Point pt = (Point) getOneOffObjectForGraphics("loc",g);
+        final Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LOCATION,g);
         if (pt == null)
         {
             return getX();
@@ -556,7 +556,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         int theY = y1;
             
         // A version one-off "loc" overrides the default y1.
-        final Object o  = getVersionOneOffForKey("loc");
+        final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_LOCATION);
         if (o!= null)
         {
             theY = ((Point) o).y;
@@ -568,7 +568,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     @Override
     public int getY(Graphics g)
     {
-        final Point pt = (Point) getOneOffObjectForGraphics("loc",g);
+        final Point pt = (Point) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_LOCATION,g);
         if (pt == null)
         {
             return getY();

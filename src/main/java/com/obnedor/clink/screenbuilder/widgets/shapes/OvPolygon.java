@@ -3,6 +3,7 @@ package com.obnedor.clink.screenbuilder.widgets.shapes;
 import com.obnedor.clink.edits.pagelayout.properties.PolygonSidesPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 
@@ -214,10 +215,10 @@ public class OvPolygon extends OvShape
     {
         // Precedence is: per-Graphics one-off, then version one-off "numpts", then the default
         // field.
-        final Integer pt = (Integer) getOneOffObjectForGraphics("numpts",g);
+        final Integer pt = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NUM_POINTS,g);
         if (pt == null)
         {
-            final Object o  = getVersionOneOffForKey("numpts");
+            final Object o  = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NUM_POINTS);
             if (o == null)
             {
                 return getNumSides();

@@ -6,6 +6,7 @@ import com.obnedor.clink.gui.AnglePicker;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
@@ -359,9 +360,9 @@ public abstract class OvShape extends OvSelfDrawnComponent {
 	 * value that is not a Double throws ClassCastException.
 	 */
 	public double getRotationRadians(Graphics g) {
-		Double dbl = (Double) getOneOffObjectForGraphics("rotrad", g);
+		Double dbl = (Double) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_ROTATION_RADIANS, g);
 		if (dbl == null) {
-			Object o = getVersionOneOffForKey("rotrad");
+			Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_ROTATION_RADIANS);
 			if (o == null) return getRotationRadians();
 			return (Double) o;
 		}

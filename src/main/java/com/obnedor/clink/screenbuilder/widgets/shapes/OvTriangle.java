@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets.shapes;
 
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 
@@ -162,9 +163,9 @@ public class OvTriangle extends OvShape {
         return innerRadiusPercent;
     }
     public float getInnerRadius(Graphics g) {
-        Float flt = (Float) getOneOffObjectForGraphics("innrad", g);
+        Float flt = (Float) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_INNER_RADIUS, g);
         if (flt == null) {
-            Object o = getVersionOneOffForKey("innrad");
+            Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_INNER_RADIUS);
             if (o == null) return getInnerRadius();
             return (Float) o;
         }

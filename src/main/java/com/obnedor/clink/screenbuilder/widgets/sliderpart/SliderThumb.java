@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.sliderpart;
 
 import com.obnedor.clink.gui.NodeGraphicsContext;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvSlider;
 
 import java.awt.Color;
@@ -197,9 +198,9 @@ public abstract class SliderThumb
       // The orientation one-off is copied from the source graphics to the image graphics so the
       // slider reports the same orientation while drawing into the image. It is cleared
       // afterwards.
-      Object o = slider.getOneOffObjectForGraphics("orientation", g);
+      Object o = slider.getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_ORIENTATION, g);
       Map<String, Object> tempOneOffsMap = new HashMap<String, Object>();
-      tempOneOffsMap.put("orientation", o);
+      tempOneOffsMap.put(OneOffChange.CHANGE_KEY_ORIENTATION, o);
       slider.putOneOffsToGraphics(imgG2, tempOneOffsMap);
 
       render(0, 0, slider, imgG2, ctx);
