@@ -5,10 +5,12 @@ import com.obnedor.clink.document.LayoutComponents;
 import com.obnedor.clink.document.LayoutComponentsForContainer;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
+import com.obnedor.clink.screenbuilder.widgets.MultiListOptionComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 import com.obnedor.clink.screenbuilder.widgets.OvList;
 import com.obnedor.clink.screenbuilder.widgets.containers.OvContainer;
+import com.obnedor.clink.screenbuilder.widgets.containers.SpreadSheetModel;
 import com.obnedor.clink.screenbuilder.widgets.util.ListOption;
 import com.obnedor.exception.ExceptionManager;
 import com.obnedor.util.DataToTextUtils;
@@ -63,7 +65,7 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
 			return;
 		}
-		if (localName.equals("component")) {
+		if (localName.equals(OvComponent.XML_TAG_COMPONENT)) {
 			String type = atts.getValue("type");
 			currComponent = OvComponentFactory.makeComponent(type, currNode);
 			// An unknown type leaves currComponent null, so the child elements of that component
@@ -83,7 +85,7 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 				delegateHandlerStack.push(delegateHandler);
 			}
 			NavContentHandler.pushTempComponent(currComponent);
-		} else if (localName.equals("contained_components")) {
+		} else if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS)) {
 			// Each canvas attribute is optional, and a value that fails to parse is dropped,
 			// leaving that setting as it was.
 			currLayoutComponents = new LayoutComponentsForContainer(currContainer);
@@ -133,7 +135,7 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 			if (currComponent == null) {
 				return;
 			}
-			if (localName.equals("details")) {
+			if (localName.equals(OvComponent.XML_TAG_DETAILS)) {
 				currComponent.setUseNotesText(new Boolean(atts.getValue("u")));
 				currComponent.setNotesIdentifier(atts.getValue("id"));
 				String ox = atts.getValue("ox");
@@ -145,11 +147,11 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 				// The text buffer is cleared at the start of each text-bearing element so text
 				// from an earlier element is not carried into it.
 				sb.delete(0,sb.length());
-			} else if (localName.equals("detail_type")) {
+			} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 				sb.delete(0,sb.length());
-			} else if (localName.equals("style_els")) {
+			} else if (localName.equals(StyleElementBundle.XML_TAG_STYLE_ELEMENT_BUNDLE)) {
 				currStyleElementBundle.addAttributesFromXml(atts);
-			} else if (localName.equals("label")) {
+			} else if (localName.equals(MultiListOptionComponent.XML_TAG_LABEL)) {
 				sb.delete(0, sb.length());
 				currListOption = new ListOption();
 				String nh = atts.getValue("href");
@@ -194,21 +196,21 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 			String rawName) throws SAXException {
 		if (delegateHandler != null) {
 			delegateHandler.endElement(namespaceURI, localName, rawName);
-		} else if (localName.equals("contained_components")) {
+		} else if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS)) {
 			// Ending the component list hands control back to the parent, which stops forwarding
 			// to this handler.
 			parentHandler.popDelegateHandler();
-		} else if (localName.equals("component_list")) {
+		} else if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 			currLayoutComponents = null;
 		} else {
 			if (currComponent == null) {
 				return;
 			}
-			if (localName.equals("details")) {
+			if (localName.equals(OvComponent.XML_TAG_DETAILS)) {
 				currComponent.setNotesText(sb.toString());
-			} else if (localName.equals("detail_type")) {
+			} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 				currComponent.setNotesWidgetType(sb.toString());
-			} else if (localName.equals("label")) {
+			} else if (localName.equals(MultiListOptionComponent.XML_TAG_LABEL)) {
 				// Options are kept only for OvList components; for other types the label text is
 				// discarded.
 				if (currListOption != null) {
@@ -217,7 +219,7 @@ public class ContainerContentHandler extends DefaultHandler implements ParentCon
 						((OvList)currComponent).addOption(currListOption);
 					}
 				}
-			} else if (localName.equals("component") || localName.equals("ss_model")) {
+			} else if (localName.equals(OvComponent.XML_TAG_COMPONENT) || localName.equals(SpreadSheetModel.XML_TAG_SPREAD_SHEET_MODEL)) {
 				//do nothing
 			} else {
 				// Any other element becomes a property with its text, and with the attributes of

@@ -63,7 +63,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 		}
 
 		// make a new component if there is the component element
-		if (localName.equals("component")) {
+		if (localName.equals(OvComponent.XML_TAG_COMPONENT)) {
 			String type = atts.getValue("type");
 			// For an unknown type the component is skipped. Its child elements then bail, because
 			// currComponent is null.
@@ -92,7 +92,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 		// for reading that in and add the delegate handler to the stack so that
 		// when it returns
 		// we know who was the previous delegate handler
-		else if (localName.equals("contained_components")) {
+		else if (localName.equals(OvContainer.XML_TAG_CONTAINED_COMPONENTS)) {
 			// If the current component is not an OvContainer, this element is ignored and its
 			// children are read by this handler itself.
 			if (currComponent instanceof OvContainer) {
@@ -110,7 +110,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 			}
 		}
 
-		else if (localName.equals("component_list")) {
+		else if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 			// Each attribute is optional. A missing or non-numeric w or h leaves the default. new
 			// Boolean is true only for "true" in any case, so "yes" gives false.
 			currLayoutComponents = new LayoutComponents();
@@ -174,7 +174,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 		// into curr component
 		// some elements have special attributes that can be set
 		else {
-			if (localName.equals("details")) {
+			if (localName.equals(OvComponent.XML_TAG_DETAILS)) {
 				// A missing u gives false. ox and oy are used only when both are present; a
 				// non-numeric one throws out of this method.
 				currComponent.setUseNotesText(new Boolean(atts
@@ -189,11 +189,11 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 				}
 				// The buffer is cleared here, so endElement gets only this element's text.
 				sb.delete(0, sb.length());
-			} else if (localName.equals("detail_type")) {
+			} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 				sb.delete(0, sb.length());
 			}
 
-			else if (localName.equals("style_els")) {
+			else if (localName.equals(StyleElementBundle.XML_TAG_STYLE_ELEMENT_BUNDLE)) {
 				currStyleElementBundle.addAttributesFromXml(atts);
 			}
 
@@ -278,7 +278,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 
 		// set various values based on what end element tag we found and what is
 		// in the sb
-		else if (localName.equals("component_list")) {
+		else if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 			// Later components need a new component_list before they can be restored.
 			currLayoutComponents = null;
 		} else if (currComponent == null) // only get other elements if we have
@@ -286,9 +286,9 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 		{
 			return; // bail if we don't have one
 		} else {
-			if (localName.equals("details")) {
+			if (localName.equals(OvComponent.XML_TAG_DETAILS)) {
 				currComponent.setNotesText(sb.toString());
-			} else if (localName.equals("detail_type")) {
+			} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 				currComponent.setNotesWidgetType(sb.toString());
 			} else if (localName.equals("label")) {
 				if (currListOption != null) {
@@ -303,7 +303,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 			}
 
 			// nothing to do at the end of a component
-			else if (localName.equals("component")) {
+			else if (localName.equals(OvComponent.XML_TAG_COMPONENT)) {
 			}
 
 			// the model was already added in startElement

@@ -1,5 +1,7 @@
 package com.obnedor.clink.screenbuilder.composites;
 
+import com.obnedor.clink.document.LayoutComponents;
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.document.LayoutVersionContentHandler;
 import com.obnedor.clink.screenbuilder.PageLayoutContentHandler;
 
@@ -46,11 +48,11 @@ public class CompositeContentHandler extends DefaultHandler {
 			String name = atts.getValue(Composite.XML_ATT_NAME);
 			currComposite = new Composite(id, name);
 			compositeCollector.addComposite(currComposite);
-		} else if (localName.equals("component_list")) { //$NON-NLS-1$
+		} else if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 			CompositeNode cn = new CompositeNode(currComposite);
 			delegateHandler = new PageLayoutContentHandler(cn);
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
-		} else if (localName.equals("lo_version_list")) { //$NON-NLS-1$
+		} else if (localName.equals(LayoutVersion.XML_TAG_LAYOUT_VERSION_LIST)) {
 			CompositeNode cn = new CompositeNode(currComposite);
 			delegateHandler = new LayoutVersionContentHandler(cn);
 			delegateHandler.startElement(namespaceURI, localName, rawName, atts);
@@ -77,9 +79,9 @@ public class CompositeContentHandler extends DefaultHandler {
 	public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
 		if (localName.equals("style")) { //$NON-NLS-1$
 			currComposite = null;
-		} else if (localName.equals("component_list")) { //$NON-NLS-1$
+		} else if (localName.equals(LayoutComponents.XML_TAG_COMPONENT_LIST)) {
 			delegateHandler = null;
-		} else if (localName.equals("lo_version_list")) { //$NON-NLS-1$
+		} else if (localName.equals(LayoutVersion.XML_TAG_LAYOUT_VERSION_LIST)) {
 			delegateHandler = null;
 		} else if (delegateHandler != null) {
 			delegateHandler.endElement(namespaceURI, localName, rawName);

@@ -58,7 +58,7 @@ public class StyleContentHandler extends DefaultHandler {
                 currStyleElementBundle = currStyle.getStyleElementBundleForClass(compClass, true);
             }
         }
-        else if (localName.equals("style_els")) {
+        else if (localName.equals(StyleElementBundle.XML_TAG_STYLE_ELEMENT_BUNDLE)) {
             // We have style elements
             if (currStyleElementBundle != null) {
                 currStyleElementBundle.addAttributesFromXml(atts);

@@ -542,7 +542,7 @@ public class OvList extends OvTextedComponent
 			for (int j = 0; j < indentLevel; j++) {
 				sb.append("\t");
 			}
-			sb.append("<nav:").append("label");
+			sb.append("<nav:").append(XML_TAG_LABEL);
 			sb.append(" href=\"");
 			sb.append(option.nodeIdHref);
 			sb.append("\"");
@@ -554,7 +554,7 @@ public class OvList extends OvTextedComponent
 			}
 			sb.append(">");
 			sb.append(XmlEntityEncoder.encodeEntities(lbl));
-			sb.append("</nav:").append("label").append(">");
+			sb.append("</nav:").append(XML_TAG_LABEL).append(">");
 			sb.append("\n");
 		}
 	}
@@ -580,7 +580,7 @@ public class OvList extends OvTextedComponent
 
 	public void addPropertyFromXml(String tag, String value, Attributes atts) {
 		super.addPropertyFromXml(tag, value, atts);
-		if ("label".equals(tag)) {
+		if (XML_TAG_LABEL.equals(tag)) {
 			// Each label element adds one option in document order, built from its text only.
 			addLabel(value);
 		}

@@ -1253,7 +1253,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		sb.append("</nav:titlebar>");
 		sb.append("\n");
 		
-		getLayoutComponents().appendXml(sb, indentLevel, "contained_components");
+		getLayoutComponents().appendXml(sb, indentLevel, XML_TAG_CONTAINED_COMPONENTS);
 		sb.append("\n");
 	}
 	

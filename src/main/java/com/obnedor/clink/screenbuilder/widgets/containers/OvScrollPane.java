@@ -580,7 +580,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
         super.appendXmlBodyHook(sb, indentLevel);
         // Contained components are written under a "contained_components" element inside this
         // component's body.
-        getLayoutComponents().appendXml(sb, indentLevel, "contained_components");
+        getLayoutComponents().appendXml(sb, indentLevel, XML_TAG_CONTAINED_COMPONENTS);
         sb.append("\n");
     }
 

@@ -954,7 +954,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 			sb.append("\n");
 		}
 		// Contained components follow the tab labels.
-		getLayoutComponents().appendXml(sb, indentLevel, "contained_components");
+		getLayoutComponents().appendXml(sb, indentLevel, XML_TAG_CONTAINED_COMPONENTS);
 		sb.append("\n");
 	}
 
