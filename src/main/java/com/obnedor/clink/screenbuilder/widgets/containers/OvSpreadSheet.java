@@ -1515,13 +1515,13 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
         super.addPropertyFromXml(tag, value, atts);
         // A missing element body becomes the empty string, so XML never stores a null cell value.
         value = (value == null) ? "" : value;
-        if ("ss_model_cell".equals(tag)) {
-            String rowStr = atts.getValue("row");
-            String colStr = atts.getValue("col");
+        if (SpreadSheetModel.XML_TAG_SPREAD_SHEET_MODEL_CELL.equals(tag)) {
+            String rowStr = atts.getValue(SpreadSheetModel.XML_ATT_ROW_NUM);
+            String colStr = atts.getValue(SpreadSheetModel.XML_ATT_COL_NUM);
             // links
-            String href = atts.getValue("href");
+            String href = atts.getValue(SpreadSheetModel.XML_ATT_NODE_HREF);
             // custom styling
-            String customStylingStr = atts.getValue("cs");
+            String customStylingStr = atts.getValue(SpreadSheetModel.XML_ATT_USE_CUSTOM_STYLING);
 
             try {
                 int row = Integer.parseInt(rowStr);
@@ -1543,42 +1543,42 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                     cellStyling.customStyling = true;
 
                     // font
-                    String stylingFontStr = atts.getValue("font");
+                    String stylingFontStr = atts.getValue(SpreadSheetModel.XML_ATT_STYLING_FONT);
                     if (stylingFontStr != null) {
                         Font f = DataToTextUtils.fromFontString(stylingFontStr);
                         cellStyling.font = f;
                     }
 
                     // fg
-                    String stylingFgStr = atts.getValue("fg");
+                    String stylingFgStr = atts.getValue(SpreadSheetModel.XML_ATT_STYLING_FG);
                     if (stylingFgStr != null) {
                         Color c = DataToTextUtils.fromColorString(stylingFgStr);
                         cellStyling.foreground = c;
                     }
 
                     // bg
-                    String stylingBgStr = atts.getValue("bg");
+                    String stylingBgStr = atts.getValue(SpreadSheetModel.XML_ATT_STYLING_BG);
                     if (stylingBgStr != null) {
                         Color c = DataToTextUtils.fromColorString(stylingBgStr);
                         cellStyling.background = c;
                     }
 
                     // underlined
-                    String stylingUnderlinedStr = atts.getValue("undln");
+                    String stylingUnderlinedStr = atts.getValue(SpreadSheetModel.XML_ATT_STYLING_UNDERLINED);
                     if (stylingUnderlinedStr != null) {
                         boolean b = (new Boolean(stylingUnderlinedStr)).booleanValue();
                         cellStyling.underlined = b;
                     }
 
                     // align
-                    String stylingAlignStr = atts.getValue("algn");
+                    String stylingAlignStr = atts.getValue(SpreadSheetModel.XML_ATT_STYLING_ALIGNMENT);
                     if (stylingAlignStr != null) {
                         int i = Integer.parseInt(stylingAlignStr);
                         cellStyling.alignment = i;
                     }
 
                     // style
-                    String stylingStyleStr = atts.getValue("style");
+                    String stylingStyleStr = atts.getValue(SpreadSheetModel.XML_ATT_STYLING_STYLE);
                     if (stylingStyleStr != null) {
                         // An unknown or unparsable style id is ignored without dropping the rest
                         // of the cell.
@@ -1595,10 +1595,10 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
             }
 
         // model info
-        } else if ("ss_model".equals(tag)) {
+        } else if (SpreadSheetModel.XML_TAG_SPREAD_SHEET_MODEL.equals(tag)) {
 
-            String rowsStr = atts.getValue("rows");
-            String colsStr = atts.getValue("cols");
+            String rowsStr = atts.getValue(SpreadSheetModel.XML_ATT_ROWS);
+            String colsStr = atts.getValue(SpreadSheetModel.XML_ATT_COLS);
 
             try {
                 // A bad rows value also skips cols, since both are parsed in one try. The virtual
@@ -1614,8 +1614,8 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 ExceptionManager.writeToLogFile("Error parsing spreadsheet model rows " + rowsStr + ", or cols " + colsStr, e);
             }
 
-            String nextRowVirtualIdStr = atts.getValue("next_v_row_id");
-            String nextColVirtualIdStr = atts.getValue("next_v_col_id");
+            String nextRowVirtualIdStr = atts.getValue(SpreadSheetModel.XML_ATT_NEXT_VIRTUAL_ROW_ID);
+            String nextColVirtualIdStr = atts.getValue(SpreadSheetModel.XML_ATT_NEXT_VIRTUAL_COL_ID);
 
             try {
                 int nextRowVirtualId = Integer.parseInt(nextRowVirtualIdStr);
@@ -1629,9 +1629,9 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 ExceptionManager.writeToLogFile("Error parsing next spreadsheet model virtual row ID " + nextRowVirtualIdStr + ", or col ID " + nextColVirtualIdStr, e);
             }
 
-        } else if ("vir_to_viz_row_map".equals(tag)) {
+        } else if (SpreadSheetModel.XML_TAG_VIRTUAL_ROW_TO_VIZ_ROW_MAP.equals(tag)) {
             model.parseAndLoadRowMapping(value);
-        } else if ("vir_to_viz_col_map".equals(tag)) {
+        } else if (SpreadSheetModel.XML_TAG_VIRTUAL_COL_TO_VIZ_COL_MAP.equals(tag)) {
             model.parseAndLoadColMapping(value);
         }
     }
