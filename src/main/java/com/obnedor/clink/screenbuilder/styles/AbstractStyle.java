@@ -89,9 +89,9 @@ public abstract class AbstractStyle implements Style {
     for(int i = 0; i < indent; i++) {
       sb.append("\t");
     }
-    sb.append("<nav:").append("style").append(" ").append("id").append("=\"");
+    sb.append("<nav:").append(XML_TAG_STYLE).append(" ").append(XML_ATT_ID).append("=\"");
     sb.append(getId());
-    sb.append("\" ").append("name").append("=\"");
+    sb.append("\" ").append(XML_ATT_NAME).append("=\"");
     // Only the display name is entity-encoded; the id is written as is.
     sb.append(XmlEntityEncoder.encodeEntities(getDisplayName()));
     sb.append("\">");
@@ -108,7 +108,7 @@ public abstract class AbstractStyle implements Style {
         for(int j = 0; j < indent + 1; j++) {
           sb.append("\t");
         }
-        sb.append("<nav:").append("style_comp").append(" ").append("comptype").append("=\"");
+        sb.append("<nav:").append(XML_TAG_STYLE_COMPONENT).append(" ").append(XML_ATT_STYLE_COMPONENT_TYPE).append("=\"");
         sb.append(OvComponentFactory.getTypeIdForComponentClass(componentClass));
         sb.append("\">");
         sb.append("\n");
@@ -118,7 +118,7 @@ public abstract class AbstractStyle implements Style {
         for(int j = 0; j < indent + 1; j++) {
           sb.append("\t");
         }
-        sb.append("</nav:").append("style_comp").append(">");
+        sb.append("</nav:").append(XML_TAG_STYLE_COMPONENT).append(">");
         sb.append("\n");        
       }
     }    
@@ -126,7 +126,7 @@ public abstract class AbstractStyle implements Style {
     for(int j = 0; j < indent; j++) {
       sb.append("\t");
     }
-    sb.append("</nav:").append("style").append(">");
+    sb.append("</nav:").append(XML_TAG_STYLE).append(">");
     sb.append("\n");
   }
   
