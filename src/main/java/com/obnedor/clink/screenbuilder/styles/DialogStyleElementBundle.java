@@ -123,21 +123,21 @@ public class DialogStyleElementBundle extends ContainerStyleElementBundle {
 
 	@Override
 	public void addAttributesFromXmlHook(Attributes atts) {
-		String bgStr = atts.getValue("tbbgcolor");
+		String bgStr = atts.getValue(ATT_TITLEBAR_BACKGROUND_COLOR);
 		try {
 			Color c = DataToTextUtils.fromColorString(bgStr);
 			setTitleBarBackgroundColor(c);
 		} catch (Exception e) {
 		}
 
-		String fgStr = atts.getValue("tbfgcolor");
+		String fgStr = atts.getValue(ATT_TITLEBAR_FOREGROUND_COLOR);
 		try {
 			Color c = DataToTextUtils.fromColorString(fgStr);
 			setTitleBarForegroundColor(c);
 		} catch (Exception e) {
 		}
 
-		String fontStr = atts.getValue("tbfont");
+		String fontStr = atts.getValue(ATT_TITLEBAR_FONT);
 		try {
 			Font f = DataToTextUtils.fromFontString(fontStr);
 			setTitleBarFont(f);

@@ -15,11 +15,11 @@ public class LineStyleElementBundle extends StyleElementBundle {
 
     @Override
     public Object getStyleAttribute(String attType, OvComponent component) {
-        if ("color".equals(attType)) {
+        if (ATT_COLOR.equals(attType)) {
             OvLine ovl = (OvLine) component;
             return ovl.getDrawnColor();
         }
-        else if ("thickness".equals(attType)) {
+        else if (ATT_THICKNESS.equals(attType)) {
             OvLine ovl = (OvLine) component;
             return new Integer(ovl.getDrawnThickness());
         }

@@ -27,19 +27,19 @@ public class SelfDrawnStyleElementBundle extends StyleElementBundle {
 
 	@Override
 	public Object getStyleAttribute(String attType, OvComponent component) {
-		if ("bgcolor".equals(attType)) {
+		if (ATT_BACKGROUND_COLOR.equals(attType)) {
 			OvSelfDrawnComponent ovsdc = (OvSelfDrawnComponent) component;
 			return ovsdc.getDrawnBackgroundColor();
 		}
-		else if ("fgcolor".equals(attType)) {
+		else if (ATT_FOREGROUND_COLOR.equals(attType)) {
 			OvSelfDrawnComponent ovsdc = (OvSelfDrawnComponent) component;
 			return ovsdc.getDrawnForegroundColor();
 		}
-		else if ("bordercolor".equals(attType)) {
+		else if (ATT_BORDER_COLOR.equals(attType)) {
 			OvSelfDrawnComponent ovsdc = (OvSelfDrawnComponent) component;
 			return ovsdc.getDrawnBorderColor();
 		}
-		else if ("borderwidth".equals(attType)) {
+		else if (ATT_BORDER_WIDTH.equals(attType)) {
 			OvSelfDrawnComponent ovsdc = (OvSelfDrawnComponent) component;
 			return new Integer(ovsdc.getDrawnBorderWidth());
 		}
