@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.dialogtypes;
 
+import com.obnedor.clink.clipart.Clipart;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.AutosizePropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.BackgroundColorPropertyEdit;
@@ -75,7 +76,7 @@ public class FileDialogType extends AbstractDialogType {
 
     protected void addClipart(OvClipart ovca, String key, int x, int y, int dw, int dh, OvContainer ovd, CompoundEdit ce, Graphics g, NodeGraphicsContext ctx) {
 
-        String clipartKey = "CLIP_" + key;
+        String clipartKey = Clipart.KEY_PREFIX + key;
         ovca.setClipartKey(clipartKey);
 
         int ovcaW = ovca.getWidth();
