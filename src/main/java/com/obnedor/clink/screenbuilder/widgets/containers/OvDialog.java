@@ -25,6 +25,7 @@ import com.obnedor.clink.screenbuilder.widgets.OvCompositeComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvGrouping;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainter;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
+import com.obnedor.clink.screenbuilder.widgets.paints.button.MatteComponentButtonPainter;
 import com.obnedor.clink.sitestructure.ExportStructureOptions;
 import com.obnedor.util.DataToTextUtils;
 import com.obnedor.util.XmlEntityEncoder;
@@ -969,7 +970,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		currG.clip(dialogShape);
 		
 		ComponentButtonPainter painter = 
-			ComponentButtonPainterManager.getPainterById("matte");
+			ComponentButtonPainterManager.getPainterById(MatteComponentButtonPainter.ID);
 		
 		Rectangle titleBarRect =
 			new Rectangle(myX,myY,myW,titleBarHeight);
