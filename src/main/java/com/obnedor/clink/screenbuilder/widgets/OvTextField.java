@@ -321,9 +321,9 @@ public class OvTextField extends OvTextedComponent implements AutosizableCompone
         }
         
         // The field's text is written as a child element, with its entities encoded.
-        sb.append("<nav:").append("text").append(">");
+        sb.append("<nav:").append(XML_TAG_TEXT).append(">");
         sb.append(XmlEntityEncoder.encodeEntities(getText()));
-        sb.append("</nav:").append("text").append(">");
+        sb.append("</nav:").append(XML_TAG_TEXT).append(">");
     }
     
     public Component getRenderedPeer()
