@@ -162,8 +162,8 @@ public class FileDialogType extends AbstractDialogType {
         OvList list = (OvList)OvComponentFactory.makeComponent(OvList.getStaticTypeId(), n);
         list.setWidthAndHeight(208, 22);
         addTexted(list, "         Work Documents", 78, 6, dw, dh, ovd, ce, g, ctx);
-        list.setAlign(0);
-        TextAlignPropertyEdit listAlignEdit = new TextAlignPropertyEdit(list, 0);
+        list.setAlign(OvTextedComponent.ALIGN_LEFT);
+        TextAlignPropertyEdit listAlignEdit = new TextAlignPropertyEdit(list, OvTextedComponent.ALIGN_LEFT);
         ce.addEdit(listAlignEdit);
 
         OvClipart listFolderClip = (OvClipart)OvComponentFactory.makeComponent(OvClipart.getStaticTypeId(), n);

@@ -56,7 +56,7 @@ public class OvButton extends OvTextedComponent implements AutosizableComponent 
   } 
   
   private void init() {
-    setAlign(1);
+    setAlign(ALIGN_CENTER);
     setAutosize(Prefs.getInstance().autoSizeComponentsDefaultToAuto());
   }
 

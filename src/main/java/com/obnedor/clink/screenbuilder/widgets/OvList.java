@@ -83,7 +83,7 @@ public class OvList extends OvTextedComponent
 	
 	private void init() {
 		setWidth(100);
-		setAlign(1);
+		setAlign(ALIGN_CENTER);
 		setAutosize(Prefs.getInstance().autoSizeComponentsDefaultToAuto());
 	}
 

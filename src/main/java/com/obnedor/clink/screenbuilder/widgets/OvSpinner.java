@@ -67,7 +67,7 @@ public class OvSpinner extends OvTextedComponent
         setWidth(100);
 
         //By default right align the text so that the down arrow is out of the way
-        setAlign(2);
+        setAlign(ALIGN_RIGHT);
 
         setAutosize(Prefs.getInstance().autoSizeComponentsDefaultToAuto());
     }
@@ -354,17 +354,17 @@ public class OvSpinner extends OvTextedComponent
         // empty.
         switch (getAlign(g))
         {
-        case 0:
+        case ALIGN_LEFT:
         {
             sb.append("left");
             break;
         }
-        case 1:
+        case ALIGN_CENTER:
         {
             sb.append("center");
             break;
         }
-        case 2:
+        case ALIGN_RIGHT:
         {
             sb.append("right");
             break;

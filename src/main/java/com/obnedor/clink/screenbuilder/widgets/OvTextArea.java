@@ -234,7 +234,7 @@ public class OvTextArea extends OvTextedComponent {
 			//find alignment x start
 			int startX = findTextStartX(myX, myW, linewidth, oneSidePad, g);
 			//right alignment: keep text clear of the scroller
-			if (align == 2) {
+			if (align == ALIGN_RIGHT) {
 				startX -= scrollerWidth;
 			}
 

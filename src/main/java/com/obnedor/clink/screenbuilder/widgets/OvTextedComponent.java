@@ -71,7 +71,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 	protected String text = "";
 	protected boolean textRepeats = false;
 	protected boolean underlined;
-	protected int align = 0;
+	protected int align = ALIGN_LEFT;
 	protected int padding = 4;
 	
 	protected JTextComponent textPropertyEditorTf;
@@ -243,9 +243,9 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 		int startX;
 		int align = getAlign(g);
 		
-		if(align == 0) {
+		if(align == ALIGN_LEFT) {
 			startX = componentX + pad;
-		} else if(align == 1) {
+		} else if(align == ALIGN_CENTER) {
 			startX = componentX + (componentWidth/2 - textWidth/2);
 		} else{
 			startX = componentX + (componentWidth - textWidth - pad);

@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets.containers;
 
 import com.obnedor.clink.screenbuilder.styles.DefaultStyle;
 import com.obnedor.clink.screenbuilder.styles.Style;
+import com.obnedor.clink.screenbuilder.widgets.OvTextedComponent;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -21,7 +22,7 @@ public class CellStyling {
    public Color background = DEFAULT_BG;
    public Font font = DEFAULT_FONT;
    public boolean underlined = false;
-   public int alignment = 0;
+   public int alignment = OvTextedComponent.ALIGN_LEFT;
    
    public CellStyling() {
    }

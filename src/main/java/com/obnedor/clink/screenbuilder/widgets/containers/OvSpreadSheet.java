@@ -212,9 +212,9 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
             sb.append("\n <tr align=\"");
             int align = getAlign(g);
             // 0 = left, 2 = right, anything else = center
-            if (align == 0) {
+            if (align == ALIGN_LEFT) {
                 sb.append("left");
-            } else if (align == 2) {
+            } else if (align == ALIGN_RIGHT) {
                 sb.append("right");
             } else {
                 sb.append("center");
@@ -292,9 +292,9 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 Integer alignIgr = this.getCellSpecificAlignment(r, c, g);
                 if (alignIgr != null) {
                     tdxSb.append(" text-align:");
-                    if (alignIgr.intValue() == 0) {
+                    if (alignIgr.intValue() == ALIGN_LEFT) {
                         tdxSb.append("left");
-                    } else if (alignIgr.intValue() == 2) {
+                    } else if (alignIgr.intValue() == ALIGN_RIGHT) {
                         tdxSb.append("right");
                     } else {
                         tdxSb.append("center");
@@ -589,9 +589,9 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 // Here 1 centres and 2 right-aligns within the column width; any other value
                 // leaves the text at the left. The HTML export instead treats every value other
                 // than 0 and 2 as centre.
-                if (alignment == 1) {
+                if (alignment == ALIGN_CENTER) {
                     textX = textX + columnWidthMaximums.get(c).intValue() / 2 - stringWidth / 2;
-                } else if (alignment == 2) {
+                } else if (alignment == ALIGN_RIGHT) {
                     textX = textX + columnWidthMaximums.get(c).intValue() - stringWidth;
                 }
 
