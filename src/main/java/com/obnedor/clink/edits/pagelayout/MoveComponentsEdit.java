@@ -117,7 +117,7 @@ public class MoveComponentsEdit extends AbstractLayoutUndoableEdit
             int clickedHandleLoc = oc.getSelectedHandleLoc();
 
             // -1: no resize handle selected, so this is a plain move
-            if(clickedHandleLoc == -1)
+            if(clickedHandleLoc == OvComponent.HANDLE_LOC_NONE)
             {
                 oc.setXandY(oc.getX() + offsetHoriz, oc.getY() + offsetVert);
                 hasMove = true;
@@ -147,8 +147,8 @@ public class MoveComponentsEdit extends AbstractLayoutUndoableEdit
                 {
                     // Top-edge handles shift Y and shrink the height by the same amount, so the
                     // bottom edge stays in place.
-                    case 0:
-                    case 2:
+                    case OvComponent.HANDLE_LOC_NORTHEAST:
+                    case OvComponent.HANDLE_LOC_NORTHWEST:
                         floatData.yFloat += offsetVertFloat;
                         floatData.yInt += offsetVert;
                         floatData.heightFloat -= offsetVertFloat;
@@ -157,8 +157,8 @@ public class MoveComponentsEdit extends AbstractLayoutUndoableEdit
                         oc.setHeight( maintainAspectRatio ? Math.round(floatData.heightFloat) : floatData.heightInt);
                         break;
                     // Bottom-edge handles only grow the height.
-                    case 1:
-                    case 3:
+                    case OvComponent.HANDLE_LOC_SOUTHEAST:
+                    case OvComponent.HANDLE_LOC_SOUTHWEST:
                         floatData.heightFloat += offsetVertFloat;
                         floatData.heightInt += offsetVert;
                         oc.setHeight(maintainAspectRatio ? Math.round(floatData.heightFloat) : floatData.heightInt);
@@ -170,16 +170,16 @@ public class MoveComponentsEdit extends AbstractLayoutUndoableEdit
                 switch(clickedHandleLoc)
                 {
                     // Right-edge handles only grow the width.
-                    case 0:
-                    case 1:
+                    case OvComponent.HANDLE_LOC_NORTHEAST:
+                    case OvComponent.HANDLE_LOC_SOUTHEAST:
                         floatData.widthFloat += offsetHorizFloat;
                         floatData.widthInt += offsetHoriz;
                         oc.setWidth( maintainAspectRatio ? Math.round(floatData.widthFloat) : floatData.widthInt);
                         break;
                     // Left-edge handles shift X and shrink the width, so the right edge stays in
                     // place.
-                    case 2:
-                    case 3:
+                    case OvComponent.HANDLE_LOC_NORTHWEST:
+                    case OvComponent.HANDLE_LOC_SOUTHWEST:
                         floatData.xFloat += offsetHorizFloat;
                         floatData.xInt += offsetHoriz;
                         floatData.widthFloat -= offsetHorizFloat;
@@ -189,12 +189,12 @@ public class MoveComponentsEdit extends AbstractLayoutUndoableEdit
                         break;
                     // Handles 4 and 5 appear only here and work on the current bounds directly,
                     // without the float data.
-                    case 4:
+                    case OvComponent.HANDLE_LOC_1:
                         oc.setXandY(oc.getX() + offsetHoriz, oc.getY() + offsetVert);
                         oc.setWidthAndHeight(oc.getWidth() - offsetHoriz,
                                              oc.getHeight() - offsetVert);
                         break;
-                    case 5:
+                    case OvComponent.HANDLE_LOC_2:
                         oc.setWidthAndHeight(oc.getWidth() + offsetHoriz,
                                              oc.getHeight() + offsetVert);
                         break;

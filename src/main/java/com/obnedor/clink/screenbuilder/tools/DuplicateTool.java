@@ -521,7 +521,7 @@ public class DuplicateTool extends AbstractTool {
 			}
 			OvComponent ovc = componentList.get(0);
 			doDrawComponentDragCoords = true;
-			if (ovc.getSelectedHandleLoc() == -1) {
+			if (ovc.getSelectedHandleLoc() == OvComponent.HANDLE_LOC_NONE) {
 				doDrawComponentDragCoords = ovc.isMovable();
 				plp.setComponentDragCoordsString("x=" + ovc.getX() + ", y=" + ovc.getY());
 			}

@@ -895,7 +895,7 @@ public class PointerTool extends AbstractTool
     
                 // A handle location of -1 means the component is being moved, so its position is
                 // shown; otherwise its size is shown.
-                if(ovc.getSelectedHandleLoc() == -1)
+                if(ovc.getSelectedHandleLoc() == OvComponent.HANDLE_LOC_NONE)
                 {
                     doDrawComponentDragCoords = ovc.isMovable();
                     plp.setComponentDragCoordsString("x=" + ovc.getX() + ", y=" + ovc.getY());

@@ -516,7 +516,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
     retVal = retVal && (x <= getX() + getWidth());
     retVal = retVal && (y >= getY());
     retVal = retVal && (y <= getY() + getHeight());
-    retVal = retVal || (getHandleLocForMousePosition(x, y) != -1);
+    retVal = retVal || (getHandleLocForMousePosition(x, y) != HANDLE_LOC_NONE);
     return retVal;
   }
 
@@ -539,7 +539,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
     retVal = retVal && (x <= WireframeUtils.getZoomedInt(getX(g) + w, zf));
     retVal = retVal && (y >= WireframeUtils.getZoomedInt(getY(g), zf));
     retVal = retVal && (y <= WireframeUtils.getZoomedInt(getY(g) + h, zf));
-    retVal = retVal || (getHandleLocForMousePosition(x, y, ctx) != -1);
+    retVal = retVal || (getHandleLocForMousePosition(x, y, ctx) != HANDLE_LOC_NONE);
     return retVal;
   }
 

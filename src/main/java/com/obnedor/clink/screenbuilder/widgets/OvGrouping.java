@@ -429,7 +429,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
      * Always -1, so no resize handle is ever reported.
      */
     public int getHandleLocForMousePosition(int xLoc, int yLoc) {
-        return -1;
+        return HANDLE_LOC_NONE;
     }
 
     public void appendHtml(StringBuilder sb, int indentLevel, int xOffset,

@@ -32,12 +32,12 @@ public class OvLine extends OvShape implements SecondPointComponent
     // Handles for the first and second end point of the line
     public static final int[] HANDLE_LOCS = 
     {
-        4,
-        5
+        HANDLE_LOC_1,
+        HANDLE_LOC_2
     };
     /**
-     * getHandleRect, renderSelected and mouseDragged all use the literal values 4 and 5. The array
-     * must stay in step with them.
+     * getHandleRect, renderSelected and mouseDragged all use HANDLE_LOC_1 and HANDLE_LOC_2. The
+     * array must stay in step with them.
      */
     public static final int NUM_HANDLE_LOCS = HANDLE_LOCS.length;
     // ====================================================================================
@@ -373,8 +373,8 @@ public class OvLine extends OvShape implements SecondPointComponent
     protected void renderSelected(Graphics g, NodeGraphicsContext ctx)
     {
         // A line has only its two endpoint handles and no resize handles.
-        renderHandle(4, g, ctx);
-        renderHandle(5, g, ctx);
+        renderHandle(HANDLE_LOC_1, g, ctx);
+        renderHandle(HANDLE_LOC_2, g, ctx);
     }
     // =========================================================================
     /*
@@ -580,7 +580,7 @@ public class OvLine extends OvShape implements SecondPointComponent
     public int getHandleLocForMousePosition(int xLoc, int yLoc)
     {
         // -1 means no handle. Handle 4 is tested first, so it wins when both handles overlap.
-        int retVal = -1;
+        int retVal = HANDLE_LOC_NONE;
         for (int i = 0; i < NUM_HANDLE_LOCS; i++)
         {
             final int thisHandleLoc = HANDLE_LOCS[i];
@@ -603,14 +603,14 @@ public class OvLine extends OvShape implements SecondPointComponent
         // Any other value falls through to a rectangle at (0,0).
         switch (handleLoc)
         {
-            case 4:
+            case HANDLE_LOC_1:
             {
                 // The 6x6 handle square is centred on the endpoint.
                 handleX = getX() - 3;
                 handleY = getY() - 3;
                 break;
             }
-            case 5:
+            case HANDLE_LOC_2:
             {
                 handleX = getX2() - 3;
                 handleY = getY2() - 3;
@@ -633,7 +633,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         // The handle is chosen from where the drag started, not from the current mouse position.
         final int clickedHandleLoc = getHandleLocForMousePosition(dragStartX,dragStartY);
         
-        if (clickedHandleLoc == -1)
+        if (clickedHandleLoc == HANDLE_LOC_NONE)
         {
             // Dragging the body goes through setXandY and so respects versions. Dragging a handle
             // goes through the setters as well.
@@ -643,7 +643,7 @@ public class OvLine extends OvShape implements SecondPointComponent
         {
             switch (clickedHandleLoc)
             {
-                case 4:
+                case HANDLE_LOC_1:
                 {
                     final int secondX = getX2();
                     final int secondY = getY2();
@@ -652,7 +652,7 @@ public class OvLine extends OvShape implements SecondPointComponent
                     setY2(secondY);
                     break;
                 }
-                case 5:
+                case HANDLE_LOC_2:
                 {
                     setX2(getX2() + mvmtX);
                     setY2(getY2() + mvmtY);
