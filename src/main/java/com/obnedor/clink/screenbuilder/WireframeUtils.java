@@ -18,10 +18,10 @@ public class WireframeUtils {
 		int whichDefaultStyle = Prefs.getInstance().getComponentDefaultStyle();
 		// Values other than 0 or 1 leave the style unchanged.
 		switch (whichDefaultStyle) {
-		case 0:
+		case Prefs.COMPONENT_STYLE_PLATFORM:
 			c.setAssignedStyle(DefaultStyle.getInstance());
 			break;
-		case 1:
+		case Prefs.COMPONENT_STYLE_GLOBAL:
 			c.setAssignedStyle(GlobalStyle.getInstance());
 			break;
 		}
