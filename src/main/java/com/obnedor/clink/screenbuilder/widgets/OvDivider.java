@@ -31,7 +31,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
 
     private static final long serialVersionUID = -7191338644369434829L;
 
-    private int orientation = 0; // 0 = horizontal, 1 = vertical
+    private int orientation = ORIENTATION_HORIZONTAL; // 0 = horizontal, 1 = vertical
     private int length = 100;
     /**
      * This is read after the superclass constructor has run, so ownStyleElementBundle already
@@ -68,7 +68,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     	super.prepareEditorsHook(propertyEditorList);
 		// add a field for border orientation
 		orientationPicker = OvComponentFactory.newOrientationPicker();
-		if (orientation==0) {
+		if (orientation==ORIENTATION_HORIZONTAL) {
 			orientationPicker.setHorizontal();
 		} else {
 			orientationPicker.setVertical();
@@ -82,7 +82,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     @Override
     protected void savePropertiesHook(CompoundEdit cEdit) {
     	// add orientation
-		int orient = orientationPicker.isHorizontal() ? 0 : 1;
+		int orient = orientationPicker.isHorizontal() ? ORIENTATION_HORIZONTAL : ORIENTATION_VERTICAL;
 		OrientationPropertyEdit oEdit = new OrientationPropertyEdit(this, orient);
         cEdit.addEdit(oEdit);
         orientationPicker = null;
@@ -113,7 +113,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
         int xEnd = myX;
         int yEnd = myY;
         // A horizontal divider extends along x by its length, and a vertical one along y.
-        if (this.orientation == 0) {
+        if (this.orientation == ORIENTATION_HORIZONTAL) {
             xEnd += getLength(g);
         } else {
         	yEnd += getLength(g);
@@ -126,14 +126,14 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     public void setHeight(int height) {
     	// Height only sets the length of a vertical divider, and values of 1 or less are ignored.
     	// For a horizontal divider, height comes from thickness.
-    	if (orientation==1 && height > 1) {
+    	if (orientation==ORIENTATION_VERTICAL && height > 1) {
     		setLength(height);
     	}
     }
 
     @Override
     public int getHeight() {
-    	if (orientation==1) {
+    	if (orientation==ORIENTATION_VERTICAL) {
     		return getLength();
     	} else {
     		// The cross-axis size is derived from thickness, e.g. thickness 3 gives height 5 here
@@ -144,7 +144,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     
 
     public int getHeight(Graphics g) {
-        if (orientation==1) {
+        if (orientation==ORIENTATION_VERTICAL) {
 			// A per-graphics "sz" one-off overrides the stored length. For a vertical divider, its
 			// height is the length.
 			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
@@ -160,14 +160,14 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     
     @Override
     public void setWidth(int width) {
-    	if (orientation==0 && width > 1) {
+    	if (orientation==ORIENTATION_HORIZONTAL && width > 1) {
     		setLength(width);
     	}
     }
 
     @Override
     public int getWidth() {
-    	if (orientation==0) {
+    	if (orientation==ORIENTATION_HORIZONTAL) {
     		return getLength();
     	} else {
     		return getDrawnThickness() + 1;
@@ -175,7 +175,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     }
 
     public int getWidth(Graphics g) {
-        if (orientation==0) {
+        if (orientation==ORIENTATION_HORIZONTAL) {
 			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d==null) {
 				return getLength(g);
@@ -211,7 +211,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
         appendHtmlStylePositioning(sb, xOffset, yOffset, g, ctx);
         // Only one border side is styled (top when horizontal, left when vertical), and the others
         // are set to none, so the hr shows a single line.
-        if (getOrientation()==0) {
+        if (getOrientation()==ORIENTATION_HORIZONTAL) {
             if (isDotted(g)) {
                 sb.append("border-top-style:dotted;");
             } else {
@@ -339,7 +339,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     	if (o!=null) {
     		// The "sz" Dimension holds both axes, and only the axis matching the orientation is
     		// the length.
-    		if (this.orientation==0) {
+    		if (this.orientation==ORIENTATION_HORIZONTAL) {
 	    		l = ((Dimension) o).width;
 	    	} else {
 	    		l = ((Dimension) o).height;
@@ -352,7 +352,7 @@ public class OvDivider extends OvComponent implements OrientableComponent {
         Dimension dim = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
         if (dim==null) {
         	return getLength();
-        } else if (this.orientation==0) {
+        } else if (this.orientation==ORIENTATION_HORIZONTAL) {
         	return dim.width;
         } else {
         	return dim.height;

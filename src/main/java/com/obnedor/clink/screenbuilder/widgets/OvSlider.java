@@ -45,7 +45,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	/**
 	 * 0 is horizontal and 1 is vertical.
 	 */
-	private int orientation = 0;
+	private int orientation = ORIENTATION_HORIZONTAL;
 	private int length = 100;
 	private int trackWidth = 9;
 
@@ -80,7 +80,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 
 		// orientation
 		orientationPicker = OvComponentFactory.newOrientationPicker();
-		if (orientation == 0) {
+		if (orientation == ORIENTATION_HORIZONTAL) {
 			orientationPicker.setHorizontal();
 		} else {
 			orientationPicker.setVertical();
@@ -122,7 +122,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 		sliderThumbPicker = null;
 
 		// Orientation
-		int orient = (orientationPicker.isHorizontal()) ? 0 : 1;
+		int orient = (orientationPicker.isHorizontal()) ? ORIENTATION_HORIZONTAL : ORIENTATION_VERTICAL;
 		OrientationPropertyEdit oEdit = new OrientationPropertyEdit(this,
 				orient);
 		cEdit.addEdit(oEdit);
@@ -186,7 +186,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getThumbDifferentialX() {
-		if (getOrientation() == 0) {
+		if (getOrientation() == ORIENTATION_HORIZONTAL) {
 			// The thumb's left edge runs from 0 at 0% to the width minus the thumb width at 100%,
 			// so it never passes the track end. With the defaults, 0.5 * (100 - 11) = 44.5, which
 			// rounds to 45.
@@ -201,7 +201,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getThumbDifferentialY() {
-		if (getOrientation() == 0) {
+		if (getOrientation() == ORIENTATION_HORIZONTAL) {
 			return 0 - (thumb.getHeight() - (getTrackWidth() + getDrawnBorderWidth())) / 2;
 		} else {
 			return Math.round((getPercentMoved() / 100f)
@@ -210,7 +210,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getThumbDifferentialX(Graphics g, NodeGraphicsContext ctx) {
-		if (getOrientation(g, ctx) == 0) {
+		if (getOrientation(g, ctx) == ORIENTATION_HORIZONTAL) {
 			return Math.round((getPercentMoved(g, ctx) / 100f)
 					* ((float) getWidth(g, ctx) - thumb.getWidth()));
 		} else {
@@ -219,7 +219,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getThumbDifferentialY(Graphics g, NodeGraphicsContext ctx) {
-		if (getOrientation(g, ctx) == 0) {
+		if (getOrientation(g, ctx) == ORIENTATION_HORIZONTAL) {
 			return 0 - (thumb.getHeight() - (getTrackWidth(g) + getDrawnBorderWidth(g))) / 2;
 		} else {
 			return Math.round((getPercentMoved(g, ctx) / 100f)
@@ -232,7 +232,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	 * Values of 1 or less are also ignored.
 	 */
 	public void setHeight(int height) {
-		if (getOrientation() == 1 && height > 1) {
+		if (getOrientation() == ORIENTATION_VERTICAL && height > 1) {
 			setLength(height);
 		}
 	}
@@ -242,7 +242,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	 * for example 9 + 1 = 10.
 	 */
 	public int getHeight() {
-		if (getOrientation() == 1) {
+		if (getOrientation() == ORIENTATION_VERTICAL) {
 			return getLength();
 		} else {
 			return getTrackWidth() + getDrawnBorderWidth();
@@ -250,7 +250,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getHeight(Graphics g, NodeGraphicsContext ctx) {
-		if (getOrientation(g, ctx) == 1) {
+		if (getOrientation(g, ctx) == ORIENTATION_VERTICAL) {
 			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d == null)
 				return getLength(g);
@@ -266,13 +266,13 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	 * Values of 1 or less are also ignored.
 	 */
 	public void setWidth(int width) {
-		if (getOrientation() == 0 && width > 1) {
+		if (getOrientation() == ORIENTATION_HORIZONTAL && width > 1) {
 			setLength(width);
 		}
 	}
 
 	public int getWidth() {
-		if (getOrientation() == 0) {
+		if (getOrientation() == ORIENTATION_HORIZONTAL) {
 			return getLength();
 		} else {
 			return getTrackWidth() + getDrawnBorderWidth();
@@ -280,7 +280,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	}
 
 	public int getWidth(Graphics g, NodeGraphicsContext ctx) {
-		if (getOrientation(g, ctx) == 0) {
+		if (getOrientation(g, ctx) == ORIENTATION_HORIZONTAL) {
 			Dimension d = (Dimension) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_SIZE, g);
 			if (d == null)
 				return getLength(g);
@@ -515,7 +515,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 		int l = length;
 		Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_SIZE);
 		if (o != null) {
-			if (orientation == 0) {
+			if (orientation == ORIENTATION_HORIZONTAL) {
 				l = ((Dimension) o).width;
 			} else {
 				l = ((Dimension) o).height;

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.sliderpart;
 
 import com.obnedor.clink.gui.NodeGraphicsContext;
+import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvSlider;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
 
@@ -26,7 +27,7 @@ public class CircleSliderThumb extends SliderThumb
     // same value. For example, 12 and 20 give 16.
     int diameter = (getWidth() + getHeight()) / 2;
     // orientation 0 is horizontal
-    if (slider.getOrientation(g2, ctx) == 0) {
+    if (slider.getOrientation(g2, ctx) == OvComponent.ORIENTATION_HORIZONTAL) {
       // The diameter grows by one when its parity differs from the slider's cross dimension, which
       // is height when horizontal and width when vertical.
       if (slider.getHeight(g2, ctx) % 2 != getHeight() % 2) {

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.sliderpart;
 
 import com.obnedor.clink.gui.NodeGraphicsContext;
+import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvSlider;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
 
@@ -126,7 +127,7 @@ public class PointedSliderThumb extends SliderThumb
     int[] ys;
 
     // orientation 0 is horizontal; otherwise the same outline is used with x and y swapped
-    if (getOrientation() == 0) {
+    if (getOrientation() == OvComponent.ORIENTATION_HORIZONTAL) {
       xs = new int[] {
         2,
         getWidth() - 2,

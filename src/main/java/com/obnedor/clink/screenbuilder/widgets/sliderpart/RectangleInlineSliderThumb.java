@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.sliderpart;
 
 import com.obnedor.clink.gui.NodeGraphicsContext;
+import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvSlider;
 import com.obnedor.clink.screenbuilder.widgets.paints.button.ComponentButtonPainterManager;
 
@@ -32,7 +33,7 @@ public class RectangleInlineSliderThumb extends SliderThumb
     int sliderBorderWidth = slider.getDrawnBorderWidth(g2);
     
     // orientation 0 is horizontal
-    if (this.orientation == 0) {
+    if (this.orientation == OvComponent.ORIENTATION_HORIZONTAL) {
       h = slider.getTrackWidth();
       y = slider.getY(g2) + sliderBorderWidth / 2;
     }

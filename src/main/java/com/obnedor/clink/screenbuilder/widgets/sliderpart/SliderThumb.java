@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets.sliderpart;
 
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
+import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvSlider;
 
 import java.awt.Color;
@@ -29,7 +30,7 @@ public abstract class SliderThumb
   protected Color backgroundColor = new Color(248, 248, 248);
   protected Color borderColor = Color.black;
   // 0 is horizontal
-  protected int orientation = 0;
+  protected int orientation = OvComponent.ORIENTATION_HORIZONTAL;
 
   
   public SliderThumb()
