@@ -587,7 +587,7 @@ public class PointerTool extends AbstractTool
                 }
                 else
                 {
-                    if (contentRegionResizer.getCurrentContentRegionResizeOrientation() != 0)
+                    if (contentRegionResizer.getCurrentContentRegionResizeOrientation() != ContentRegionResizer.CONTENT_REGION_RESIZE_ORIENTATION_NONE)
                     {
                         contentRegionResizer.handleContentRegionResizeDrag(e);
                     }
@@ -606,11 +606,11 @@ public class PointerTool extends AbstractTool
             
             // Orientation 1 shows the horizontal resize cursor and 2 the vertical one. Any other
             // value clears the editor cursor.
-            if (orientation == 1)
+            if (orientation == ContentRegionResizer.CONTENT_REGION_RESIZE_ORIENTATION_HORIZTONAL)
             {
                 PageLayoutContainer.getInstance().setEditorCursor(ContentRegionResizer.resizeHorizCursor);
             }
-            else if (orientation == 2)
+            else if (orientation == ContentRegionResizer.CONTENT_REGION_RESIZE_ORIENTATION_VERTICAL)
             {
                 PageLayoutContainer.getInstance().setEditorCursor(ContentRegionResizer.resizeVertCursor);
             }
