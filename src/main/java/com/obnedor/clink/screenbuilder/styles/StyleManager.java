@@ -102,15 +102,15 @@ public class StyleManager implements DocumentCloseListener, StyleCollector {
     public Style getStyleForId(int id) {
         // Ids 0, -1 and -99 resolve to the global, default and null singletons before the list is
         // searched, so a listed style with one of these ids is never returned.
-        if ( id == 0 ) {
+        if ( id == GlobalStyle.GLOBAL_STYLE_ID ) {
             return GlobalStyle.getInstance();
         }
         
-        if ( id == -1 ) {
+        if ( id == DefaultStyle.DEFAULT_STYLE_ID ) {
             return DefaultStyle.getInstance();
         }
         
-        if ( id == -99 ) {
+        if ( id == Style.NULL_STYLE_ID ) {
             return NullStyle.getInstance();
         }
         
