@@ -341,7 +341,7 @@ public class Composite implements LayoutVersionOwner {
 	 * version unchanged.
 	 */
 	public boolean setCurrentLayoutVersionById(int layoutVersionId) {
-		if (layoutVersionId == 0) {
+		if (layoutVersionId == LayoutVersion.DEFAULT_VERSION_ID) {
 			setCurrentLayoutVersion(LayoutVersion.DEFAULT_LAYOUT_VERSION);
 			return true;
 		} 

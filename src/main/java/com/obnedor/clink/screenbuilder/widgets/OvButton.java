@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -217,7 +218,7 @@ public class OvButton extends OvTextedComponent implements AutosizableComponent 
       sb.append(nodeIdHref);
       sb.append("\" ");
     }
-    if (versionIdHref!=0) {
+    if (versionIdHref!=LayoutVersion.DEFAULT_VERSION_ID) {
       sb.append("vhref=\"");
       sb.append(versionIdHref);
       sb.append("\" ");

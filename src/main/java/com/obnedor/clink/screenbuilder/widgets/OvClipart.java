@@ -343,7 +343,7 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 			sb.append(nodeIdHref);
 			sb.append("\" ");
 		}
-		if (versionIdHref != 0){
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID){
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);
 			sb.append("\" ");

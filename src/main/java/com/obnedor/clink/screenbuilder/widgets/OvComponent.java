@@ -293,7 +293,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
     sb.append(thatNode.getFilename());
 
     // if version ID is not 0, include the version identifier
-    if (thatVersionId != 0) {
+    if (thatVersionId != LayoutVersion.DEFAULT_VERSION_ID) {
       sb.append("?v=").append(thatVersionId);
     }
 
@@ -356,7 +356,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
   // -1 means no nodeIdHref
   // 0 latest version
   protected int nodeIdHref = -1;
-  protected int versionIdHref = 0;
+  protected int versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 
   public OvComponent() {
     internalId = idCounter++;

@@ -55,7 +55,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	 */
 	private static final Composite NULL_COMPOSITE = new Composite();
 	private Composite blueprintComposite = NULL_COMPOSITE;
-	private int blueprintCompositeVersionId = 0;
+	private int blueprintCompositeVersionId = LayoutVersion.DEFAULT_VERSION_ID;
 
 	private final Color COLOR_FOR_NULL = new Color(0,0,0,0x99);
 	private final Font FONT_FOR_NULL = new Font("Dialog", Font.PLAIN, 24);
@@ -73,7 +73,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 
 	public OvCompositeComponent(Composite c) {
 		blueprintComposite = (c == null) ? NULL_COMPOSITE : c;
-		blueprintCompositeVersionId = 0;
+		blueprintCompositeVersionId = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 
 	public OvCompositeComponent(Integer id) {
@@ -91,7 +91,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 		if (blueprintComposite != null) {
 			compositeSelector.setSelectedComposite(blueprintComposite);
 		}
-		if (blueprintCompositeVersionId != 0) {
+		if (blueprintCompositeVersionId != LayoutVersion.DEFAULT_VERSION_ID) {
 			compositeSelector.setSelectedVersionId(blueprintCompositeVersionId);
 		}
 		propertyEditorList.add(new PropertyEditorField("Composite", compositeSelector));
@@ -611,7 +611,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 			sb.append(nodeIdHref);
 			sb.append("\" ");
 		}
-		if (versionIdHref != 0) {
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 			sb.append("vhref=\"");  // link to another page version
 			sb.append(versionIdHref);
 			sb.append("\" ");

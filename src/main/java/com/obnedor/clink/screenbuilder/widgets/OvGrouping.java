@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
@@ -366,7 +367,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
             sb.append("\" ");
         }
         
-        if (versionIdHref != 0) {
+        if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
             sb.append("vhref=\"");
             sb.append(versionIdHref);
             sb.append("\" ");

@@ -414,7 +414,7 @@ public class OvImage extends OvComponent implements AutosizableComponent {
 		}
 		
 		// A version id of 0 is treated as unset and not written.
-		if (versionIdHref!=0) {
+		if (versionIdHref!=LayoutVersion.DEFAULT_VERSION_ID) {
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);
 			sb.append("\" ");

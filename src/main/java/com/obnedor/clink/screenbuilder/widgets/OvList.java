@@ -524,7 +524,7 @@ public class OvList extends OvTextedComponent
 			sb.append("\" ");
 		}
 
-		if (versionIdHref != 0) {
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);
 			sb.append("\" ");

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -327,7 +328,7 @@ public class OvParagraph extends OvTextedComponent {
       sb.append("\" ");
     }
 
-    if (versionIdHref != 0) {
+    if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
       sb.append("vhref=\"").append(versionIdHref);
       sb.append("\" ");
     }

@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.edits.pagelayout.properties.CheckedPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
@@ -297,7 +298,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 			sb.append(nodeIdHref);
 			sb.append("\" ");
 		}
-		if (versionIdHref != 0)
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID)
 		{
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);

@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
@@ -646,7 +647,7 @@ public class OvSpinner extends OvTextedComponent
             sb.append(nodeIdHref);
             sb.append("\" ");
         }
-        if (versionIdHref != 0)
+        if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID)
         {
             sb.append("vhref=\"");
             sb.append(versionIdHref);

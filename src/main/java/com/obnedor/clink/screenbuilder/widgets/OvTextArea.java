@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -404,7 +405,7 @@ public class OvTextArea extends OvTextedComponent {
 		if (nodeIdHref != -1) {
 			sb.append("href=\"").append(nodeIdHref).append("\" ");
 		}
-		if (versionIdHref != 0) {
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 			sb.append("vhref=\"").append(versionIdHref).append("\" ");
 		}
 	}

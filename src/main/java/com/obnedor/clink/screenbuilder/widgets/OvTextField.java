@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -212,7 +213,7 @@ public class OvTextField extends OvTextedComponent implements AutosizableCompone
             sb.append("\" ");
         }
         // A version id of 0 is left out, so reading the XML back keeps the field's existing value.
-        if(versionIdHref != 0)
+        if(versionIdHref != LayoutVersion.DEFAULT_VERSION_ID)
         {
             sb.append("vhref=\"");
             sb.append(versionIdHref);

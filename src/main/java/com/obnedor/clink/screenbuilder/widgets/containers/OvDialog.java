@@ -1219,7 +1219,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 			sb.append(nodeIdHref);
 			sb.append("\" ");
 		}
-		if (versionIdHref!=0)
+		if (versionIdHref!=LayoutVersion.DEFAULT_VERSION_ID)
 		{
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);

@@ -568,7 +568,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             sb.append(nodeIdHref);
             sb.append("\" ");
         }
-        if (versionIdHref != 0) {
+        if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
             sb.append("vhref=\"");
             sb.append(versionIdHref);
             sb.append("\" ");

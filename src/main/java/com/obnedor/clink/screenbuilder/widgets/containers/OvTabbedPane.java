@@ -918,7 +918,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 			sb.append(nodeIdHref);
 			sb.append("\" ");
 		}
-		if (versionIdHref != 0) {
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);
 			sb.append("\" ");

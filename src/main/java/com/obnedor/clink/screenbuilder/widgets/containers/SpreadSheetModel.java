@@ -958,7 +958,7 @@ public class SpreadSheetModel
 				NodeHref nh = ((SpreadSheetCell)cells.get(index)).nodeHref ;
 				if(nh == null)
 				{
-					nh = new NodeHref(nodeIdHref, 0) ;
+					nh = new NodeHref(nodeIdHref, NULL_VERSION_ID_HREF) ;
 					cells.add(index, nh) ;
 				}
 				else

@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets.shapes;
 
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.RotationPropertyEdit;
 import com.obnedor.clink.gui.AnglePicker;
@@ -257,7 +258,7 @@ public abstract class OvShape extends OvSelfDrawnComponent {
 			sb.append(nodeIdHref);
 			sb.append("\" ");
 		}
-		if (versionIdHref != 0) {
+		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 			sb.append("vhref=\"");
 			sb.append(versionIdHref);
 			sb.append("\" ");

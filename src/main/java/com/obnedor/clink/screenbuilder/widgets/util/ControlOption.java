@@ -1,5 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.util;
 
+import com.obnedor.clink.document.LayoutVersion;
+
 public class ControlOption {
 
 	public String label;
@@ -14,14 +16,14 @@ public class ControlOption {
 	 */
 	public ControlOption() {
 		nodeIdHref = -1;
-		versionIdHref = 0;
+		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 	
 	public ControlOption(String label) {
 		this.label = label;
 
 		nodeIdHref = -1;
-		versionIdHref = 0;
+		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 
 	public ControlOption(String label, int nodeIdHref, int versionIdHref) {

@@ -1,5 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.util;
 
+import com.obnedor.clink.document.LayoutVersion;
+
 /**
  * A label-only option has no link target: nodeIdHref is -1 and versionIdHref is 0.
  */
@@ -14,14 +16,14 @@ public class ListOption {
 
 	public ListOption() {
 		nodeIdHref = -1;
-		versionIdHref = 0;
+		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 	
 	public ListOption(String label) {
 		this.label = label;
 
 		nodeIdHref = -1;
-		versionIdHref = 0;
+		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 
 	public ListOption(String label, boolean isSelected) {
@@ -29,7 +31,7 @@ public class ListOption {
 		this.isTheSelectedOption = isSelected;
 		
 		nodeIdHref = -1;
-		versionIdHref = 0;
+		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 
 	public ListOption(String label, int nodeIdHref, int versionIdHref) {
