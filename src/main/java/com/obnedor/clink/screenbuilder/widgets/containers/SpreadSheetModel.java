@@ -119,7 +119,7 @@ public class SpreadSheetModel
 	 */
 	public int getVersionIdHref(int row, int col)
 	{
-		int hrefIndex = 0 ;
+		int hrefIndex = NULL_VERSION_ID_HREF ;
 		if(rowList.size() > row)
 		{
 			SpreadSheetRow ssRow = rowList.get(row) ;
@@ -1067,7 +1067,7 @@ public class SpreadSheetModel
 				NodeHref href = cell.nodeHref ;
 				// A node id of -1 is the default for a cell with no link, so the href attribute is
 				// left out.
-				if(href.getNodeIdHref() != -1)
+				if(href.getNodeIdHref() != NULL_NODE_ID_HREF)
 				{
 					sb.append("\" ").append(XML_ATT_NODE_HREF).append("=\"").append(href.getStringValue()) ;
 				}
