@@ -558,7 +558,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		{
 			// A version one-off under this key must be an Integer mask, or the cast throws.
 			int i = (Integer)o;
-			b = (i & 1) == 1;
+			b = (i & CLOSE_BUTTON_MASK) == CLOSE_BUTTON_MASK;
 		}
 		return b; 
 	}
@@ -572,7 +572,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,g);
 		if (igr==null)
 			return showCloseButton();
-		boolean bln = (igr & 1) == 1;
+		boolean bln = (igr & CLOSE_BUTTON_MASK) == CLOSE_BUTTON_MASK;
 		return bln;
 	}
 	public void setShowCloseButton(boolean showCloseButton)
@@ -585,7 +585,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		if (o!=null) 
 		{
 			int i = (Integer)o;
-			b = (i & 100) == 100;
+			b = (i & MAXIMIZE_BUTTON_MASK) == MAXIMIZE_BUTTON_MASK;
 		}
 		return b; 
 	}
@@ -594,7 +594,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,g);
 		if (igr==null)
 			return showMaximizeButton();
-		boolean bln = (igr & 100) == 100;
+		boolean bln = (igr & MAXIMIZE_BUTTON_MASK) == MAXIMIZE_BUTTON_MASK;
 		return bln;
 	}
 	public void setShowMaximizeButton(boolean showMaximizeButton)
@@ -607,7 +607,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		if (o!=null) 
 		{
 			int i = (Integer)o;
-			b = (i & 10) == 10;
+			b = (i & MINIMIZE_BUTTON_MASK) == MINIMIZE_BUTTON_MASK;
 		}
 		return b; 
 	}
@@ -616,7 +616,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		Integer igr = (Integer)getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_TITLEBAR_SHOW_BUTTONS,g);
 		if (igr==null)
 			return showMinimizeButton();
-		boolean bln = (igr & 10) == 10;
+		boolean bln = (igr & MINIMIZE_BUTTON_MASK) == MINIMIZE_BUTTON_MASK;
 		return bln;
 	}
 	
@@ -628,9 +628,9 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	{
 		// The sum matches the tb_btns format written to XML, e.g. close and minimize give 11.
 		int i = 0;
-		if (showCloseButton()) i += 1;
-		if (showMinimizeButton()) i += 10;
-		if (showMaximizeButton()) i += 100;
+		if (showCloseButton()) i += CLOSE_BUTTON_MASK;
+		if (showMinimizeButton()) i += MINIMIZE_BUTTON_MASK;
+		if (showMaximizeButton()) i += MAXIMIZE_BUTTON_MASK;
 		return i;
 	}
 	
