@@ -41,6 +41,7 @@ import com.obnedor.clink.screenbuilder.styles.SelfDrawnStyleElementBundle;
 import com.obnedor.clink.screenbuilder.styles.ShapeStyleElementBundle;
 import com.obnedor.clink.screenbuilder.styles.SpinnerStyleElementBundle;
 import com.obnedor.clink.screenbuilder.styles.SpreadSheetStyleElementBundle;
+import com.obnedor.clink.screenbuilder.styles.StyleElementBounds;
 import com.obnedor.clink.screenbuilder.styles.StyleElementBundle;
 import com.obnedor.clink.screenbuilder.styles.StyleManager;
 import com.obnedor.clink.screenbuilder.styles.TabbedPaneStyleElementBundle;
@@ -387,20 +388,20 @@ public class OvComponentFactory {
 	public static JSpinner newBorderWidthEditor() {
 		// SpinnerNumberModel arguments are start, minimum, maximum and step. Border width starts
 		// at 1 and is held between 1 and 20.
-		return new JSpinner(new SpinnerNumberModel(1, 1, 20, 1));
+		return new JSpinner(new SpinnerNumberModel(1, StyleElementBounds.BORDER_WIDTH_MIN, StyleElementBounds.BORDER_WIDTH_MAX, 1));
 	}
 
 	public static JSpinner newPaddingEditor() {
 		// Padding may be 0; length and track width below start at 2 and must be at least 1.
-		return new JSpinner(new SpinnerNumberModel(5, 0, 999, 1));
+		return new JSpinner(new SpinnerNumberModel(5, StyleElementBounds.PADDING_MIN, StyleElementBounds.PADDING_MAX, 1));
 	}
 
 	public static JSpinner newLengthEditor() {
-		return new JSpinner(new SpinnerNumberModel(2, 1, 999, 1));
+		return new JSpinner(new SpinnerNumberModel(2, StyleElementBounds.LENGTH_MIN, StyleElementBounds.LENGTH_MAX, 1));
 	}
 
 	public static JSpinner newTrackWidthEditor() {
-		return new JSpinner(new SpinnerNumberModel(2, 1, 20, 1));
+		return new JSpinner(new SpinnerNumberModel(2, StyleElementBounds.TRACK_WIDTH_MIN, StyleElementBounds.TRACK_WIDTH_MAX, 1));
 	}
 
 	public static JSpinner newNumPointsEditor() {
