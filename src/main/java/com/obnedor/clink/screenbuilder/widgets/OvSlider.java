@@ -59,7 +59,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 	private int sliderHeight = 21; // thumb height
 
 	private SliderThumb thumb = SliderThumbFactory.makeSliderThumb(
-			0, sliderWidth, sliderHeight);
+			POINTED_SLIDER, sliderWidth, sliderHeight);
 
 	private OrientationPicker orientationPicker;
 	private SliderThumbPicker sliderThumbPicker;
