@@ -65,7 +65,7 @@ public class QuestionDialogType extends AbstractDialogType {
 		Dimension mainLblDim = mainLabel.getAutosize(g, ctx);
 		int mainLblWidth = mainLblDim.width;
 		int mainLblHeight = mainLblDim.height;
-		int xMainLbl = dw - 10 - mainLblWidth;		// flush right
+		int xMainLbl = dw - PADDING - mainLblWidth;		// flush right
 		// With dh 200 and a label 20 high, y is 80, so the label's bottom edge sits on the
 		// vertical centre.
 		int yMainLbl = (dh/2) - mainLblHeight;
@@ -91,8 +91,8 @@ public class QuestionDialogType extends AbstractDialogType {
 		Dimension noDim = noButton.getAutosize(g, ctx);
 		int noWidth = noDim.width;
 		int noHeight = noDim.height;
-		int xNo = dw - 10 - noWidth;		// flush right
-		int yNo = dh - 10 - noHeight;		// flush bottom
+		int xNo = dw - PADDING - noWidth;		// flush right
+		int yNo = dh - PADDING - noHeight;		// flush bottom
 	
 		ppe = new PlacementPropertyEdit(noButton, xNo, yNo, noWidth, noHeight);
 		ce.addEdit(ppe);
@@ -118,7 +118,7 @@ public class QuestionDialogType extends AbstractDialogType {
 		// This leaves a 10-pixel right margin plus a 10-pixel gap before No. With dw 400, No 60
 		// wide and Yes 55 wide, No starts at 330 and Yes spans 265 to 320.
 		int xYes = dw - 20 - yesWidth - noWidth;
-		int yYes = dh - 10 - yesHeight;
+		int yYes = dh - PADDING - yesHeight;
 		
 		ppe = new PlacementPropertyEdit(yesButton, xYes, yYes, yesWidth, yesHeight);
 		ce.addEdit(ppe);
@@ -131,7 +131,7 @@ public class QuestionDialogType extends AbstractDialogType {
 		String clipartKey = "CLIP_question.svg";
 		ovca.setClipartKey(clipartKey);
 		Dimension ovcaDim = new Dimension(75, 75);
-		int xOvca = 10;
+		int xOvca = PADDING;
 		// Centres the 75-pixel clipart noHeight above the midline. With dh 200 and noHeight 25, y
 		// is 100 - 25 - 37 = 38.
 		int yOvca = (dh/2) - noHeight - (ovcaDim.height / 2);
