@@ -216,7 +216,7 @@ public class PageLayoutDropTarget implements DropTargetListener {
 		// large files need confirmation first
 		long fLen = imageFile.length();
 		// The limit is in bytes: a 64,001-byte file asks for confirmation, and a refusal skips it.
-		if (fLen > 64000) {
+		if (fLen > Images.LARGE_IMAGE_IMPORT_THRESHOLD_BYTES) {
 			boolean stillOkay = Images.verifyLargeSizeOkay();
 			if (!stillOkay) {
 				return null;
