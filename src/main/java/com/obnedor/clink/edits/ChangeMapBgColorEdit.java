@@ -1,5 +1,6 @@
 package com.obnedor.clink.edits;
 
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.graphical.BaseMapConfigs;
 
 import java.awt.Color;
@@ -25,14 +26,14 @@ public class ChangeMapBgColorEdit extends AbstractUndoableEdit {
 		this.newBgColor = font;
 		// nodeType 1 selects the page colour and any other value selects the section colour. The
 		// old value is read now, so build the edit before applying the change.
-		this.oldBgColor = (nodeType == 1) ? configs.getPageBgColor() : configs.getSectionBgColor();
+		this.oldBgColor = (nodeType == Node.TYPE_PAGE) ? configs.getPageBgColor() : configs.getSectionBgColor();
 	}
 	
 	/* (non-Javadoc)
 	 * @see javax.swing.undo.AbstractUndoableEdit#undo()
 	 */
 	public void undo() throws CannotUndoException {
-		if (nodeType == 1) {
+		if (nodeType == Node.TYPE_PAGE) {
 			configs.setPageBgColor(oldBgColor);
 		} else {
 			configs.setSectionBgColor(oldBgColor);
@@ -40,7 +41,7 @@ public class ChangeMapBgColorEdit extends AbstractUndoableEdit {
 	}
 	
 	public void redo() throws CannotRedoException {
-		if (nodeType == 1) {
+		if (nodeType == Node.TYPE_PAGE) {
 			configs.setPageBgColor(newBgColor);
 		} else {
 			configs.setSectionBgColor(newBgColor);
@@ -74,6 +75,6 @@ public class ChangeMapBgColorEdit extends AbstractUndoableEdit {
 	}
 	
 	public String getPresentationName() {
-		return "Change " + (nodeType == 1 ? "Page" : "Section") + " Background Color";
+		return "Change " + (nodeType == Node.TYPE_PAGE ? "Page" : "Section") + " Background Color";
 	}
 }

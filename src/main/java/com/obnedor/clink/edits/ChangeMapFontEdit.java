@@ -1,5 +1,6 @@
 package com.obnedor.clink.edits;
 
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.graphical.BaseMapConfigs;
 
 import java.awt.Font;
@@ -23,7 +24,7 @@ public class ChangeMapFontEdit extends AbstractUndoableEdit {
 		this.newFont = font;
 		// nodeType 1 selects the page font and any other value selects the section font. The old
 		// font is read now, before the change is applied.
-		this.oldFont = (nodeType == 1) ? configs.getPageFont() : configs.getSectionFont();
+		this.oldFont = (nodeType == Node.TYPE_PAGE) ? configs.getPageFont() : configs.getSectionFont();
 	}
 	
 	/*
@@ -32,7 +33,7 @@ public class ChangeMapFontEdit extends AbstractUndoableEdit {
 	 * @see javax.swing.undo.AbstractUndoableEdit#undo()
 	 */
 	public void undo() throws CannotUndoException {
-		if (nodeType == 1) {
+		if (nodeType == Node.TYPE_PAGE) {
 			configs.setPageFont(oldFont);
 		} else {
 			configs.setSectionFont(oldFont);
@@ -40,7 +41,7 @@ public class ChangeMapFontEdit extends AbstractUndoableEdit {
 	}
 	
 	public void redo() throws CannotRedoException {
-		if (nodeType == 1) {
+		if (nodeType == Node.TYPE_PAGE) {
 			configs.setPageFont(newFont);
 		} else {
 			configs.setSectionFont(newFont);
@@ -68,6 +69,6 @@ public class ChangeMapFontEdit extends AbstractUndoableEdit {
 	}
 	
 	public String getPresentationName() {
-		return "Change " + (nodeType == 1 ? "Page" : "Section") + " Font";
+		return "Change " + (nodeType == Node.TYPE_PAGE ? "Page" : "Section") + " Font";
 	}
 }
