@@ -21,8 +21,8 @@ public abstract class PageLayoutSideEditManager extends SideEditManager {
 		super(sec);
 		this.pageLayoutPanel = plp;
 		// stored mode defaults to 2; mode 1 shows the dialog right away
-		this.mode = Prefs.getInstance().getIntValue(this.getPrefsSideEditorModeKey(), 2);
-		if (this.mode == 1) {
+		this.mode = Prefs.getInstance().getIntValue(this.getPrefsSideEditorModeKey(), MODE_SIDE);
+		if (this.mode == MODE_DIALOG) {
 			this.setDialogVisible(true);
 		}
 	}
