@@ -41,7 +41,7 @@ public class StyleContentHandler extends DefaultHandler {
             if (id == GlobalStyle.GLOBAL_STYLE_ID) {
                 currStyle = GlobalStyle.getInstance();
             }
-            else if (id == -1) {
+            else if (id == DefaultStyle.DEFAULT_STYLE_ID) {
                 currStyle = DefaultStyle.getInstance();
             }
             else {
