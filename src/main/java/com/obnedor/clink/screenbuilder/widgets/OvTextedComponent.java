@@ -528,7 +528,7 @@ public abstract class OvTextedComponent extends OvSelfDrawnComponent implements 
 		// Prompts only when the editor is showing and its text differs from the current text.
 		// Choice 0 saves, and the editor is hidden either way.
 		if(labelEditTextFieldShowing && (!labelEditTextField.getText().equals(getText()))) {
-			ConfirmMediator mediator = new ConfirmMediator(0);
+			ConfirmMediator mediator = new ConfirmMediator(ConfirmMediator.MODE_USER_CHOICE);
 			mediator.setUsesCancel(false);
 			mediator.setRememberText("Remember this decision");
 			int doSave = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_SAVE_DESELECTED_LABEL_TEXT);

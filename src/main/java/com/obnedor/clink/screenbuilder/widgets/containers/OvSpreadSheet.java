@@ -1795,7 +1795,7 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
         String text =  model.getValue(cellInEdit.row, cellInEdit.col);
         if (!labelEditTextField.getText().equals(text)) {
             ConfirmMediator mediator =
-                    new ConfirmMediator(0);
+                    new ConfirmMediator(ConfirmMediator.MODE_USER_CHOICE);
             mediator.setUsesCancel(false);
             mediator.setRememberText("Remember this decision");
             int doSave = mediator.getChoice(ConfirmMediator.CONFIRM_KEY_SAVE_DESELECTED_LABEL_TEXT);
