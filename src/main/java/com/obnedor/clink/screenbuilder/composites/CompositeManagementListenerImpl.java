@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.composites;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.document.Node;
 import com.obnedor.clink.document.SectionNode;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
@@ -84,7 +85,7 @@ public class CompositeManagementListenerImpl implements CompositeManagementListe
 			OvCompositeComponent ovcc = (OvCompositeComponent) componentObject;
 			if (c.equals(ovcc.getBlueprintComposite())) {
 				ovcc.setBlueprintComposite(null);
-				ovcc.setBlueprintCompositeVersionId(0);
+				ovcc.setBlueprintCompositeVersionId(LayoutVersion.DEFAULT_VERSION_ID);
 			}
 		} else if (componentObject instanceof OvContainer) {
 			OvContainer ovc = (OvContainer) componentObject;
