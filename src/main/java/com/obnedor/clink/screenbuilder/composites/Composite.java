@@ -380,7 +380,7 @@ public class Composite implements LayoutVersionOwner {
 	 * unknown id is logged as well.
 	 */
 	public LayoutVersion getLayoutVersionById(int id) {
-		if (id == 0) {
+		if (id == LayoutVersion.DEFAULT_VERSION_ID) {
 			return LayoutVersion.DEFAULT_LAYOUT_VERSION;
 		}
 		LayoutVersion retLv = null;

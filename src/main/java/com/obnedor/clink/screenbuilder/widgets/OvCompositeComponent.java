@@ -488,7 +488,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	}
 
 	public int getVersionIdHref(int clickX, int clickY, Graphics g, NodeGraphicsContext ctx) {
-		int retVal = 0;
+		int retVal = LayoutVersion.DEFAULT_VERSION_ID;
 		Composite c = blueprintComposite;
 		if (c == NULL_COMPOSITE) {
 			return super.getVersionIdHref(clickX, clickY, g, ctx);
@@ -507,13 +507,13 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 					verIdHref = comp.getVersionIdHref(clickX, clickY, g, ctx);
 				}
 				// 0 means no version link, matching the -1 convention used for node links.
-				if (verIdHref != 0){
+				if (verIdHref != LayoutVersion.DEFAULT_VERSION_ID){
 					retVal = verIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == 0) {
+		if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
 			retVal = super.getVersionIdHref(clickX, clickY, g, ctx);
 		}
 		return retVal;
@@ -521,7 +521,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	
 	@Override
 	public int getVersionIdHref(int clickX, int clickY){
-		int retVal = 0;
+		int retVal = LayoutVersion.DEFAULT_VERSION_ID;
 		Composite c = blueprintComposite;
 		if (c == null) {
 			return super.getVersionIdHref(clickX, clickY);
@@ -537,13 +537,13 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 				} else {
 					verIdHref = comp.getVersionIdHref(clickX, clickY);
 				}
-				if (verIdHref != 0){
+				if (verIdHref != LayoutVersion.DEFAULT_VERSION_ID){
 					retVal = verIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == 0) {
+		if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
 			retVal = super.getVersionIdHref(clickX, clickY);
 		}
 		return retVal;

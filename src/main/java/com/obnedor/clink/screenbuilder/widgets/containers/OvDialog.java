@@ -775,7 +775,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 	{
 		// 0 means no version link here, in the same way that -1 means no node link.
 		int adjustedClickY = clickY - titleBarHeight;
-		int retVal = 0;
+		int retVal = LayoutVersion.DEFAULT_VERSION_ID;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext())
@@ -788,21 +788,21 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 					verIdHref = comp.getVersionIdHref(clickX-comp.getX(g), adjustedClickY-comp.getY(g),g,ctx);
 				else
 					verIdHref = comp.getVersionIdHref(clickX, adjustedClickY,g,ctx);
-				if (verIdHref!=0)
+				if (verIdHref!=LayoutVersion.DEFAULT_VERSION_ID)
 				{
 					retVal = verIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == (0))
+		if (retVal == (LayoutVersion.DEFAULT_VERSION_ID))
 			retVal = super.getVersionIdHref(clickX,adjustedClickY,g,ctx);
 		return retVal;
 	}
 
 	public int getVersionIdHref(int clickX, int clickY)
 	{
-		int retVal = 0;
+		int retVal = LayoutVersion.DEFAULT_VERSION_ID;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext())
@@ -815,14 +815,14 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 					verIdHref = comp.getVersionIdHref(clickX-comp.getX(), clickY-comp.getY());
 				else
 					verIdHref = comp.getVersionIdHref(clickX, clickY);
-				if (verIdHref!=0)
+				if (verIdHref!=LayoutVersion.DEFAULT_VERSION_ID)
 				{
 					retVal = verIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == (0))
+		if (retVal == (LayoutVersion.DEFAULT_VERSION_ID))
 			retVal = super.getVersionIdHref(clickX,clickY);
 		return retVal;
 	}

@@ -318,7 +318,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
     public int getVersionIdHref(int clickX, int clickY, Graphics g,
             NodeGraphicsContext ctx) {
         // For version ids, 0 means "no version", unlike the -1 used for node ids.
-        int retVal = 0;
+        int retVal = LayoutVersion.DEFAULT_VERSION_ID;
         LayoutComponents lc = getLayoutComponents();
         Iterator<OvComponent> iter = lc.getAllComponentIterator();
         while (iter.hasNext()) {
@@ -333,12 +333,12 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             } else {
                 verIdHref = comp.getVersionIdHref(clickX, clickY, g, ctx);
             }
-            if (verIdHref != 0) {
+            if (verIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
                 retVal = verIdHref;
                 break;
             }
         }
-        if (retVal == 0) {
+        if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
             retVal = super.getVersionIdHref(clickX, clickY, g, ctx);
         }
         return retVal;
@@ -358,7 +358,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
      */
     @Override
     public int getVersionIdHref(int clickX, int clickY) {
-        int retVal = 0;
+        int retVal = LayoutVersion.DEFAULT_VERSION_ID;
         LayoutComponents lc = getLayoutComponents();
         Iterator<OvComponent> iter = lc.getAllComponentIterator();
         while (iter.hasNext()) {
@@ -373,12 +373,12 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             } else {
                 verIdHref = comp.getVersionIdHref(clickX, clickY);
             }
-            if (verIdHref != 0) {
+            if (verIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
                 retVal = verIdHref;
                 break;
             }
         }
-        if (retVal == 0) {
+        if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
             retVal = super.getVersionIdHref(clickX, clickY);
         }
         return retVal;

@@ -607,7 +607,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		
 		
 		// For version ids, 0 means none, unlike -1 for node ids.
-		int retVal = 0;
+		int retVal = LayoutVersion.DEFAULT_VERSION_ID;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()) {
@@ -621,7 +621,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 				} else {
 					verIdHref = comp.getVersionIdHref(clickX, clickY, g, ctx);
 				}
-				if (verIdHref != 0) {
+				if (verIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 					retVal = verIdHref;
 					break;
 				} 
@@ -632,14 +632,14 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 
 		clickY += tabsHeight;
 		//GEOMETRY
-		if (retVal == 0) {
+		if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
 			ListOption tab = tabAt(clickX, clickY, tabsHeight, g);
 			if (tab != null && tab.nodeIdHref != -1) {
 				return tab.versionIdHref;
 			}
 		}
 		//AS LAST RESORT, CALL ancestor
-		if (retVal == 0) {
+		if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
 			retVal = super.getVersionIdHref(clickX, clickY, g, ctx);
 		}
 		
@@ -648,7 +648,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 	}
 
 	public int getVersionIdHref(int clickX, int clickY) {
-		int retVal = 0;
+		int retVal = LayoutVersion.DEFAULT_VERSION_ID;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext()) {
@@ -662,7 +662,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 				} else {
 					verIdHref = comp.getVersionIdHref(clickX, clickY);
 				}
-				if (verIdHref != 0) {
+				if (verIdHref != LayoutVersion.DEFAULT_VERSION_ID) {
 					retVal = verIdHref;
 					break;
 				} 
@@ -671,7 +671,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 			
 		}
 		
-		if (retVal == 0) {
+		if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
 			retVal = super.getVersionIdHref(clickX, clickY);
 		}
 		
