@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -213,7 +214,7 @@ public class OvButton extends OvTextedComponent implements AutosizableComponent 
   protected void appendXmlAttsHook(StringBuilder sb) {
     super.appendXmlAttsHook(sb);
     // A node of -1 and a version of 0 mean no link, and those values are left out of the XML.
-    if (nodeIdHref!=-1) {
+    if (nodeIdHref!=Node.NULL_NODE_ID) {
       sb.append("href=\"");
       sb.append(nodeIdHref);
       sb.append("\" ");
@@ -280,7 +281,7 @@ public class OvButton extends OvTextedComponent implements AutosizableComponent 
     int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
     // A link is written only when a node id other than -1 is found. It becomes an onclick handler
     // that calls getloc.
-    if (nodeIdHref!=-1) {
+    if (nodeIdHref!=Node.NULL_NODE_ID) {
       int verIdHref = getVersionIdHref(1, 1, g, ctx);
       sb.append("\" title=\"link\" onclick=\"getloc('");
       sb.append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel));

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.CheckedPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
@@ -272,7 +273,7 @@ public class OvCheckBox extends OvTextedComponent implements OvCheckable, Autosi
 		final int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
 		
 		// -1 means no link, so no click handler is emitted.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			sb.append(" title=\"link\" onclick=\"getloc('").append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel)).append("');return true;\"");
 		}
@@ -300,7 +301,7 @@ public class OvCheckBox extends OvTextedComponent implements OvCheckable, Autosi
 	 */
 	protected void appendXmlAttsHook(StringBuilder sb){
 		super.appendXmlAttsHook(sb);
-		if (nodeIdHref != -1){
+		if (nodeIdHref != Node.NULL_NODE_ID){
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");

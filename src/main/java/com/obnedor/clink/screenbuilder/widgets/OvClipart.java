@@ -5,6 +5,7 @@ import com.obnedor.clink.clipart.ClipartGetter;
 import com.obnedor.clink.clipart.ClipartLibrary;
 import com.obnedor.clink.clipart.ClipartUtils;
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.ClipartKeyPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
@@ -292,7 +293,7 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 		dotSb.append(HTML_IMG_DIR).append("/");
 
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			sb.append("<a href=\"").append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel)).append("\">");
 		}
@@ -324,7 +325,7 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 		sb.append("\"");
 		sb.append(">");
 
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			sb.append("</a>");
 		}
 
@@ -338,7 +339,7 @@ public class OvClipart extends OvComponent implements AutosizableComponent {
 	 		sb.append(XmlEntityEncoder.encodeEntities(clipartKey));
 	 		sb.append("\" ");
 	 	}
-		if (nodeIdHref != -1){
+		if (nodeIdHref != Node.NULL_NODE_ID){
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");

@@ -355,7 +355,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
   // -1 means no nodeIdHref
   // 0 latest version
-  protected int nodeIdHref = -1;
+  protected int nodeIdHref = Node.NULL_NODE_ID;
   protected int versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 
   public OvComponent() {
@@ -2021,7 +2021,7 @@ public abstract class OvComponent implements StyleManagementListener, Serializab
 
     NodeGraphicsContext ctx = new NodeGraphicsContext(getNode());
     int nodeIdHref = getNodeIdHref(e.getX(), e.getY(), g, ctx);
-    if (nodeIdHref != -1) {
+    if (nodeIdHref != Node.NULL_NODE_ID) {
       Node newNodeToDisplay = NavMaker.getModel().getNodeForId(nodeIdHref);
       // instanceof is false for null, so a missing node falls through to the check below.
       if (newNodeToDisplay instanceof SectionNode) {

@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutComponents;
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.document.NodeHref;
 import com.obnedor.clink.edits.pagelayout.properties.CompositePropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
@@ -271,7 +272,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 		sb.append("<span ");
 		// -1 means no link, so no onclick handler is written.
 		int nodeIdHref = getMyNodeIdHref(g, ctx);
-		if (nodeIdHref != -1){
+		if (nodeIdHref != Node.NULL_NODE_ID){
 			int verIdHref = getVersionIdHref(1,1,g, ctx);
 			sb.append(" title=\"link\" onclick=\"return ccgetloc('")
 				.append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel))
@@ -419,7 +420,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	 */
 	@Override
 	public int getNodeIdHref(int clickX, int clickY, Graphics g, NodeGraphicsContext ctx){
-		int retVal = -1;
+		int retVal = Node.NULL_NODE_ID;
 		Composite c = blueprintComposite;
 		if (c == NULL_COMPOSITE) {
 			return super.getNodeIdHref(clickX, clickY);
@@ -442,13 +443,13 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 				}
 				// -1 means the child has no link, and the search goes on. If no child links, this
 				// component's own link is used.
-				if (compIdHref != -1){
+				if (compIdHref != Node.NULL_NODE_ID){
 					retVal = compIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == -1) {
+		if (retVal == Node.NULL_NODE_ID) {
 			retVal = super.getNodeIdHref(clickX, clickY, g, ctx);
 		}
 		return retVal;
@@ -459,7 +460,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 	 */
 	@Override
 	public int getNodeIdHref(int clickX, int clickY){
-		int retVal = -1;
+		int retVal = Node.NULL_NODE_ID;
 		Composite c = blueprintComposite;
 		if (c == null) {
 			return super.getNodeIdHref(clickX, clickY);
@@ -475,13 +476,13 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 				} else {
 					compIdHref = comp.getNodeIdHref(clickX, clickY);
 				}
-				if (compIdHref != -1){
+				if (compIdHref != Node.NULL_NODE_ID){
 					retVal = compIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == -1) {
+		if (retVal == Node.NULL_NODE_ID) {
 			retVal = super.getNodeIdHref(clickX, clickY);
 		}
 		return retVal;
@@ -606,7 +607,7 @@ public class OvCompositeComponent extends OvComponent implements ReadCompositeLi
 		// Attributes are written only when they differ from their "unset" values, -1 for href and
 		// 0 for vhref. addAttributesFromXml leaves the fields untouched when an attribute is
 		// absent.
-		if (nodeIdHref != -1){
+		if (nodeIdHref != Node.NULL_NODE_ID){
 			sb.append("href=\"");  // link to another page
 			sb.append(nodeIdHref);
 			sb.append("\" ");

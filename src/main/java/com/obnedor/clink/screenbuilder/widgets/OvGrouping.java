@@ -361,7 +361,7 @@ public class OvGrouping extends OvSelfDrawnComponent {
 
         // -1 and 0 are the values taken as unset. Those attributes are left out, and
         // addAttributesFromXml then leaves the fields untouched.
-        if (nodeIdHref != -1) {
+        if (nodeIdHref != Node.NULL_NODE_ID) {
             sb.append("href=\"");
             sb.append(nodeIdHref);
             sb.append("\" ");

@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -168,7 +169,7 @@ public class OvHtml extends OvTextedComponent {
         // -1 means no link, so no title or onclick attribute is written.
         int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
 
-        if (nodeIdHref != -1) {
+        if (nodeIdHref != Node.NULL_NODE_ID) {
             int verIdHref = getVersionIdHref(1, 1, g, ctx);
 
             sb.append("\" title=\"link\" onclick=\"getloc('").append(

@@ -354,7 +354,7 @@ public class OvImage extends OvComponent implements AutosizableComponent {
 
 		// -1 means no link, and then no anchor is written.
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref!=-1) 
+		if (nodeIdHref!=Node.NULL_NODE_ID) 
 		{
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			sb.append("<a href=\"").append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel)).append("\">");
@@ -381,7 +381,7 @@ public class OvImage extends OvComponent implements AutosizableComponent {
 		
         sb.append("\">");
 		
-		if (nodeIdHref!=-1) 
+		if (nodeIdHref!=Node.NULL_NODE_ID) 
 		{
 			sb.append("</a>");
 		}
@@ -407,7 +407,7 @@ public class OvImage extends OvComponent implements AutosizableComponent {
 			sb.append("\" ");
 		}
 		
-		if (nodeIdHref!=-1) {
+		if (nodeIdHref!=Node.NULL_NODE_ID) {
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");

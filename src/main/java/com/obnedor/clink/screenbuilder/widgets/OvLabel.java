@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -280,7 +281,7 @@ public class OvLabel extends OvTextedComponent implements AutosizableComponent {
         }
 
         int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref!=-1) 
+		if (nodeIdHref!=Node.NULL_NODE_ID) 
 		{
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			String hr = makeHtmlHref(nodeIdHref, verIdHref, indentLevel);
@@ -308,7 +309,7 @@ public class OvLabel extends OvTextedComponent implements AutosizableComponent {
     protected void appendXmlAttsHook(StringBuilder sb) {
 	    super.appendXmlAttsHook(sb);
 	    
-		if (nodeIdHref!=-1) {
+		if (nodeIdHref!=Node.NULL_NODE_ID) {
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");

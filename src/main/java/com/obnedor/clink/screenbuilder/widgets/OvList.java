@@ -461,7 +461,7 @@ public class OvList extends OvTextedComponent
 
 		/* Add in HREF destination */
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			sb.append("\" onChange=\"getloc(\'").append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel)).append("\');return true;");
 		}
@@ -518,7 +518,7 @@ public class OvList extends OvTextedComponent
 		super.appendXmlAttsHook(sb);
 		// The href attribute is written only when it differs from -1, and vhref only when it
 		// differs from 0.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");
@@ -705,7 +705,7 @@ public static String getStaticTypeId() {
 			// The replaced text is written into a copy, so the option keeps its placeholders.
 			listOpt.label = TextReplacements.doAllReplacements(listOpt.label, n, this);
 			
-			if (nodeIdHref != -1) {
+			if (nodeIdHref != Node.NULL_NODE_ID) {
 				ActionListener al = new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {
 						Node newNodeToDisplay = NavMaker.getModel().getNodeForId(nodeIdHref);

@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.NavMaker;
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -281,7 +282,7 @@ public class OvParagraph extends OvTextedComponent {
     }
 
     int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-    if (nodeIdHref != -1) {
+    if (nodeIdHref != Node.NULL_NODE_ID) {
       int verIdHref = getVersionIdHref(1, 1, g, ctx);
       // TODO: link hover color: a:hover{color:#FF00FF;}
       sb.append("\" title=\"link\" onclick=\"getloc('").append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel))
@@ -323,7 +324,7 @@ public class OvParagraph extends OvTextedComponent {
   protected void appendXmlAttsHook(StringBuilder sb) {
     super.appendXmlAttsHook(sb);
     // -1 means no link, so no href is written. A version id of 0 is likewise omitted.
-    if (nodeIdHref != -1) {
+    if (nodeIdHref != Node.NULL_NODE_ID) {
       sb.append("href=\"").append(nodeIdHref);
       sb.append("\" ");
     }

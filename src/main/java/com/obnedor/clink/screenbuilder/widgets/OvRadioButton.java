@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.CheckedPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
@@ -292,7 +293,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		
 		// -1 means no link and 0 means no version, so these attributes are written only when set.
 		// When read back, an absent attribute leaves the field as it was.
-		if (nodeIdHref != -1)
+		if (nodeIdHref != Node.NULL_NODE_ID)
 		{
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
@@ -411,7 +412,7 @@ public class OvRadioButton extends OvTextedComponent implements OvCheckable, Aut
 		}
 		
 		int nodeIdHref = this.getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref != -1)
+		if (nodeIdHref != Node.NULL_NODE_ID)
 		{
 			int verIdHref = this.getVersionIdHref(1, 1, g, ctx);
 			sb.append(" title=\"link\" onclick=\"getloc('")

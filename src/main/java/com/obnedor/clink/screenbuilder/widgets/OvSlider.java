@@ -1,5 +1,6 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.OrientationPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.SliderPercentPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.SliderThumbPropertyEdit;
@@ -392,7 +393,7 @@ public class OvSlider extends OvSelfDrawnComponent implements
 		// The onclick link is added only when a node href exists, which is signalled by -1 when
 		// absent.
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			sb.append("\" title=\"link\" onclick=\"getloc('").append(
 					makeHtmlHref(nodeIdHref, verIdHref, indentLevel));

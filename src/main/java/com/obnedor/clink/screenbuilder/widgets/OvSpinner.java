@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
 import com.obnedor.clink.prefs.Prefs;
@@ -409,7 +410,7 @@ public class OvSpinner extends OvTextedComponent
         
         //getNodeIdHref() returns -1 if there is no link.
         int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-        if (nodeIdHref != -1)
+        if (nodeIdHref != Node.NULL_NODE_ID)
         {
             //Looks like we've got a link. 
             int verIdHref = getVersionIdHref(1, 1, g, ctx);
@@ -641,7 +642,7 @@ public class OvSpinner extends OvTextedComponent
         super.appendXmlAttsHook(sb);
 
         // Links are written only when set. -1 means no link, and a version of 0 is omitted.
-        if (nodeIdHref != -1)
+        if (nodeIdHref != Node.NULL_NODE_ID)
         {
             sb.append("href=\"");
             sb.append(nodeIdHref);

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -364,7 +365,7 @@ public class OvTextArea extends OvTextedComponent {
 		
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
 		// -1 means no link, so no onclick is written.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 			sb.append("\" title=\"link\" onclick=\"getloc(\'");
 			sb.append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel));
@@ -402,7 +403,7 @@ public class OvTextArea extends OvTextedComponent {
 		super.appendXmlAttsHook(sb);
 		// Only non-default link values are written; reading treats a missing attribute the same
 		// way.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			sb.append("href=\"").append(nodeIdHref).append("\" ");
 		}
 		if (versionIdHref != LayoutVersion.DEFAULT_VERSION_ID) {

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.NodeSelector;
@@ -206,7 +207,7 @@ public class OvTextField extends OvTextedComponent implements AutosizableCompone
         super.appendXmlAttsHook(sb);
         
         // A value of -1 means no link target, and the attribute is left out.
-        if(nodeIdHref != -1)
+        if(nodeIdHref != Node.NULL_NODE_ID)
         {
             sb.append("href=\"");
             sb.append(nodeIdHref);
@@ -297,7 +298,7 @@ public class OvTextField extends OvTextedComponent implements AutosizableCompone
         }
         
         int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-        if (nodeIdHref != -1)
+        if (nodeIdHref != Node.NULL_NODE_ID)
         {
             int verIdHref = getVersionIdHref(1, 1, g, ctx);
             sb.append("\" title=\"link\" onclick=\"getloc('").append(makeHtmlHref(nodeIdHref, verIdHref, indentLevel)).append("');return true;\"");

@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets.containers;
 
 import com.obnedor.clink.document.LayoutComponents;
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.ShadowPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.TitleBarEdit;
@@ -715,7 +716,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		// before hit testing. A child's link wins over the dialog's own. -1 means no link
 		// anywhere.
 		int adjustedClickY = clickY - titleBarHeight;
-		int retVal = -1;
+		int retVal = Node.NULL_NODE_ID;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext())
@@ -732,21 +733,21 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 				else
 					compIdHref = comp.getNodeIdHref(clickX,
 							adjustedClickY, g,ctx);
-				if (compIdHref!=-1)
+				if (compIdHref!=Node.NULL_NODE_ID)
 				{
 					retVal = compIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == (-1))
+		if (retVal == (Node.NULL_NODE_ID))
 			retVal = super.getNodeIdHref(clickX,adjustedClickY,g,ctx);
 		return retVal;
 	}
 	
 	public int getNodeIdHref(int clickX, int clickY)
 	{
-		int retVal = -1;
+		int retVal = Node.NULL_NODE_ID;
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
 		while (iter.hasNext())
@@ -759,14 +760,14 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 					compIdHref = comp.getNodeIdHref(clickX-comp.getX(), clickY-comp.getY());
 				else
 					compIdHref = comp.getNodeIdHref(clickX, clickY);
-				if (compIdHref!=-1)
+				if (compIdHref!=Node.NULL_NODE_ID)
 				{
 					retVal = compIdHref;
 					break;
 				}
 			}
 		}
-		if (retVal == (-1))
+		if (retVal == (Node.NULL_NODE_ID))
 			retVal = super.getNodeIdHref(clickX,clickY);
 		return retVal;
 	}
@@ -1213,7 +1214,7 @@ public class OvDialog extends OvContainer implements InlineEditableComponent
 		super.appendXmlAttsHook(sb);
 		// href is written only when set (not -1) and vhref only when not 0. On reading, a missing
 		// attribute keeps the current value.
-		if (nodeIdHref!=-1)
+		if (nodeIdHref!=Node.NULL_NODE_ID)
 		{
 			sb.append("href=\"");
 			sb.append(nodeIdHref);

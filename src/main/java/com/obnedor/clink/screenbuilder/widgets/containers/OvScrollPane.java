@@ -2,6 +2,7 @@ package com.obnedor.clink.screenbuilder.widgets.containers;
 
 import com.obnedor.clink.document.LayoutComponents;
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.gui.AppStatusBar;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.NodeWidgetCanvas;
@@ -102,7 +103,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
         // Probes the point (1, 1), just inside the top-left corner. -1 means there is no link, and
         // then no onChange handler is written.
         int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-        if (nodeIdHref != -1) {
+        if (nodeIdHref != Node.NULL_NODE_ID) {
             int verIdHref = getVersionIdHref(1, 1, g, ctx);
             sb.append("\" onChange=\"getloc('").append(
                     makeHtmlHref(nodeIdHref, verIdHref, indentLevel)).append(
@@ -234,7 +235,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             NodeGraphicsContext ctx) {
         // The first child, in iteration order, that contains the point and has a link wins. The
         // pane's own href is used only when no child has one.
-        int retVal = -1;
+        int retVal = Node.NULL_NODE_ID;
         LayoutComponents lc = getLayoutComponents();
         Iterator<OvComponent> iter = lc.getAllComponentIterator();
         while (iter.hasNext()) {
@@ -251,12 +252,12 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             } else {
                 compIdHref = comp.getNodeIdHref(clickX, clickY, g, ctx);
             }
-            if (compIdHref != -1) {
+            if (compIdHref != Node.NULL_NODE_ID) {
                 retVal = compIdHref;
                 break;
             }
         }
-        if (retVal == -1) {
+        if (retVal == Node.NULL_NODE_ID) {
             retVal = super.getNodeIdHref(clickX, clickY, g, ctx);
         }
         return retVal;
@@ -276,7 +277,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
      */
     @Override
     public int getNodeIdHref(int clickX, int clickY) {
-        int retVal = -1;
+        int retVal = Node.NULL_NODE_ID;
         LayoutComponents lc = getLayoutComponents();
         Iterator<OvComponent> iter = lc.getAllComponentIterator();
         while (iter.hasNext()) {
@@ -291,12 +292,12 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
             } else {
                 compIdHref = comp.getNodeIdHref(clickX, clickY);
             }
-            if (compIdHref != -1) {
+            if (compIdHref != Node.NULL_NODE_ID) {
                 retVal = compIdHref;
                 break;
             }
         }
-        if (retVal == -1) {
+        if (retVal == Node.NULL_NODE_ID) {
             retVal = super.getNodeIdHref(clickX, clickY);
         }
         return retVal;
@@ -563,7 +564,7 @@ public class OvScrollPane extends OvContainer implements InlineEditableComponent
         super.appendXmlAttsHook(sb);
         // href is written only when set (not -1) and vhref only when non-zero, matching the
         // defaults that addAttributesFromXml keeps when the attribute is missing.
-        if (nodeIdHref != -1) {
+        if (nodeIdHref != Node.NULL_NODE_ID) {
             sb.append("href=\"");
             sb.append(nodeIdHref);
             sb.append("\" ");

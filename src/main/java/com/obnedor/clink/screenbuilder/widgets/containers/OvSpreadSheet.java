@@ -317,7 +317,7 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
                 // -1 means the cell has no link. The id comes from a Graphics one-off, then the
                 // version one-off, then the model.
                 int nodeHref = getNodeIdHrefForRowCol(r,c,g,ctx);
-                if (nodeHref != -1) {
+                if (nodeHref != Node.NULL_NODE_ID) {
                     int verIdHref = getVersionIdHrefForRowCol(r, c, g, ctx);
                     String hr = makeHtmlHref(nodeHref, verIdHref, indentLevel);
                     if (hr != null) {
@@ -1250,7 +1250,7 @@ public class OvSpreadSheet extends OvTextedComponent implements AutosizableCompo
 
                 // No one-off.  Go to model (returns -1 if no defined href)
                 int nodeHref = model.getNodeIdHref(r, c);
-                if (nodeHref != -1) {
+                if (nodeHref != Node.NULL_NODE_ID) {
                     int versionHref = model.getVersionIdHref(r, c);
                     Rectangle rect = getCellBounds(r, c, g, ctx);
                     rect.x += getX(g) + xOffset;

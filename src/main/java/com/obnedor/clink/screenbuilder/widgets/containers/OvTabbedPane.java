@@ -280,7 +280,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 			sb.append("\"");
 	
 			int nodeIdHref = option.nodeIdHref;
-			if (nodeIdHref != -1) {
+			if (nodeIdHref != Node.NULL_NODE_ID) {
 				int verIdHref = option.versionIdHref;
 	
 				sb.append(" title=\"link\" onclick=\"getloc('");
@@ -327,7 +327,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		//finally
 			
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx);
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = getVersionIdHref(1, 1, g, ctx);
 
 			sb.append("\" onChange=\"getloc('");
@@ -497,7 +497,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		// coordinates for the children.
 		clickY -= tabsHeight;
 		
-		int retVal = -1;
+		int retVal = Node.NULL_NODE_ID;
 		
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
@@ -514,7 +514,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 				} else {
 					compIdHref = comp.getNodeIdHref(clickX, clickY, g, ctx);						
 				}
-				if (compIdHref != -1) {
+				if (compIdHref != Node.NULL_NODE_ID) {
 					retVal = compIdHref;
 					break;					
 				} 
@@ -525,7 +525,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		clickY += tabsHeight;
 		
 		//GEOMETRY
-		if (retVal == -1) {
+		if (retVal == Node.NULL_NODE_ID) {
 			ListOption tab = tabAt(clickX, clickY, tabsHeight, g);
 			if (tab != null) {
 				retVal = tab.nodeIdHref;
@@ -533,7 +533,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		}
 		
 		//AS LAST RESORT, CALL ancestor
-		if (retVal == -1) {
+		if (retVal == Node.NULL_NODE_ID) {
 			retVal = super.getNodeIdHref(clickX, clickY, g, ctx);
 		}
 		//finally
@@ -549,7 +549,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		clickY -= tabsHeight;
 		
 		
-		int retVal = -1;
+		int retVal = Node.NULL_NODE_ID;
 		
 		LayoutComponents lc = getLayoutComponents();
 		Iterator<OvComponent> iter = lc.getAllComponentIterator();
@@ -565,7 +565,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 				} else {
 					compIdHref = comp.getNodeIdHref(clickX, clickY);						
 				}
-				if (compIdHref != -1) {
+				if (compIdHref != Node.NULL_NODE_ID) {
 					retVal = compIdHref;
 					break;					
 				} 
@@ -575,7 +575,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		clickY += tabsHeight;
 		
 		//AS LAST RESORT, CALL ancestor
-		if (retVal == -1) {
+		if (retVal == Node.NULL_NODE_ID) {
 			retVal = super.getNodeIdHref(clickX, clickY);
 		}
 		//finally
@@ -634,7 +634,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		//GEOMETRY
 		if (retVal == LayoutVersion.DEFAULT_VERSION_ID) {
 			ListOption tab = tabAt(clickX, clickY, tabsHeight, g);
-			if (tab != null && tab.nodeIdHref != -1) {
+			if (tab != null && tab.nodeIdHref != Node.NULL_NODE_ID) {
 				return tab.versionIdHref;
 			}
 		}
@@ -718,7 +718,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 					int nodeIdHref = lo.nodeIdHref;
 					int versionIdHref = lo.versionIdHref;
 					//---
-					if (nodeIdHref != -1) {
+					if (nodeIdHref != Node.NULL_NODE_ID) {
 										
 						Node newNodeToDisplay = NavMaker.getModel().getNodeForId(nodeIdHref);
 						// A link to a section shows its first page when one exists.
@@ -913,7 +913,7 @@ public class OvTabbedPane extends OvContainer implements InlineEditableComponent
 		super.appendXmlAttsHook(sb);
 		
 		// The defaults (-1 for the node, 0 for the version) are left out.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.shapes;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.edits.pagelayout.properties.RotationPropertyEdit;
 import com.obnedor.clink.gui.AnglePicker;
@@ -151,7 +152,7 @@ public abstract class OvShape extends OvSelfDrawnComponent {
 
 		int nodeIdHref = getNodeIdHref(1, 1, g, ctx); // TODO: replace 1,1
 		// -1 means no link, so no title or onclick is emitted.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			int verIdHref = this.getVersionIdHref(1, 1, g, ctx);
 			// The leading quote closes the style attribute opened above. Without a link, the quote
 			// before id does that.
@@ -253,7 +254,7 @@ public abstract class OvShape extends OvSelfDrawnComponent {
 		super.appendXmlAttsHook(sb);
 		// Default values (-1 link, 0 version) are left out. On load, a missing attribute leaves
 		// the field as it was.
-		if (nodeIdHref != -1) {
+		if (nodeIdHref != Node.NULL_NODE_ID) {
 			sb.append("href=\"");
 			sb.append(nodeIdHref);
 			sb.append("\" ");

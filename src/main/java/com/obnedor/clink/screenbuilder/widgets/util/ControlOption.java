@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.util;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 
 public class ControlOption {
 
@@ -15,14 +16,14 @@ public class ControlOption {
 	 * which mark an option with no link target.
 	 */
 	public ControlOption() {
-		nodeIdHref = -1;
+		nodeIdHref = Node.NULL_NODE_ID;
 		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 	
 	public ControlOption(String label) {
 		this.label = label;
 
-		nodeIdHref = -1;
+		nodeIdHref = Node.NULL_NODE_ID;
 		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 

@@ -1,6 +1,7 @@
 package com.obnedor.clink.screenbuilder.widgets.util;
 
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.document.Node;
 
 /**
  * A label-only option has no link target: nodeIdHref is -1 and versionIdHref is 0.
@@ -15,14 +16,14 @@ public class ListOption {
 	public boolean editable = false;
 
 	public ListOption() {
-		nodeIdHref = -1;
+		nodeIdHref = Node.NULL_NODE_ID;
 		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 	
 	public ListOption(String label) {
 		this.label = label;
 
-		nodeIdHref = -1;
+		nodeIdHref = Node.NULL_NODE_ID;
 		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 
@@ -30,7 +31,7 @@ public class ListOption {
 		this.label = label;
 		this.isTheSelectedOption = isSelected;
 		
-		nodeIdHref = -1;
+		nodeIdHref = Node.NULL_NODE_ID;
 		versionIdHref = LayoutVersion.DEFAULT_VERSION_ID;
 	}
 
