@@ -118,7 +118,7 @@ public class OvPolygon extends OvShape
         for (int i = 0; i < myNumSides; i++)
         {
             // Convert to radians
-            final double rad = degree * 0.0174532925;
+            final double rad = degree * RADIANS_IN_A_DEGREE;
             
             final double factorX = outerRadiusX;
             final double factorY = outerRadiusY;
