@@ -6,6 +6,7 @@ import com.obnedor.clink.prefs.Prefs;
 import com.obnedor.util.ColorUtil;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -164,7 +165,7 @@ public class ClipartPanel extends JPanel implements MouseListener {
 		GridBagLayout gbl = new GridBagLayout();
 		thumbPanel.setLayout(gbl);
 		thumbPanel.add(imgLbl);
-		thumbPanel.setAlignmentX(0.5f);
+		thumbPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
 		thumbPanel.addMouseListener(this);
 		thumbPanel.setOpaque(false);
 		thumbPanel.setFocusTraversalKeysEnabled(false);
@@ -184,7 +185,7 @@ public class ClipartPanel extends JPanel implements MouseListener {
 		
 		descLabel = new EmphasizedLabel(clipart.getDescription());
 		descLabel.setFont(descFont);
-		descLabel.setAlignmentX(0.5f);
+		descLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 		descLabel.addMouseListener(this);
 		descLabel.setFocusTraversalKeysEnabled(false);
 		add(descLabel);

@@ -8,6 +8,7 @@ import com.obnedor.clink.screenbuilder.widgets.MultiListOptionComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 import com.obnedor.clink.screenbuilder.widgets.containers.OvContainer;
+import com.obnedor.clink.screenbuilder.widgets.containers.SpreadSheetModel;
 import com.obnedor.clink.screenbuilder.widgets.util.ListOption;
 import com.obnedor.exception.ExceptionManager;
 import com.obnedor.util.DataToTextUtils;
@@ -198,7 +199,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 			}
 
 			// store the model using the attributes of the current component
-			else if (localName.equals("ss_model")) {
+			else if (localName.equals(SpreadSheetModel.XML_TAG_SPREAD_SHEET_MODEL)) {
 				// This runs at the start tag, so sb holds text gathered since the last clear, not
 				// this element's own content.
 				currComponent.addPropertyFromXml(localName, sb.toString(),
@@ -206,7 +207,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 			}
 
 			// this label starts a new list option
-			else if (localName.equals("label")) {
+			else if (localName.equals(MultiListOptionComponent.XML_TAG_LABEL)) {
 				sb.delete(0, sb.length());
 				currListOption = new ListOption();
 				String nh = atts.getValue("href");
@@ -290,7 +291,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 				currComponent.setNotesText(sb.toString());
 			} else if (localName.equals(OvComponent.XML_TAG_DETAIL_WIDGET_TYPE)) {
 				currComponent.setNotesWidgetType(sb.toString());
-			} else if (localName.equals("label")) {
+			} else if (localName.equals(MultiListOptionComponent.XML_TAG_LABEL)) {
 				if (currListOption != null) {
 					currListOption.label = sb.toString();
 					// The option is added only for MultiListOptionComponent; for other components
@@ -307,7 +308,7 @@ public class PageLayoutContentHandler extends DefaultHandler implements
 			}
 
 			// the model was already added in startElement
-			else if (localName.equals("ss_model")) {
+			else if (localName.equals(SpreadSheetModel.XML_TAG_SPREAD_SHEET_MODEL)) {
 			}
 
 			// any other element is a property of the component

@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.pagelayout;
 
 import com.obnedor.clink.NavMaker;
+import com.obnedor.clink.SideEditManager;
 import com.obnedor.clink.document.DocumentCloseListener;
 import com.obnedor.clink.document.DocumentResetListener;
 import com.obnedor.clink.document.LayoutVersion;
@@ -94,7 +95,7 @@ public class PageLayoutContainer extends JPanel implements NodeListener, Documen
     /**
      * The side editor starts visible only when the stored side-editor mode equals 2.
      */
-    private boolean showSideEditorPanel = Prefs.getInstance().getWireframeSideEditorMode() == 2;
+    private boolean showSideEditorPanel = Prefs.getInstance().getWireframeSideEditorMode() == SideEditManager.MODE_SIDE;
 
     private PageLayoutContainer()
     {

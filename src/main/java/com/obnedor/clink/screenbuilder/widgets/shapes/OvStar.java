@@ -3,6 +3,7 @@ package com.obnedor.clink.screenbuilder.widgets.shapes;
 import com.obnedor.clink.edits.pagelayout.properties.StarPointsPropertyEdit;
 import com.obnedor.clink.gui.NodeGraphicsContext;
 import com.obnedor.clink.gui.pagelayout.PropertyEditorField;
+import com.obnedor.clink.screenbuilder.oneoff.OneOffChange;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 
@@ -196,9 +197,9 @@ public class OvStar extends OvShape {
      * Same lookup order as getRotationRadians(Graphics). Stored values must be Float.
      */
     public float getInnerRadius(Graphics g) {
-        Float flt = (Float) getOneOffObjectForGraphics("innrad", g);
+        Float flt = (Float) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_INNER_RADIUS, g);
         if (flt == null) {
-            Object o = getVersionOneOffForKey("innrad");
+            Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_INNER_RADIUS);
             if (o == null) return getInnerRadius();
             return (Float) o;
         }
@@ -215,9 +216,9 @@ public class OvStar extends OvShape {
      * Same lookup order. Stored values must be Integer.
      */
     public int getNumPoints(Graphics g) {
-        Integer pt = (Integer) getOneOffObjectForGraphics("numpts", g);
+        Integer pt = (Integer) getOneOffObjectForGraphics(OneOffChange.CHANGE_KEY_NUM_POINTS, g);
         if (pt == null) {
-            Object o = getVersionOneOffForKey("numpts");
+            Object o = getVersionOneOffForKey(OneOffChange.CHANGE_KEY_NUM_POINTS);
             if (o == null) return getNumPoints();
             return (Integer) o;
         }
