@@ -8,5 +8,5 @@ import java.awt.Component;
 public interface FullViewListener
 {
     /** Passes the new state of the "expanded view" as well as a pointer to the view component itself */
-    public void viewExpansionToggledTo(boolean b, Component foo);
+    public void viewExpansionToggledTo(boolean isExpanded, Component toComponent);
 }
