@@ -29,8 +29,8 @@ public class UndoDispatcher implements UndoDispatchable {
 	public UndoDispatcher(UndoActionDisplayable uad, RedoActionDisplayable rad, int numUndos) {
 		this.undoDisplay = uad;
 		this.redoDisplay = rad;
-		mainUndoManager.setLimit(numUndos);
 		init();
+		mainUndoManager.setLimit(numUndos);
 	}
 	
 	public void setNumUndos(int numUndos) {
