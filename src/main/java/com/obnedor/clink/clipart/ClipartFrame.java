@@ -106,9 +106,8 @@ public class ClipartFrame extends JDialog implements ClipartPanelMatrix, WindowU
 	}
 	
 	public ClipartFrame(JFrame parent, Clipart selectedClipart) {
-		// A JFrame owner gives a modeless dialog; a JDialog owner gives a modal one whose
-		// setVisible blocks until it is closed.
-		super(parent, "Clip Art", false);
+		// Modal, as with a JDialog owner, so setVisible blocks until it is closed.
+		super(parent, "Clip Art", true);
 		this.selectedClipart = selectedClipart;
 		init();
 	}

@@ -32,8 +32,8 @@ public class ClipartGetter extends JPanel {
 				public void run() {
 					Clipart ca = ClipartLibrary.getInstance().getClipartByKey(clipartKey);
 					Window window = SwingUtilities.getWindowAncestor(ClipartGetter.this);
-					// The owner type decides modality, and only with a JDialog owner does
-					// setVisible wait for the choice before getClipart is read.
+					// The dialog is modal for either owner type, so setVisible waits for the
+					// choice before getClipart is read.
 					ClipartFrame caFrame = window instanceof JDialog ? new ClipartFrame((JDialog)window, ca) : new ClipartFrame((JFrame)window, ca);
 					caFrame.setVisible(true);
 					Clipart clipart = caFrame.getClipart();
