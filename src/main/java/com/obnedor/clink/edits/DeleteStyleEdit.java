@@ -28,7 +28,7 @@ public class DeleteStyleEdit extends AbstractUndoableEdit {
 	}
 
 	public void undo() throws CannotUndoException {
-		StyleManager.getInstance().removeStyle(doomedStyle);
+		StyleManager.getInstance().addStyle(doomedStyle);
 	}
     
 	public void redo() throws CannotRedoException {
