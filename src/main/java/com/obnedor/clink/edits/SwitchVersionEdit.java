@@ -58,11 +58,11 @@ public class SwitchVersionEdit extends AbstractUndoableEdit {
 	public void undo() throws CannotUndoException {
 		if (node != null) {
 			node.setCurrentLayoutVersion(oldVersion);
+			// After undo, the document's selection is moved to this edit's node.
+			ensureSelectedNode();
 		} else if (composite != null) {
 			composite.setCurrentLayoutVersion(oldVersion);
 		}
-		// After undo, the document's selection is moved to this edit's node.
-		ensureSelectedNode();
 	}
 
 	@Override
