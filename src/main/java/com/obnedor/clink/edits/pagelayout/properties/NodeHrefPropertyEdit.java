@@ -38,9 +38,10 @@ public class NodeHrefPropertyEdit extends AbstractComponentPropertyEdit
 	{
 		super(ovc);
 		this.version = lv;
-		// The original link is always read with arguments (1, 1), whichever version lv is.
-		this.originalNodeIdHref = ovc.getNodeIdHref(1, 1);
-		this.originalVersionIdHref = ovc.getVersionIdHref(1, 1);
+		// The original link is read at the linking click, in the component's own coordinates, so a
+		// spreadsheet gives the link of the clicked cell, where undo writes it back.
+		this.originalNodeIdHref = ovc.getNodeIdHref(ovc.getCurrentLinkingClickX() - ovc.getX(), ovc.getCurrentLinkingClickY() - ovc.getY());
+		this.originalVersionIdHref = ovc.getVersionIdHref(ovc.getCurrentLinkingClickX() - ovc.getX(), ovc.getCurrentLinkingClickY() - ovc.getY());
 		this.newNodeIdHref = nodeIdHref;
 		this.newVersionIdHref = versionIdHref;
 		// The click position is captured once and passed unchanged on every undo and redo.
