@@ -98,16 +98,18 @@ public class ClickThruFullScreen extends JFrame {
 	}
 	
 	/**
-	 * Moves the key listener from the old panel to the new one, so only the shown panel reacts to
-	 * keys.
+	 * Replaces the old panel and moves the key listener from it to the new one, so only the shown
+	 * panel reacts to keys.
 	 */
 	public void setContent(ClickThruJPanel ctjp) {
 		if (content != null) {
 			content.removeKeyListener(exitKeyListener);
+			remove(content);
 		}
 		content = ctjp;
 		add(ctjp,BorderLayout.CENTER);
 		ctjp.addKeyListener(exitKeyListener);
+		revalidate();
 	}
 	
 	public ClickThruJPanel getContent() {
