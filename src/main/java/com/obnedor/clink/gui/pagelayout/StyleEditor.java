@@ -17,6 +17,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,6 +84,11 @@ public class StyleEditor extends JDialog implements WindowUtils.Cancelable, Wind
 		init();
 		pack();
 		WindowUtils.addCloseListeners(this);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
 		setLocationRelativeTo(NavMaker.getFrame());
 	}
 	
@@ -137,7 +144,7 @@ public class StyleEditor extends JDialog implements WindowUtils.Cancelable, Wind
 		});
 		cancelButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				bye();
+				cancel();
 			}
 		});
 		buttonPanel.add(cancelButton);
@@ -147,7 +154,11 @@ public class StyleEditor extends JDialog implements WindowUtils.Cancelable, Wind
 		getRootPane().setDefaultButton(okButton);
 	}
 	
+	/**
+	 * Puts back the component classes the style had before the dialog opened.
+	 */
 	public void cancel(){
+		style.setStyleElementForClassMap(oldStyleElementForClassMap);
 		bye();
 	}
 	
@@ -165,7 +176,7 @@ public class StyleEditor extends JDialog implements WindowUtils.Cancelable, Wind
 	
 	/**
 	 * Added classes go straight onto the style, not through an undoable edit. commit() detects the
-	 * change by comparing against the snapshot taken in the constructor.
+	 * change by comparing against the snapshot taken in the constructor, and cancel() restores it.
 	 */
 	private void addComponentsToStyle(){
 		if (style instanceof CustomStyle) {
