@@ -115,13 +115,14 @@ public class LayoutComponentEditWindow extends JWindow implements
 
 	public void setOn(boolean b) {
 		// Visibility changes first. Off also disposes the window; a later setOn(true) shows it
-		// again and then rebuilds the canvas.
+		// again and then rebuilds and lays out the canvas.
 		setVisible(b);
 		if (!b) { // turning window off
 			dispose();
 
 			// release the page layout panel
 			if (layoutComponentPageLayoutPanel != null) {
+				remove(layoutComponentPageLayoutPanel);
 				layoutComponentPageLayoutPanel.deconstruct();
 				layoutComponentPageLayoutPanel = null;
 			}
@@ -130,6 +131,7 @@ public class LayoutComponentEditWindow extends JWindow implements
 			// recreate the page layout panel if it was released
 			if (layoutComponentPageLayoutPanel == null) {
 				initPageLayoutPanel();
+				validate();
 			}
 		}
 	}
