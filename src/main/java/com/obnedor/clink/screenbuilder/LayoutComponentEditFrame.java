@@ -99,6 +99,8 @@ public class LayoutComponentEditFrame extends JDialog implements
 			}
 		});
 		layoutComponentPageLayoutPanel.setZoomFactor(zf);
+		// Share the undo dispatcher of the active page layout panel
+		layoutComponentPageLayoutPanel.setUndoDispatcher(PageLayoutPanel.getActivePageLayoutPanel().getUndoDispatcher());
 		scroller.setViewportView(layoutComponentPageLayoutPanel);
 		add(scroller, BorderLayout.CENTER);
 		// The instruction label sits above the canvas, and setTargetLocation offsets the window by
