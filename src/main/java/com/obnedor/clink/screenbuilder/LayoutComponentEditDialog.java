@@ -90,6 +90,8 @@ public class LayoutComponentEditDialog extends JDialog implements LayoutComponen
 			}
 		});
 		layoutComponentPageLayoutPanel.setZoomFactor(zf);
+		// Share the undo dispatcher of the active page layout panel
+		layoutComponentPageLayoutPanel.setUndoDispatcher(PageLayoutPanel.getActivePageLayoutPanel().getUndoDispatcher());
 		scroller.setViewportView(layoutComponentPageLayoutPanel);
 		add(scroller, BorderLayout.CENTER);
 		if (closeButton.getActionListeners().length == 0) {
