@@ -86,8 +86,8 @@ public class OvPopupMenu extends OvPopupComponent
     if (font == null)
     {
       font = g2.getFont();
-      g2.setFont(font);
     }
+    g2.setFont(font);
     Dimension dim = calcSize(g2);
     FontMetrics fm = g2.getFontMetrics();
 
