@@ -194,12 +194,12 @@ public class DataToTextUtils {
     }
 
     public static String[] fromStringArrayString(String s) {
-        StringTokenizer tok = new StringTokenizer(s, "|");
-        int numStrings = tok.countTokens();
+        // Empty tokens are kept, so an empty element keeps its slot. "" gives an empty array.
+        String[] toks = s.length() == 0 ? new String[0] : s.split("\\|", -1);
+        int numStrings = toks.length;
         String[] retVal = new String[numStrings];
         int count = 0;
-        while (tok.hasMoreTokens()) {
-            String thisTok = tok.nextToken();
+        for (String thisTok : toks) {
             Base64Decoder b64dec = new Base64Decoder(thisTok);
             String dec = "";
             try {
