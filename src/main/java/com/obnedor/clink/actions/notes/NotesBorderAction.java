@@ -1,8 +1,8 @@
 package com.obnedor.clink.actions.notes;
 
+import com.obnedor.clink.NavMaker;
 import com.obnedor.clink.actions.OVAction;
 import com.obnedor.clink.gui.ImageCan;
-import com.obnedor.clink.gui.notes.NotesContainer;
 
 import java.awt.event.ActionEvent;
 
@@ -25,8 +25,8 @@ public class NotesBorderAction extends OVAction {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		// Opens the notes editor for the currently selected component.
-		NotesContainer.getInstance().getNotesPanel().editNotesForSelectedComponent();		
+		// Turns the notes page border on or off.
+		NavMaker.getDocumentPrefs().setDrawNotesBorder(!NavMaker.getDocumentPrefs().drawNotesBorder());
 	}
 
 }
