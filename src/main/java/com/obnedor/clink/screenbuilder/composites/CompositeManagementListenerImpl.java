@@ -50,7 +50,7 @@ public class CompositeManagementListenerImpl implements CompositeManagementListe
 
 	/**
 	 * This recurses over both children and siblings, so the recursion depth grows with the number
-	 * of siblings as well. The children of closed section nodes are not visited.
+	 * of siblings as well. The children of closed section nodes are visited too.
 	 */
 	private void drillDown(Node n, Composite c) {
 		if (n == null) {
@@ -59,10 +59,8 @@ public class CompositeManagementListenerImpl implements CompositeManagementListe
 		checkNodeForCompositeComponents(n, c);
 		if (n instanceof SectionNode) {
 			SectionNode sn = (SectionNode) n;
-			if (!sn.isClosed()) {
-				Node firstChild = sn.getFirstChild();
-				drillDown(firstChild, c);
-			}
+			Node firstChild = sn.getFirstChild();
+			drillDown(firstChild, c);
 		}
 		Node sib = n.getNextSibling();
 		drillDown(sib, c);
