@@ -866,7 +866,7 @@ public class StyleElementBundle implements Serializable {
 
 	public void appendThicknessCss(StringBuilder sb) {
 		sb.append("\n");
-        sb.append("weight:").append(getThickness()).append("px;");
+        sb.append("border-width:").append(getThickness()).append("px;");
 	}
 
 	public void appendFontCss(StringBuilder sb) {
