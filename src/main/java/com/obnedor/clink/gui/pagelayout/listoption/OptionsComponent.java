@@ -126,28 +126,7 @@ public class OptionsComponent extends JPanel {
                 optionsScroller.setViewportView(quickEditTextArea);
             } else {
                 // switching to listed options, put the text in now
-                ListOption[] options = getListOptionsFromString(quickEditTextArea.getText());
-
-                // now figure out if any of these match previously-determined options that have nodehrefs
-                if (previousListOptionsFromList != null) {
-                    int numPrev = previousListOptionsFromList.length;
-                    int numCurr = options.length;
-                    // Options are matched to the earlier ones by label only, and the first earlier
-                    // option with an equal label wins. Duplicate labels therefore all get the same
-                    // href, and renamed lines lose theirs.
-                    for (int i = 0; i < numCurr; i++) {
-                        ListOption currOption = options[i];
-                        String currLabel = currOption.label;
-                        for (int j = 0; j < numPrev && (currLabel != null); j++) {
-                            ListOption prevOption = previousListOptionsFromList[j];
-                            if (currLabel.equals(prevOption.label)) {
-                                currOption.nodeIdHref = prevOption.nodeIdHref;
-                                currOption.versionIdHref = prevOption.versionIdHref;
-                                break;
-                            }
-                        }
-                    }
-                }
+                ListOption[] options = getOptionsFromTextArea();
                 optionsTable.setListOptions(options);
                 optionsScroller.setViewportView(optionsTable);
                 // The table is put back as the view without a header row, matching the header-less
@@ -407,8 +386,29 @@ public class OptionsComponent extends JPanel {
 
     private ListOption[] getOptionsFromTextArea() {
         String s = quickEditTextArea.getText();
+        ListOption[] options = getListOptionsFromString(s);
 
-        return getListOptionsFromString(s);
+        // now figure out if any of these match previously-determined options that have nodehrefs
+        if (previousListOptionsFromList != null) {
+            int numPrev = previousListOptionsFromList.length;
+            int numCurr = options.length;
+            // Options are matched to the earlier ones by label only, and the first earlier
+            // option with an equal label wins. Duplicate labels therefore all get the same
+            // href, and renamed lines lose theirs.
+            for (int i = 0; i < numCurr; i++) {
+                ListOption currOption = options[i];
+                String currLabel = currOption.label;
+                for (int j = 0; j < numPrev && (currLabel != null); j++) {
+                    ListOption prevOption = previousListOptionsFromList[j];
+                    if (currLabel.equals(prevOption.label)) {
+                        currOption.nodeIdHref = prevOption.nodeIdHref;
+                        currOption.versionIdHref = prevOption.versionIdHref;
+                        break;
+                    }
+                }
+            }
+        }
+        return options;
     }
 
     private ListOption[] getOptionsFromList() {
