@@ -402,9 +402,13 @@ public class OvDivider extends OvComponent implements OrientableComponent {
     @Override
     protected void appendXmlAttsHook(StringBuilder sb) {
         super.appendXmlAttsHook(sb);
-        // This hook writes only orientation and length, on top of the superclass attributes.
+        // This hook writes orientation, length and a dotted flag, on top of the superclass
+        // attributes.
         sb.append("orient=\"").append(orientation).append("\" ");
         sb.append("len=\"").append(length).append("\" ");
+        if (dotted) {
+            sb.append("dotted=\"true\" ");
+        }
     }
 
     @Override
@@ -427,6 +431,10 @@ public class OvDivider extends OvComponent implements OrientableComponent {
                 // keep default
             }
         }      
+        String dotStr = atts.getValue("dotted");
+        if (dotStr!=null) {
+            dotted = Boolean.parseBoolean(dotStr);
+        }
     }
     
     @Override
