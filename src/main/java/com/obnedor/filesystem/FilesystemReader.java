@@ -2,10 +2,11 @@ package com.obnedor.filesystem;
 
 import com.obnedor.exception.ExceptionManager;
 
-import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Utility class for reading files from the filesystem.
@@ -21,15 +22,14 @@ public class FilesystemReader {
         StringBuilder sb = null;
         synchronized (SynchObject.getObject()) {
             int line;
-            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            // Decoded with the platform default charset, which FilesystemWriter encodes with.
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 
                 long fileLength = file.length();
                 // The initial capacity comes from the file length cast to int.
                 sb = new StringBuilder((int)fileLength);
 
                 while ((line = in.read()) >= 0) {
-                    // Each byte becomes one char in the range 0 to 255, so multi-byte text is not
-                    // decoded.
                     sb.append((char)line);
                 }
                 in.close();
