@@ -1034,10 +1034,22 @@ public class SpreadSheetModel
 		{
 			SpreadSheetRow ssr = new SpreadSheetRow() ;
 			
+			// Each cell is copied, with its link and styling, so editing the clone leaves this row alone.
 			Iterator iter = cells.iterator() ;
 			while(iter.hasNext())
 			{
-				ssr.cells.add(iter.next()) ;
+				SpreadSheetCell cell = (SpreadSheetCell) iter.next() ;
+				SpreadSheetCell cellClone = new SpreadSheetCell(cell.value, cell.nodeHref == null ? null : new NodeHref(cell.nodeHref.getNodeIdHref(), cell.nodeHref.getVersionIdHref())) ;
+				CellStyling styling = cell.cellStyling ;
+				CellStyling stylingClone = cellClone.cellStyling ;
+				stylingClone.customStyling = styling.customStyling ;
+				stylingClone.style = styling.style ;
+				stylingClone.foreground = styling.foreground ;
+				stylingClone.background = styling.background ;
+				stylingClone.font = styling.font ;
+				stylingClone.underlined = styling.underlined ;
+				stylingClone.alignment = styling.alignment ;
+				ssr.cells.add(cellClone) ;
 			}
 			return ssr ;
 		}
