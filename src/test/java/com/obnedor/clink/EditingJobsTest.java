@@ -2,6 +2,7 @@ package com.obnedor.clink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,9 @@ import com.obnedor.clink.actions.view.ViewClickThruAction;
 import com.obnedor.clink.actions.view.ViewGraphicalAction;
 import com.obnedor.clink.actions.view.ViewPageLayoutAction;
 import com.obnedor.clink.document.DocumentSaver;
+import com.obnedor.clink.document.LayoutVersion;
 import com.obnedor.clink.document.Node;
+import com.obnedor.clink.edits.pagelayout.properties.NodeHrefPropertyEdit;
 import com.obnedor.clink.gui.NodeOffsetDialog;
 import com.obnedor.clink.gui.RapidStructureEditorFrame;
 import com.obnedor.clink.gui.clickthru.ClickThruContainer;
@@ -35,12 +38,18 @@ import com.obnedor.clink.prefs.Prefs;
 import com.obnedor.clink.prefs.PrefsFrame;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
 import com.obnedor.clink.screenbuilder.widgets.containers.OvSpreadSheet;
+import com.obnedor.clink.screenbuilder.widgets.containers.SpreadSheetModel;
+import com.obnedor.clink.screenbuilder.widgets.util.OvPopupMenu;
 
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Consumer;
@@ -272,11 +281,9 @@ public class EditingJobsTest {
         assertEquals("Alpha,Beta", outlineNow());
     }
 
-    @Test
-    public void deleteRowOrColumnLeavesNoTableItemOnAMissingCell() throws Exception {
-        Node home = build("Home\n");
-        select(home, ViewPageLayoutAction.getInstance());
-        PageLayoutPanel panel = PageLayoutContainer.getInstance().getPageLayoutPanel();
+    /** Places a 3 by 3 table on the page's wireframe from the component palette's size grid. */
+    private static OvSpreadSheet placeTable(Node page, PageLayoutPanel panel) throws Exception {
+        select(page, ViewPageLayoutAction.getInstance());
         AppHarness.waitFor("the wireframe panel", () -> panel.isShowing());
         AppHarness.onEdt(() -> OvComponentFactory.newComponentActionMap.get(OvSpreadSheet.class).actionPerformed(null));
         click(panel, 60, 60);
@@ -286,7 +293,14 @@ public class EditingJobsTest {
                     JLabel.class).get(2 * 8 + 2);
             cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
         });
-        OvSpreadSheet sheet = (OvSpreadSheet) home.getComponentIterator().next();
+        return (OvSpreadSheet) page.getComponentIterator().next();
+    }
+
+    @Test
+    public void deleteRowOrColumnLeavesNoTableItemOnAMissingCell() throws Exception {
+        Node home = build("Home\n");
+        PageLayoutPanel panel = PageLayoutContainer.getInstance().getPageLayoutPanel();
+        OvSpreadSheet sheet = placeTable(home, panel);
         click(panel, 65, 65);
         assertNotNull(sheet.getSelectedCell());
         int columns = sheet.getModel().getNumColumns();
@@ -298,6 +312,68 @@ public class EditingJobsTest {
         AppHarness.onEdt(() -> TableDeleteColumnAction.getInstance().actionPerformed(null));
         assertEquals(columns - 1, sheet.getModel().getNumColumns());
         assertFalse(TableDeleteRowAction.getInstance().isEnabled());
+    }
+
+    @Test
+    public void undoOfACellsLinkGivesBackThatCellsLinkAndACopyOfTheTableEditsApart() throws Exception {
+        Node home = build("Home\nAbout\nContact\n");
+        Node about = home.getNextSibling();
+        Node contact = about.getNextSibling();
+        PageLayoutPanel panel = PageLayoutContainer.getInstance().getPageLayoutPanel();
+        OvSpreadSheet sheet = placeTable(home, panel);
+        SpreadSheetModel model = sheet.getModel();
+        AppHarness.onEdt(() -> {
+            model.setNodeAndVersionIdHrefAt(0, 0, about.getId(), LayoutVersion.DEFAULT_VERSION_ID);
+            model.setNodeAndVersionIdHrefAt(1, 1, contact.getId(), LayoutVersion.DEFAULT_VERSION_ID);
+            panel.paintImmediately(panel.getVisibleRect());
+        });
+        // A point of the middle cell, in the table's own coordinates.
+        Point middle = AppHarness.onEdt(() -> {
+            for (int y = 0; y < sheet.getHeight(); y++) {
+                for (int x = 0; x < sheet.getWidth(); x++) {
+                    if (sheet.getNodeIdHref(x, y) == contact.getId()) {
+                        return new Point(x, y);
+                    }
+                }
+            }
+            return null;
+        });
+        assertNotNull(middle);
+        AppHarness.onEdt(() -> {
+            // A link dragged from the middle cell to Home, as the link tool starts and ends it.
+            sheet.setLinkingActive(true, sheet.getX() + middle.x, sheet.getY() + middle.y);
+            NodeHrefPropertyEdit edit = new NodeHrefPropertyEdit(sheet, home.getId(), LayoutVersion.DEFAULT_VERSION_ID);
+            edit.redo();
+            assertEquals(home.getId(), model.getNodeIdHref(1, 1));
+            edit.undo();
+        });
+        assertEquals(contact.getId(), model.getNodeIdHref(1, 1));
+        assertEquals(about.getId(), model.getNodeIdHref(0, 0));
+
+        // The table editor works on a copy, which OK alone puts in place.
+        AppHarness.onEdt(() -> {
+            SpreadSheetModel copy = model.getClone();
+            copy.setValueAt(0, 0, "Changed");
+            copy.setNodeAndVersionIdHrefAt(1, 1, home.getId(), LayoutVersion.DEFAULT_VERSION_ID);
+        });
+        assertNotEquals("Changed", model.getValue(0, 0));
+        assertEquals(contact.getId(), model.getNodeIdHref(1, 1));
+    }
+
+    @Test
+    public void clickThroughPopupMenuIsSizedAndDrawnInTheFontSetOnIt() throws Exception {
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
+        AppHarness.onEdt(() -> {
+            OvPopupMenu menu = new OvPopupMenu(null);
+            menu.add("First");
+            menu.add("Second");
+            menu.setFont(new Font("Dialog", Font.PLAIN, 40));
+            Graphics2D g = image.createGraphics();
+            menu.render(g);
+            g.dispose();
+        });
+        // Two lines of a 40-point font reach well below the 42 pixels that two 12-point lines take.
+        assertNotEquals(0, image.getRGB(3, 80));
     }
 
     private static void click(PageLayoutPanel panel, int x, int y) throws Exception {

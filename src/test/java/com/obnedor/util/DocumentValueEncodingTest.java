@@ -17,10 +17,10 @@ import org.junit.Test;
 public class DocumentValueEncodingTest {
 
     @Test
-    public void stringArrayWithPipesAndNonAsciiSurvivesRoundTrip() {
-        String[] values = {"a|b|c", "Grüße – 東京", "plain"};
+    public void stringArrayWithPipesEmptyElementsAndNonAsciiSurvivesRoundTrip() {
+        String[] values = {"a|b|c", "", "Grüße – 東京", "plain"};
         String encoded = DataToTextUtils.toStringArrayString(values);
-        assertEquals(2, encoded.length() - encoded.replace("|", "").length());
+        assertEquals(3, encoded.length() - encoded.replace("|", "").length());
         assertArrayEquals(values, DataToTextUtils.fromStringArrayString(encoded));
     }
 

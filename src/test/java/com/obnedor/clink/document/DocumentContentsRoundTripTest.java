@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.obnedor.clink.AppHarness;
 import com.obnedor.clink.NavMaker;
 import com.obnedor.clink.actions.tools.TextVariableAction;
+import com.obnedor.clink.edits.pagelayout.properties.DottedPropertyEdit;
 import com.obnedor.clink.gui.color.CustomColor;
 import com.obnedor.clink.gui.color.CustomColorFrame;
 import com.obnedor.clink.gui.color.UserCustomColors;
@@ -25,6 +26,7 @@ import com.obnedor.clink.screenbuilder.styles.StyleManager;
 import com.obnedor.clink.screenbuilder.tools.PlaceComponentTool;
 import com.obnedor.clink.screenbuilder.widgets.OvButton;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
+import com.obnedor.clink.screenbuilder.widgets.OvDivider;
 import com.obnedor.filesystem.FilesystemWriter;
 
 import java.awt.Color;
@@ -114,6 +116,24 @@ public class DocumentContentsRoundTripTest {
         assertEquals("Logged in", loggedIn.getName());
         AppHarness.onEdt(() -> page.setCurrentLayoutVersion(loggedIn));
         assertEquals(x + 1, reread.getX());
+    }
+
+    @Test
+    public void dottedDividerReopensDotted() throws Exception {
+        Node home = home();
+        OvDivider divider = AppHarness.onEdt(() -> {
+            NavMaker.getDocument().setSelectedNode(home);
+            PageLayoutPanel panel = PageLayoutPanel.getActivePageLayoutPanel();
+            new PlaceComponentTool(new OvDivider()).getMouseListener().mouseClicked(
+                    new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, 40, 40, 1, false, MouseEvent.BUTTON1));
+            return (OvDivider) home.getComponentIterator().next();
+        });
+        AppHarness.onEdt(() -> new DottedPropertyEdit(divider, true).redo());
+        assertTrue(divider.isDotted());
+
+        reopen();
+
+        assertTrue(((OvDivider) home().getComponentIterator().next()).isDotted());
     }
 
     @Test

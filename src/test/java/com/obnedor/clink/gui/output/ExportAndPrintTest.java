@@ -1,6 +1,7 @@
 package com.obnedor.clink.gui.output;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -14,6 +15,7 @@ import com.obnedor.clink.actions.graphical.document.PrintPreviewAction;
 import com.obnedor.clink.edits.AddVersionToNodeEdit;
 import com.obnedor.clink.gui.graphical.GraphicalContainer;
 import com.obnedor.clink.gui.graphical.GraphicalPanel;
+import com.obnedor.clink.screenbuilder.styles.StyleManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -116,6 +118,13 @@ public class ExportAndPrintTest {
         assertTrue(exportWebsitePage("iso-8859-1", StandardCharsets.ISO_8859_1).contains("<title>Caf\u00e9"));
         // An encoding that the dialog offers and Java cannot write.
         assertTrue(exportWebsitePage("armscii-8", StandardCharsets.ISO_8859_1).contains("<title>Caf"));
+    }
+
+    @Test
+    public void websiteStylesheetGivesLineThicknessAsBorderWidth() throws Exception {
+        String css = AppHarness.onEdt(() -> StyleManager.getInstance().getCssHtml());
+        assertTrue(css.contains("\nborder-width:"));
+        assertFalse(css.contains("\nweight:"));
     }
 
     @Test

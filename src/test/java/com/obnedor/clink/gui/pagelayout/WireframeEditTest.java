@@ -1,7 +1,10 @@
 package com.obnedor.clink.gui.pagelayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obnedor.clink.AppHarness;
@@ -11,17 +14,32 @@ import com.obnedor.clink.actions.edit.CutAction;
 import com.obnedor.clink.actions.edit.PasteAction;
 import com.obnedor.clink.actions.edit.RedoAction;
 import com.obnedor.clink.actions.edit.UndoAction;
+import com.obnedor.clink.actions.pagelayout.DeleteCompositeAction;
+import com.obnedor.clink.actions.pagelayout.DeleteStyleAction;
+import com.obnedor.clink.actions.pagelayout.EditStyleAction;
 import com.obnedor.clink.actions.pagelayout.RemoveComponentAction;
 import com.obnedor.clink.actions.view.ViewPageLayoutAction;
 import com.obnedor.clink.document.LayoutVersion;
+import com.obnedor.clink.clipart.ClipartFrame;
+import com.obnedor.clink.clipart.ClipartGetter;
 import com.obnedor.clink.document.Node;
+import com.obnedor.clink.document.SectionNode;
 import com.obnedor.clink.edits.AddVersionToNodeEdit;
 import com.obnedor.clink.gui.color.ColorSelector;
 import com.obnedor.clink.gui.font.FontPickerSmallWidget;
+import com.obnedor.clink.gui.pagelayout.listoption.OptionsComponent;
 import com.obnedor.clink.prefs.Prefs;
+import com.obnedor.clink.screenbuilder.composites.Composite;
+import com.obnedor.clink.screenbuilder.composites.CompositeManager;
+import com.obnedor.clink.screenbuilder.styles.CustomStyle;
+import com.obnedor.clink.screenbuilder.styles.StyleManager;
+import com.obnedor.clink.screenbuilder.tools.PlaceComponentTool;
 import com.obnedor.clink.screenbuilder.widgets.OvButton;
 import com.obnedor.clink.screenbuilder.widgets.OvComponent;
 import com.obnedor.clink.screenbuilder.widgets.OvComponentFactory;
+import com.obnedor.clink.screenbuilder.widgets.OvCompositeComponent;
+import com.obnedor.clink.screenbuilder.widgets.OvLabel;
+import com.obnedor.clink.screenbuilder.widgets.util.ListOption;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -35,8 +53,11 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -378,5 +399,126 @@ public class WireframeEditTest {
         assertEquals(version, page.getCurrentLayoutVersion());
         redo();
         assertEquals(new Color(0, 128, 0), version.getChangeList().getChangeFor(b.getInternalId(), "brdclr"));
+    }
+
+    /** The showing button with this text inside the container, pressed later where it opens a modal dialog. */
+    private static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void cancelledStyleEditKeepsTheStylesComponentsAndADeletedStyleComesBackOnUndo() throws Exception {
+        CustomStyle style = AppHarness.onEdt(() -> {
+            CustomStyle s = new CustomStyle("Fancy", StyleManager.getInstance().getNextAvailableId());
+            s.addComponentClass(OvButton.class);
+            StyleManager.getInstance().addStyle(s);
+            return s;
+        });
+        SwingUtilities.invokeLater(() -> new EditStyleAction(style).actionPerformed(null));
+        StyleEditor editor = AppHarness.showing(StyleEditor.class);
+        SwingUtilities.invokeLater(() -> button(editor, "+").doClick());
+        StyleComponentSelector selector = AppHarness.showing(StyleComponentSelector.class);
+        AppHarness.onEdt(() -> {
+            AppHarness.find(selector, JList.class).get(0).setSelectedValue("Label", false);
+            button(selector, " OK ").doClick();
+        });
+        AppHarness.idle();
+        assertTrue(style.containsStyleElementBundleForClass(OvLabel.class));
+        AppHarness.onEdt(() -> button(editor, "Cancel").doClick());
+        assertFalse(style.containsStyleElementBundleForClass(OvLabel.class));
+        assertTrue(style.containsStyleElementBundleForClass(OvButton.class));
+
+        SwingUtilities.invokeLater(() -> new DeleteStyleAction(style).actionPerformed(null));
+        AppHarness.waitFor("the delete question", () -> {
+            try {
+                return AppHarness.press("Yes");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        AppHarness.idle();
+        assertEquals(0, StyleManager.getInstance().styleCount());
+        undo();
+        assertEquals(1, StyleManager.getInstance().styleCount());
+        assertSame(style, StyleManager.getInstance().styleIterator().next());
+    }
+
+    @Test
+    public void deletedCompositeIsDetachedFromItsInstancesInAClosedSection() throws Exception {
+        Composite header = AppHarness.onEdt(() -> {
+            NavMaker.resetDocument();
+            AppHarness.buildSite("Products/\n\tWidget\n");
+            Composite c = new Composite(CompositeManager.getInstance().getNextAvailableId(), "Header");
+            CompositeManager.getInstance().addComposite(c);
+            Node widget = NavMaker.getModel().getVirtualRootNode().getFirstChild().getFirstChild();
+            NavMaker.getDocument().setSelectedNode(widget);
+            return c;
+        });
+        AppHarness.idle();
+        OvCompositeComponent instance = AppHarness.onEdt(() -> {
+            PageLayoutPanel plp = PageLayoutPanel.getActivePageLayoutPanel();
+            new PlaceComponentTool(new OvCompositeComponent(header)).getMouseListener().mouseClicked(
+                    new MouseEvent(plp, MouseEvent.MOUSE_CLICKED, 0, 0, 40, 40, 1, false, MouseEvent.BUTTON1));
+            Node products = NavMaker.getModel().getVirtualRootNode().getFirstChild();
+            NavMaker.getModel().toggleNodeClosed((SectionNode) products);
+            return (OvCompositeComponent) products.getFirstChild().getComponentIterator().next();
+        });
+        assertSame(header, instance.getBlueprintComposite());
+
+        SwingUtilities.invokeLater(() -> new DeleteCompositeAction(header).actionPerformed(null));
+        AppHarness.waitFor("the delete question", () -> {
+            try {
+                return AppHarness.press("Yes");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        AppHarness.idle();
+        assertEquals(0, CompositeManager.getInstance().compositeCount());
+        assertNotSame(header, instance.getBlueprintComposite());
+    }
+
+    @Test
+    public void optionsTypedInQuickEditKeepTheLinksOfTheirLabels() throws Exception {
+        ListOption[] options = AppHarness.onEdt(() -> {
+            OptionsComponent editor = new OptionsComponent();
+            editor.setOptions(new ListOption[] {new ListOption("Home", page.getId(), 0), new ListOption("Other")});
+            for (AbstractButton b : AppHarness.find(editor, AbstractButton.class)) {
+                if ("Type in options as a line-separated list".equals(b.getToolTipText())) {
+                    b.doClick();
+                }
+            }
+            return editor.getOptions();
+        });
+        assertEquals(2, options.length);
+        assertEquals(page.getId(), options[0].nodeIdHref);
+        assertEquals(Node.NULL_NODE_ID, options[1].nodeIdHref);
+    }
+
+    @Test
+    public void clipArtButtonInAFrameTellsItsListenersOnlyOfAChoice() throws Exception {
+        AtomicInteger heard = new AtomicInteger();
+        JFrame frame = AppHarness.onEdt(() -> {
+            JFrame f = new JFrame();
+            ClipartGetter getter = new ClipartGetter();
+            getter.addActionListener(e -> heard.incrementAndGet());
+            f.add(getter);
+            f.pack();
+            f.setVisible(true);
+            AppHarness.find(getter, AbstractButton.class).get(0).doClick();
+            return f;
+        });
+        AppHarness.showing(ClipartFrame.class);
+        AppHarness.idle();
+        assertEquals(0, heard.get());
+        assertTrue(AppHarness.press("Cancel"));
+        AppHarness.idle();
+        assertEquals(0, heard.get());
+        AppHarness.onEdt(() -> frame.dispose());
     }
 }

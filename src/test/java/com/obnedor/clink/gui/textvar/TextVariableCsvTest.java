@@ -38,7 +38,7 @@ public class TextVariableCsvTest {
             press(dialog, "Add a new text variable");
             JTable table = AppHarness.find(dialog, JTable.class).get(0);
             table.getModel().setValueAt("Company", 0, 0);
-            table.getModel().setValueAt("Acme, \"the best\"", 0, 1);
+            table.getModel().setValueAt("Acme – Grüße, \"the best\"", 0, 1);
             table.getModel().setValueAt("Year", 1, 0);
         });
         File csv = new File(dir, "vars.csv");
@@ -55,7 +55,7 @@ public class TextVariableCsvTest {
         AppHarness.idle();
         AppHarness.press("  OK  ");
         AppHarness.idle();
-        assertEquals("[Company = Acme, \"the best\", Year = Some value]",
+        assertEquals("[Company = Acme – Grüße, \"the best\", Year = Some value]",
                 TextVariableManager.getInstance().getTextVariables().toString());
     }
 
