@@ -120,6 +120,19 @@ public class WireframeEditTest {
         return new Rectangle(c.getX(), c.getY(), c.getWidth(), c.getHeight());
     }
 
+    /** Runs a delete that asks first, and answers its question with Yes. */
+    private static void deleteAnsweringYes(Runnable delete) throws Exception {
+        SwingUtilities.invokeLater(delete);
+        AppHarness.waitFor("the delete question", () -> {
+            try {
+                return AppHarness.press("Yes");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        AppHarness.idle();
+    }
+
     private static void undo() throws Exception {
         AppHarness.onEdt(() -> UndoAction.getInstance().actionPerformed(null));
     }
@@ -268,15 +281,7 @@ public class WireframeEditTest {
         }
         click(45, 45, 0);
         click(205, 45, InputEvent.SHIFT_DOWN_MASK);
-        SwingUtilities.invokeLater(() -> RemoveComponentAction.getInstance().actionPerformed(null));
-        AppHarness.waitFor("the delete question", () -> {
-            try {
-                return AppHarness.press("Yes");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        AppHarness.idle();
+        deleteAnsweringYes(() -> RemoveComponentAction.getInstance().actionPerformed(null));
         assertEquals(before.subList(2, 3), components());
 
         undo();
@@ -433,15 +438,7 @@ public class WireframeEditTest {
         assertFalse(style.containsStyleElementBundleForClass(OvLabel.class));
         assertTrue(style.containsStyleElementBundleForClass(OvButton.class));
 
-        SwingUtilities.invokeLater(() -> new DeleteStyleAction(style).actionPerformed(null));
-        AppHarness.waitFor("the delete question", () -> {
-            try {
-                return AppHarness.press("Yes");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        AppHarness.idle();
+        deleteAnsweringYes(() -> new DeleteStyleAction(style).actionPerformed(null));
         assertEquals(0, StyleManager.getInstance().styleCount());
         undo();
         assertEquals(1, StyleManager.getInstance().styleCount());
@@ -470,15 +467,7 @@ public class WireframeEditTest {
         });
         assertSame(header, instance.getBlueprintComposite());
 
-        SwingUtilities.invokeLater(() -> new DeleteCompositeAction(header).actionPerformed(null));
-        AppHarness.waitFor("the delete question", () -> {
-            try {
-                return AppHarness.press("Yes");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        AppHarness.idle();
+        deleteAnsweringYes(() -> new DeleteCompositeAction(header).actionPerformed(null));
         assertEquals(0, CompositeManager.getInstance().compositeCount());
         assertNotSame(header, instance.getBlueprintComposite());
     }
