@@ -96,6 +96,16 @@ public final class AppHarness {
         return list;
     }
 
+    /** The button with this text inside the container, showing or not. */
+    public static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : find(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     private static AbstractButton findButton(Container c, String text) {
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())

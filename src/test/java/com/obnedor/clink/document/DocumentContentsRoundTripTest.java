@@ -30,7 +30,6 @@ import com.obnedor.clink.screenbuilder.widgets.OvDivider;
 import com.obnedor.filesystem.FilesystemWriter;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -183,7 +182,7 @@ public class DocumentContentsRoundTripTest {
             for (KeyListener l : nameField.getKeyListeners()) {
                 l.keyReleased(typed);
             }
-            button(frame, " OK ").doClick();
+            AppHarness.button(frame, " OK ").doClick();
         });
     }
 
@@ -233,14 +232,5 @@ public class DocumentContentsRoundTripTest {
             assertNotNull(placed);
             return (OvButton) placed;
         });
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 }

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -93,10 +92,10 @@ public class ExportAndPrintTest {
         SwingUtilities.invokeLater(() -> ImageExportAction.getInstance().actionPerformed(null));
         PrePrintDialog dialog = AppHarness.showing(PrePrintDialog.class);
         AppHarness.onEdt(() -> {
-            button(dialog, "Export map/graphical view").setSelected(true);
-            button(dialog, "Export notes/wireframe view").setSelected(false);
+            AppHarness.button(dialog, "Export map/graphical view").setSelected(true);
+            AppHarness.button(dialog, "Export notes/wireframe view").setSelected(false);
             AppHarness.find(dialog, JComboBox.class).get(0).setSelectedItem(ImageExportUtils.TYPE_SVG);
-            button(dialog, " OK ").doClick();
+            AppHarness.button(dialog, " OK ").doClick();
         });
         AppHarness.waitFor("the options to close", () -> !dialog.isShowing());
         JFileChooser chooser = AppHarness.find(AppHarness.showing(JDialog.class), JFileChooser.class).get(0);
@@ -138,7 +137,7 @@ public class ExportAndPrintTest {
         SwingUtilities.invokeLater(() -> PrintPreviewAction.getInstance().actionPerformed(null));
         answerPrintOptions(false, "2", "3");
         PrintPreviewFrame preview = AppHarness.showing(PrintPreviewFrame.class);
-        SwingUtilities.invokeLater(() -> button(preview, "Print Settings...").doClick());
+        SwingUtilities.invokeLater(() -> AppHarness.button(preview, "Print Settings...").doClick());
         answerPrintOptions(false, null, null);
         Field f = PrintPreviewFrame.class.getDeclaredField("printer");
         f.setAccessible(true);
@@ -193,26 +192,16 @@ public class ExportAndPrintTest {
     private static void answerPrintOptions(boolean versions, String from, String to) throws Exception {
         PrePrintDialog dialog = AppHarness.showing(PrePrintDialog.class);
         AppHarness.onEdt(() -> {
-            button(dialog, "Print map/graphical view").setSelected(false);
-            button(dialog, "Print notes/wireframe view").setSelected(true);
-            button(dialog, "Include versions of nodes").setSelected(versions);
-            button(dialog, from == null ? "All nodes" : "Node range:").setSelected(true);
+            AppHarness.button(dialog, "Print map/graphical view").setSelected(false);
+            AppHarness.button(dialog, "Print notes/wireframe view").setSelected(true);
+            AppHarness.button(dialog, "Include versions of nodes").setSelected(versions);
+            AppHarness.button(dialog, from == null ? "All nodes" : "Node range:").setSelected(true);
             if (from != null) {
                 List<JTextField> fields = AppHarness.find(dialog, JTextField.class);
                 fields.get(0).setText(from);
                 fields.get(1).setText(to);
             }
-            button(dialog, " OK ").doClick();
+            AppHarness.button(dialog, " OK ").doClick();
         });
     }
-
-    private static AbstractButton button(java.awt.Container c, String text) {
-        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
 }

@@ -406,16 +406,6 @@ public class WireframeEditTest {
         assertEquals(new Color(0, 128, 0), version.getChangeList().getChangeFor(b.getInternalId(), "brdclr"));
     }
 
-    /** The showing button with this text inside the container, pressed later where it opens a modal dialog. */
-    private static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : AppHarness.find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void cancelledStyleEditKeepsTheStylesComponentsAndADeletedStyleComesBackOnUndo() throws Exception {
         CustomStyle style = AppHarness.onEdt(() -> {
@@ -426,15 +416,15 @@ public class WireframeEditTest {
         });
         SwingUtilities.invokeLater(() -> new EditStyleAction(style).actionPerformed(null));
         StyleEditor editor = AppHarness.showing(StyleEditor.class);
-        SwingUtilities.invokeLater(() -> button(editor, "+").doClick());
+        SwingUtilities.invokeLater(() -> AppHarness.button(editor, "+").doClick());
         StyleComponentSelector selector = AppHarness.showing(StyleComponentSelector.class);
         AppHarness.onEdt(() -> {
             AppHarness.find(selector, JList.class).get(0).setSelectedValue("Label", false);
-            button(selector, " OK ").doClick();
+            AppHarness.button(selector, " OK ").doClick();
         });
         AppHarness.idle();
         assertTrue(style.containsStyleElementBundleForClass(OvLabel.class));
-        AppHarness.onEdt(() -> button(editor, "Cancel").doClick());
+        AppHarness.onEdt(() -> AppHarness.button(editor, "Cancel").doClick());
         assertFalse(style.containsStyleElementBundleForClass(OvLabel.class));
         assertTrue(style.containsStyleElementBundleForClass(OvButton.class));
 
